@@ -1,0 +1,47 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * Entry point; the constructor publishes itself in a static field and starts the main screen
+ * manager before any lifecycle callback runs.
+ */
+public class ToyFactoryMidlet extends MIDlet {
+
+	private GameCanvas gameCanvas;
+	public MainCanvas screenManager;
+	public static ToyFactoryMidlet instance;
+	Display display;
+
+	public ToyFactoryMidlet() {
+		// Set first so code reached from the MainCanvas constructor can already reach this
+		// instance.
+		ToyFactoryMidlet.instance = this;
+		display = Display.getDisplay(this);
+		screenManager = new MainCanvas(this);
+		screenManager.start(80, true, display, this);
+	}
+
+	public final void showGameCanvas() {
+		if (display == null) {
+			display = Display.getDisplay(this);
+		}
+		gameCanvas = new GameCanvas(this);
+		display.setCurrent(gameCanvas);
+	}
+
+	protected void destroyApp(boolean unconditional)
+			throws MIDletStateChangeException {
+
+	}
+
+	protected void pauseApp() {
+		// Assumes showGameCanvas ran first; before that gameCanvas is still null here.
+		gameCanvas.hideNotify();
+	}
+
+	protected void startApp() throws MIDletStateChangeException {
+
+	}
+
+}

@@ -206,10 +206,10 @@ public final class GameScreen {
         this.background = GraphicsUtil.loadImage("bg.png");
         // Resets the shared loading bar to a single lit head segment so the loading animation in
         // state 0 starts from the left.
-        this.game.barSegments[0] = 1;
-        this.game.barFull = false;
-        for (int i = 1; i < this.game.barSegments.length; ++i) {
-            this.game.barSegments[i] = 0;
+        this.game.stageStates[0] = 1;
+        this.game.shuffled = false;
+        for (int i = 1; i < this.game.stageStates.length; ++i) {
+            this.game.stageStates[i] = 0;
         }
     }
 
@@ -221,29 +221,29 @@ public final class GameScreen {
                     // Moves the lit segment one step right per frame. Before the bar is full it
                     // looks for the first empty cell, 0; after that it looks for the head cell, 2.
                     // On reaching the last cell it wraps the head back to index 0.
-                    for (int i = 1; i < this.game.barSegments.length; ++i) {
-                        if (!this.game.barFull) {
-                            if (this.game.barSegments[i] != 0) continue;
-                            this.game.barSegments[i] = 1;
-                            this.game.barSegments[i - 1] = 2;
-                            if (i == this.game.barSegments.length - 1) {
-                                this.game.barSegments[0] = 1;
-                                this.game.barSegments[i] = 2;
-                                this.game.barFull = true;
+                    for (int i = 1; i < this.game.stageStates.length; ++i) {
+                        if (!this.game.shuffled) {
+                            if (this.game.stageStates[i] != 0) continue;
+                            this.game.stageStates[i] = 1;
+                            this.game.stageStates[i - 1] = 2;
+                            if (i == this.game.stageStates.length - 1) {
+                                this.game.stageStates[0] = 1;
+                                this.game.stageStates[i] = 2;
+                                this.game.shuffled = true;
                             }
                             break;
                         }
-                        if (this.game.barSegments[i] != 2) continue;
-                        this.game.barSegments[i] = 1;
-                        this.game.barSegments[i - 1] = 2;
-                        if (i == this.game.barSegments.length - 1) {
-                            this.game.barSegments[0] = 1;
-                            this.game.barSegments[i] = 2;
+                        if (this.game.stageStates[i] != 2) continue;
+                        this.game.stageStates[i] = 1;
+                        this.game.stageStates[i - 1] = 2;
+                        if (i == this.game.stageStates.length - 1) {
+                            this.game.stageStates[0] = 1;
+                            this.game.stageStates[i] = 2;
                         }
                         break;
                     }
                     // Twelve steps map to 0..100. For example, step 6 gives 6 * 100 / 12 = 50.
-                    this.game.loadProgress = this.loadStep * 100 / 12;
+                    this.game.progress = this.loadStep * 100 / 12;
                     // `loadStep` runs from 0 to 12, one stage per frame. Stages depend on earlier
                     // ones: stage 2 reads `menuBig` from stage 1, and stage 11 needs the panda
                     // built in stages 7 to 9. Do not reorder them.
@@ -280,7 +280,7 @@ public final class GameScreen {
                     if (this.swingDistance <= 0) {
                         this.swingDistance = 0;
                         this.pandaX = (this.menuBig.getWidth() >> 1) - 25;
-                        this.pandaY = GameCanvas.screenHeight - (this.menuBig.getHeight() >> 1) + 10;
+                        this.pandaY = GameCanvas.height - (this.menuBig.getHeight() >> 1) + 10;
                         this.movingOut = false;
                     }
                 }
@@ -295,7 +295,7 @@ public final class GameScreen {
                     // then arm the next slide-in.
                     if (this.swingDistance >= 0) {
                         this.pandaX = (this.menuBig.getWidth() >> 1) - 25 - this.selectBg.getWidth();
-                        this.pandaY = GameCanvas.screenHeight - (this.menuBig.getHeight() >> 1) + 10 + this.selectBg.getWidth();
+                        this.pandaY = GameCanvas.height - (this.menuBig.getHeight() >> 1) + 10 + this.selectBg.getWidth();
                         this.swingDistance = this.selectBg.getWidth();
                         this.changeState(this.game.menuPage);
                         this.movingBack = false;
@@ -319,7 +319,7 @@ public final class GameScreen {
                     if (this.swingDistance <= 0) {
                         this.swingDistance = 0;
                         this.pandaX = (this.menuBig.getWidth() >> 1) - 25;
-                        this.pandaY = GameCanvas.screenHeight - (this.menuBig.getHeight() >> 1) + 10;
+                        this.pandaY = GameCanvas.height - (this.menuBig.getHeight() >> 1) + 10;
                         this.movingOut = false;
                     }
                 }
@@ -334,7 +334,7 @@ public final class GameScreen {
                     // frames.
                     if (this.swingDistance >= this.maxSwing) {
                         this.pandaX = (this.menuBig.getWidth() >> 1) - 25 - this.maxSwing;
-                        this.pandaY = GameCanvas.screenHeight - (this.menuBig.getHeight() >> 1) + 10 + this.maxSwing;
+                        this.pandaY = GameCanvas.height - (this.menuBig.getHeight() >> 1) + 10 + this.maxSwing;
                         this.swingDistance = this.maxSwing;
                         // The reset-records dialog is only shown after the wheel has left the
                         // screen.
@@ -547,7 +547,7 @@ public final class GameScreen {
                                 }
                                 // Writes `subState` on the other `GameScreen` instance held by the
                                 // canvas, not on this one.
-                                this.game.gameScreen2.subState = 0;
+                                this.game.currentScreen.subState = 0;
                                 return;
                             }
                             case 3: {
@@ -566,19 +566,19 @@ public final class GameScreen {
                                         // 18 toy counts before they are stored. `toyDiff` is then
                                         // cleared below in both paths.
                                         for (int i = 0; i < 18; ++i) {
-                                            this.game.toyData[i] -= this.game.toyDiff[i];
+                                            this.game.toolStock[i] -= this.game.toolUsed[i];
                                         }
-                                        this.game.records.saveData("toy2", this.game.toyData);
+                                        this.game.records.saveData("toy2", this.game.toolStock);
                                     }
                                     this.game.clearCheatState();
                                     for (int i = 0; i < 18; ++i) {
-                                        this.game.toyDiff[i] = 0;
+                                        this.game.toolUsed[i] = 0;
                                     }
                                     return;
                                 }
                                 // With zero points and free play allowed, start the game directly
                                 // instead of opening the mode wheel.
-                                if (0 == this.points && this.game.allowFree) {
+                                if (0 == this.points && this.game.tutorialMode) {
                                     this.redrawAll = true;
                                     this.game.returnToMenu = true;
                                     this.movingBack = true;
@@ -621,9 +621,9 @@ public final class GameScreen {
                                     return;
                                 }
                                 if (this.mode == 2) {
-                                    this.game.records.saveData("toy2", this.game.toyData);
+                                    this.game.records.saveData("toy2", this.game.toolStock);
                                     for (int i = 0; i < 18; ++i) {
-                                        this.game.toyDiff[i] = 0;
+                                        this.game.toolUsed[i] = 0;
                                     }
                                     this.state = 10;
                                     this.messageText = null;
@@ -1001,12 +1001,12 @@ public final class GameScreen {
                     this.waitingConfirm = false;
                     this.subState = 0;
                     this.points = 0;
-                    this.game.levelData = null;
-                    this.game.toyData = null;
-                    this.game.pileData = null;
-                    this.game.levelData = new byte[81];
-                    this.game.toyData = new byte[18];
-                    this.game.pileData = new byte[822];
+                    this.game.collected = null;
+                    this.game.toolStock = null;
+                    this.game.savedBoards = null;
+                    this.game.collected = new byte[81];
+                    this.game.toolStock = new byte[18];
+                    this.game.savedBoards = new byte[822];
                     this.game.returnToMenu = true;
                     this.game.screenId = 2;
                     this.game.menuPage = 2;
@@ -1044,10 +1044,10 @@ public final class GameScreen {
                                 if (this.game.records.hasRecords("beardFlag")) {
                                     this.game.records.deleteStore("beardFlag");
                                 }
-                                this.game.allowFree = true;
-                                this.game.freeCount = 0;
-                                this.game.freeSeq = 0;
-                                this.game.freeDelay = 30;
+                                this.game.tutorialMode = true;
+                                this.game.tutorialIndex = 0;
+                                this.game.tutorialStep = 0;
+                                this.game.tutorialTimer = 30;
                                 this.subState = 10;
                                 return;
                             }
@@ -1178,7 +1178,7 @@ public final class GameScreen {
                             return;
                         }
                         if (this.confirmStep != 1) break;
-                        if (this.game.freePlayUsed == 0) {
+                        if (this.game.hasBoughtGame == 0) {
                             // `playSeconds` is measured from `GameCanvas.startTime` and stored
                             // only when free play has not been used yet.
                             this.game.playSeconds = (int) (System.currentTimeMillis() - GameCanvas.startTime) / 1000;
@@ -1202,7 +1202,7 @@ public final class GameScreen {
                         catch (ConnectionNotFoundException e) {
                             e.printStackTrace();
                         }
-                        if (this.game.freePlayUsed == 0) {
+                        if (this.game.hasBoughtGame == 0) {
                             this.game.playSeconds = (int) (System.currentTimeMillis() - GameCanvas.startTime) / 1000;
                             this.game.records.saveInt("toyUsedFreeGameTime", this.game.playSeconds);
                         }
@@ -1238,29 +1238,29 @@ public final class GameScreen {
                                 this.game.cheatCounts[this.cursor]++;
                                 this.game.records.saveData("CheatCodeNumDelayTimeNum", this.game.cheatCounts);
                             } else if (this.cursor >= 2 && this.cursor < 6) {
-                                this.game.toyData[this.cursor - 2]++;
+                                this.game.toolStock[this.cursor - 2]++;
                             } else if (this.cursor >= 6 && this.cursor < 19) {
                                 if (this.cursor != 11 && this.cursor != 12 && this.cursor != 13 && this.cursor != 15) {
                                     if (this.cursor == 17) {
-                                        this.game.toyData[this.cursor - 1] += 4;
+                                        this.game.toolStock[this.cursor - 1] += 4;
                                     } else {
-                                        this.game.toyData[this.cursor - 1]++;
+                                        this.game.toolStock[this.cursor - 1]++;
                                     }
                                 } else {
-                                    this.game.toyData[this.cursor - 1] += 3;
+                                    this.game.toolStock[this.cursor - 1] += 3;
                                 }
                             }
                             System.out.println("pp\u8fd9\u91cc\uff1a" + this.cursor);
                             this.game.points -= GraphicsUtil.segmentCounts[this.cursor];
                             this.game.records.saveInt("FeeBuyGameNum", this.game.points);
-                            this.game.records.saveData("toy2", this.game.toyData);
-                            this.game.toolMessage = "\u9053\u5177\u8d2d\u4e70\u6210\u529f\uff01";
-                            this.game.messageOffset = 0;
+                            this.game.records.saveData("toy2", this.game.toolStock);
+                            this.game.alertText = "\u9053\u5177\u8d2d\u4e70\u6210\u529f\uff01";
+                            this.game.messageTimer = 0;
                             // `pendingToys` may be null. The resulting exception is swallowed so
                             // the purchase still completes.
                             try {
                                 for (int i = 0; i < 18; ++i) {
-                                    this.game.pendingToys[i] = this.game.toyData[i];
+                                    this.game.pendingToys[i] = this.game.toolStock[i];
                                 }
                             }
                             catch (Exception e) {
@@ -1268,9 +1268,9 @@ public final class GameScreen {
                             this.state = 13;
                             return;
                         }
-                        this.game.toolMessage = "\u5269\u4f59\u70b9\u6570\u4e0d\u8db3\uff0c\u9053\u5177\u8d2d\u4e70\u5931\u8d25\uff01\u6bcf\u5236\u4f5c5\u4e2a\u73a9\u5177\uff0c\u5373\u53ef\u83b7\u5f97100\u70b9\u6570\u5956\u52b1\u3002\u8d76\u5feb\u53bb\u8d5a\u5427\uff01";
+                        this.game.alertText = "\u5269\u4f59\u70b9\u6570\u4e0d\u8db3\uff0c\u9053\u5177\u8d2d\u4e70\u5931\u8d25\uff01\u6bcf\u5236\u4f5c5\u4e2a\u73a9\u5177\uff0c\u5373\u53ef\u83b7\u5f97100\u70b9\u6570\u5956\u52b1\u3002\u8d76\u5feb\u53bb\u8d5a\u5427\uff01";
                         // The longer failure message starts 30 pixels further left.
-                        this.game.messageOffset = 30;
+                        this.game.messageTimer = 30;
                         this.state = 14;
                         return;
                     }
@@ -1345,14 +1345,14 @@ public final class GameScreen {
     public final void paint(Graphics graphics) {
         switch (this.state) {
             case 0: {
-                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.screenWidth);
-                this.game.drawLoadingProgress(graphics, 180, 260);
+                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
+                this.game.drawBanner(graphics, 180, 260);
                 break;
             }
             case 2: {
                 // Draw order matters: backdrop, sprites, stars, menu base, panda, title, then the
                 // wheel on top.
-                GraphicsUtil.drawTiledRow(graphics, this.backgrounds[this.backgroundIndex], GameCanvas.screenWidth);
+                GraphicsUtil.drawTiledRow(graphics, this.backgrounds[this.backgroundIndex], GameCanvas.width);
                 for (int i = 0; i < this.sprites.length; ++i) {
                     if (this.sprites[i] == null) continue;
                     this.sprites[i].draw(graphics);
@@ -1396,28 +1396,28 @@ public final class GameScreen {
                     this.mainText.load("/game_help.tbl", "/game_help.png", 16, 10);
                     this.loadHelpText(5);
                 }
-                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.screenWidth);
+                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
                 int starWidth = this.starImage.getWidth() / 3;
                 int starHeight = this.starImage.getHeight();
-                graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth >> 3, GameCanvas.screenHeight >> 5, 0);
-                graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 5 / 6, GameCanvas.screenHeight >> 1, 0);
-                graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 3 / 4, (GameCanvas.screenHeight >> 1) + 40, 0);
-                graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 7 / 8, (GameCanvas.screenHeight >> 1) + 80, 0);
+                graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width >> 3, GameCanvas.height >> 5, 0);
+                graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height >> 1, 0);
+                graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 3 / 4, (GameCanvas.height >> 1) + 40, 0);
+                graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 7 / 8, (GameCanvas.height >> 1) + 80, 0);
                 // Rows that fit between the header and footer bands. Each row is `itemGap + 2`
                 // tall.
-                this.visibleItems = (GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2) / (GameCanvas.itemGap + 2);
-                graphics.drawImage(this.selectBg, GameCanvas.screenWidth - this.selectBg.getWidth() + this.swingDistance, 5, 0);
-                GraphicsUtil.drawClippedImage(graphics, this.headImage, 0, 3 * this.headImage.getHeight() / 7, this.headImage.getWidth(), this.headImage.getHeight() / 7, GameCanvas.screenWidth - this.headImage.getWidth() - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.headImage.getHeight() / 7) / 2 + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                this.visibleItems = (GameCanvas.height - (this.selectBg.getHeight() + 10) * 2) / (GameCanvas.lineHeight + 2);
+                graphics.drawImage(this.selectBg, GameCanvas.width - this.selectBg.getWidth() + this.swingDistance, 5, 0);
+                GraphicsUtil.drawClippedImage(graphics, this.headImage, 0, 3 * this.headImage.getHeight() / 7, this.headImage.getWidth(), this.headImage.getHeight() / 7, GameCanvas.width - this.headImage.getWidth() - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.headImage.getHeight() / 7) / 2 + 5, GameCanvas.width, GameCanvas.height);
                 if (this.mode == 0) {
-                    GraphicsUtil.drawClippedImage(graphics, this.mainMenuSel, 0, this.mainMenuSel.getHeight() / 7, this.mainMenuSel.getWidth(), this.mainMenuSel.getHeight() / 7, GameCanvas.screenWidth - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.mainMenuSel.getHeight() / 7) / 2 + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawClippedImage(graphics, this.mainMenuSel, 0, this.mainMenuSel.getHeight() / 7, this.mainMenuSel.getWidth(), this.mainMenuSel.getHeight() / 7, GameCanvas.width - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.mainMenuSel.getHeight() / 7) / 2 + 5, GameCanvas.width, GameCanvas.height);
                 } else if (this.mode == 1) {
-                    GraphicsUtil.drawClippedImage(graphics, this.mainMenuSel, 0, 0, this.mainMenuSel.getWidth(), this.mainMenuSel.getHeight() / 6, GameCanvas.screenWidth - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.mainMenuSel.getHeight() / 6) / 2 + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawClippedImage(graphics, this.mainMenuSel, 0, 0, this.mainMenuSel.getWidth(), this.mainMenuSel.getHeight() / 6, GameCanvas.width - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.mainMenuSel.getHeight() / 6) / 2 + 5, GameCanvas.width, GameCanvas.height);
                 } else {
-                    GraphicsUtil.drawClippedImage(graphics, this.mainMenuSel, 0, 0, this.mainMenuSel.getWidth(), this.mainMenuSel.getHeight() / 7, GameCanvas.screenWidth - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.mainMenuSel.getHeight() / 5) / 2 + 5 + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawClippedImage(graphics, this.mainMenuSel, 0, 0, this.mainMenuSel.getWidth(), this.mainMenuSel.getHeight() / 7, GameCanvas.width - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.mainMenuSel.getHeight() / 5) / 2 + 5 + 5, GameCanvas.width, GameCanvas.height);
                 }
-                GraphicsUtil.drawNineSlice(graphics, this.dialogBg, 15, this.selectBg.getHeight() + 5 + this.helpBgSel.getHeight(), GameCanvas.screenWidth - 30, GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawNineSlice(graphics, this.dialogBg, 15, this.selectBg.getHeight() + 5 + this.helpBgSel.getHeight(), GameCanvas.width - 30, GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 5, GameCanvas.width, GameCanvas.height);
                 // The text is wrapped again on every paint.
-                String[] lines = BitmapFont.wrapText(this.aboutText, '|', GameCanvas.screenWidth - 40 - this.scroll.getWidth(), this.mainText);
+                String[] lines = BitmapFont.wrapText(this.aboutText, '|', GameCanvas.width - 40 - this.scroll.getWidth(), this.mainText);
                 // Tab 0 shows wrapped lines 0 to 7, tab 1 shows 8 to 16, and tab 2 shows from 17
                 // to the end. The counts 8 and 9 must match these ranges for scrolling to reach
                 // the last line.
@@ -1427,25 +1427,25 @@ public final class GameScreen {
                     this.itemCount = 9;
                 }
                 if (this.itemCount > this.visibleItems) {
-                    GraphicsUtil.drawClippedImage(graphics, this.scrollBg, GameCanvas.screenWidth - 10 - this.scroll.getWidth() + (this.scroll.getWidth() - this.scrollBg.getWidth()) / 2 - 5, this.selectBg.getHeight() + 45, this.scrollBg.getWidth(), GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2 - 35, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    int trackHeight = GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2 - 35;
+                    GraphicsUtil.drawNineSlice(graphics, this.scrollBg, GameCanvas.width - 10 - this.scroll.getWidth() + (this.scroll.getWidth() - this.scrollBg.getWidth()) / 2 - 5, this.selectBg.getHeight() + 45, this.scrollBg.getWidth(), GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 35, GameCanvas.width, GameCanvas.height);
+                    int trackHeight = GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 35;
                     // Thumb step per cursor position. The remainder of the division is added to
                     // the thumb's height so the thumb still ends at the bottom of the track. For
                     // example, 100 px of track over 3 positions gives 33 px per step and a thumb 1
                     // px taller.
                     int stepHeight = (trackHeight - this.scroll.getHeight() * 2) / (this.itemCount - this.visibleItems);
                     if ((trackHeight - this.scroll.getHeight() * 2) % (this.itemCount - this.visibleItems) != 0) {
-                        GraphicsUtil.drawClippedImage(graphics, this.scroll, GameCanvas.screenWidth - 10 - this.scroll.getWidth() - 5, 84 + this.cursor * stepHeight, this.scroll.getWidth(), this.scroll.getHeight() * 2 + (trackHeight - this.scroll.getHeight() * 2) % (this.itemCount - this.visibleItems), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawNineSlice(graphics, this.scroll, GameCanvas.width - 10 - this.scroll.getWidth() - 5, 84 + this.cursor * stepHeight, this.scroll.getWidth(), this.scroll.getHeight() * 2 + (trackHeight - this.scroll.getHeight() * 2) % (this.itemCount - this.visibleItems), GameCanvas.width, GameCanvas.height);
                     } else {
-                        GraphicsUtil.drawClippedImage(graphics, this.scroll, GameCanvas.screenWidth - 10 - this.scroll.getWidth() - 5, 84 + this.cursor * stepHeight, this.scroll.getWidth(), this.scroll.getHeight() * 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawNineSlice(graphics, this.scroll, GameCanvas.width - 10 - this.scroll.getWidth() - 5, 84 + this.cursor * stepHeight, this.scroll.getWidth(), this.scroll.getHeight() * 2, GameCanvas.width, GameCanvas.height);
                     }
-                    GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, 0, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 73, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, this.helpArrow.getHeight() / 2, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 275, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, 0, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 73, GameCanvas.width, GameCanvas.height);
+                    GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, this.helpArrow.getHeight() / 2, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 275, GameCanvas.width, GameCanvas.height);
                 }
                 graphics.setColor(0);
                 // The clip limits scrolled text to the dialog body. It is not reset in this
                 // method.
-                graphics.setClip(10, 50, GameCanvas.screenWidth - 20 - this.scroll.getWidth(), GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2 - 5);
+                graphics.setClip(10, 50, GameCanvas.width - 20 - this.scroll.getWidth(), GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 5);
                 if (this.tabIndex == 0) {
                     for (int i = 0; i < 8; ++i) {
                         if (this.itemCount > this.visibleItems) {
@@ -1473,52 +1473,52 @@ public final class GameScreen {
                 }
                 if (dialogOpen) {
                     if (this.mode != 0) {
-                        GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, -1, 1, 7, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, -1, 1, 7, GameCanvas.width, GameCanvas.height);
                     } else {
-                        GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.width, GameCanvas.height);
                     }
                 } else {
-                    GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, -1, 3, 7, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, -1, 3, 7, GameCanvas.width, GameCanvas.height);
                 }
                 this.drawHelpButtons(graphics, this.tabIndex);
                 break;
             }
             case 6: {
-                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.screenWidth);
+                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
                 int starWidth = this.starImage.getWidth() / 3;
                 int starHeight = this.starImage.getHeight();
-                graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth >> 3, GameCanvas.screenHeight >> 5, 0);
-                graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 5 / 6, GameCanvas.screenHeight >> 1, 0);
-                graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 3 / 4, (GameCanvas.screenHeight >> 1) + 40, 0);
-                graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 7 / 8, (GameCanvas.screenHeight >> 1) + 80, 0);
-                this.visibleItems = (GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2) / (GameCanvas.itemGap + 2);
-                graphics.drawImage(this.selectBg, GameCanvas.screenWidth - this.selectBg.getWidth() + this.swingDistance, 5, 0);
-                GraphicsUtil.drawClippedImage(graphics, this.headImage, 0, 3 * this.headImage.getHeight() / 7, this.headImage.getWidth(), this.headImage.getHeight() / 7, GameCanvas.screenWidth - this.headImage.getWidth() - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.headImage.getHeight() / 7) / 2 + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawClippedImage(graphics, this.mainMenuSel, 0, 0, this.mainMenuSel.getWidth(), this.mainMenuSel.getHeight() / 7, GameCanvas.screenWidth - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.mainMenuSel.getHeight() / 7) / 2 + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawNineSlice(graphics, this.dialogBg, 10, this.selectBg.getHeight() + 10, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width >> 3, GameCanvas.height >> 5, 0);
+                graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height >> 1, 0);
+                graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 3 / 4, (GameCanvas.height >> 1) + 40, 0);
+                graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 7 / 8, (GameCanvas.height >> 1) + 80, 0);
+                this.visibleItems = (GameCanvas.height - (this.selectBg.getHeight() + 10) * 2) / (GameCanvas.lineHeight + 2);
+                graphics.drawImage(this.selectBg, GameCanvas.width - this.selectBg.getWidth() + this.swingDistance, 5, 0);
+                GraphicsUtil.drawClippedImage(graphics, this.headImage, 0, 3 * this.headImage.getHeight() / 7, this.headImage.getWidth(), this.headImage.getHeight() / 7, GameCanvas.width - this.headImage.getWidth() - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.headImage.getHeight() / 7) / 2 + 5, GameCanvas.width, GameCanvas.height);
+                GraphicsUtil.drawClippedImage(graphics, this.mainMenuSel, 0, 0, this.mainMenuSel.getWidth(), this.mainMenuSel.getHeight() / 7, GameCanvas.width - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.mainMenuSel.getHeight() / 7) / 2 + 5, GameCanvas.width, GameCanvas.height);
+                GraphicsUtil.drawNineSlice(graphics, this.dialogBg, 10, this.selectBg.getHeight() + 10, GameCanvas.width - 20, GameCanvas.height - (this.selectBg.getHeight() + 10) * 2, GameCanvas.width, GameCanvas.height);
                 // Wrap width is wider than the screen, so wrapping here splits lines mainly at the
                 // '|' separators.
-                String[] wrappedLines = BitmapFont.wrapText(this.aboutText, '|', GameCanvas.screenWidth + 40, this.mainText);
+                String[] wrappedLines = BitmapFont.wrapText(this.aboutText, '|', GameCanvas.width + 40, this.mainText);
                 this.itemCount = wrappedLines.length;
-                graphics.setClip(10, 50, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2 - 5);
+                graphics.setClip(10, 50, GameCanvas.width - 20, GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 5);
                 for (int lineIndex = 0; lineIndex < wrappedLines.length; ++lineIndex) {
                     graphics.setColor(0);
                     // Anchor 17 is TOP | HCENTER, so each line is centred on the screen.
-                    graphics.drawString(wrappedLines[lineIndex], GameCanvas.screenWidth / 2, lineIndex * (this.mainText.cellHeight + 5) + 70 - this.cursor * 22, 17);
+                    graphics.drawString(wrappedLines[lineIndex], GameCanvas.width / 2, lineIndex * (this.mainText.cellHeight + 5) + 70 - this.cursor * 22, 17);
                 }
                 if (this.itemCount > this.visibleItems) {
-                    GraphicsUtil.drawClippedImage(graphics, this.scrollBg, GameCanvas.screenWidth - 10 - this.scroll.getWidth() + (this.scroll.getWidth() - this.scrollBg.getWidth()) / 2 - 5, this.selectBg.getHeight() + 45 - 20, this.scrollBg.getWidth(), GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2 - 35, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    int trackHeight = GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2 - 35;
+                    GraphicsUtil.drawNineSlice(graphics, this.scrollBg, GameCanvas.width - 10 - this.scroll.getWidth() + (this.scroll.getWidth() - this.scrollBg.getWidth()) / 2 - 5, this.selectBg.getHeight() + 45 - 20, this.scrollBg.getWidth(), GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 35, GameCanvas.width, GameCanvas.height);
+                    int trackHeight = GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 35;
                     int stepHeight = (trackHeight - this.scroll.getHeight() * 2) / (this.itemCount - this.visibleItems);
                     if ((trackHeight - this.scroll.getHeight() * 2) % (this.itemCount - this.visibleItems) != 0) {
-                        GraphicsUtil.drawClippedImage(graphics, this.scroll, GameCanvas.screenWidth - 10 - this.scroll.getWidth() - 5, 84 + this.cursor * stepHeight - 20, this.scroll.getWidth(), this.scroll.getHeight() * 2 + (trackHeight - this.scroll.getHeight() * 2) % (this.itemCount - this.visibleItems), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawNineSlice(graphics, this.scroll, GameCanvas.width - 10 - this.scroll.getWidth() - 5, 84 + this.cursor * stepHeight - 20, this.scroll.getWidth(), this.scroll.getHeight() * 2 + (trackHeight - this.scroll.getHeight() * 2) % (this.itemCount - this.visibleItems), GameCanvas.width, GameCanvas.height);
                     } else {
-                        GraphicsUtil.drawClippedImage(graphics, this.scroll, GameCanvas.screenWidth - 10 - this.scroll.getWidth() - 5, 84 + this.cursor * stepHeight - 20, this.scroll.getWidth(), this.scroll.getHeight() * 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawNineSlice(graphics, this.scroll, GameCanvas.width - 10 - this.scroll.getWidth() - 5, 84 + this.cursor * stepHeight - 20, this.scroll.getWidth(), this.scroll.getHeight() * 2, GameCanvas.width, GameCanvas.height);
                     }
-                    GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, 0, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 53, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, this.helpArrow.getHeight() / 2, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 255, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, 0, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 53, GameCanvas.width, GameCanvas.height);
+                    GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, this.helpArrow.getHeight() / 2, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 255, GameCanvas.width, GameCanvas.height);
                 }
-                GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.width, GameCanvas.height);
                 break;
             }
             case 10: {
@@ -1534,29 +1534,29 @@ public final class GameScreen {
                 break;
             }
             case 13: {
-                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.screenWidth);
+                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
                 graphics.setColor(0);
-                graphics.setFont(GameCanvas.gameFont);
-                this.game.scrollText = null;
+                graphics.setFont(GameCanvas.font);
+                this.game.textBox = null;
                 // A new `ScrollText` is built on every paint, so its scroll position does not
                 // carry over between frames.
-                this.game.scrollText = new ScrollText(this.game.toolMessage, GameCanvas.screenWidth - 50, GameCanvas.screenHeight, 5, true);
-                this.game.scrollText.drawText(graphics, 60 - this.game.messageOffset, GameCanvas.screenHeight / 2, 0);
-                GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                this.game.textBox = new ScrollText(this.game.alertText, GameCanvas.width - 50, GameCanvas.height, 5, true);
+                this.game.textBox.drawText(graphics, 60 - this.game.messageTimer, GameCanvas.height / 2, 0);
+                GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.width, GameCanvas.height);
                 break;
             }
             case 14: {
-                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.screenWidth);
+                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
                 graphics.setColor(0);
-                graphics.setFont(GameCanvas.gameFont);
-                this.game.scrollText = null;
-                this.game.scrollText = new ScrollText(this.game.toolMessage, GameCanvas.screenWidth - 50, GameCanvas.screenHeight, 5, true);
-                this.game.scrollText.drawText(graphics, 60 - this.game.messageOffset, GameCanvas.screenHeight / 2, 0);
-                GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                graphics.setFont(GameCanvas.font);
+                this.game.textBox = null;
+                this.game.textBox = new ScrollText(this.game.alertText, GameCanvas.width - 50, GameCanvas.height, 5, true);
+                this.game.textBox.drawText(graphics, 60 - this.game.messageTimer, GameCanvas.height / 2, 0);
+                GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.width, GameCanvas.height);
                 break;
             }
             case 15: {
-                graphics.setFont(GameCanvas.gameFont);
+                graphics.setFont(GameCanvas.font);
                 if (this.game.smsScreen == null) break;
                 this.game.smsScreen.paintScreen(graphics);
                 break;
@@ -1568,9 +1568,9 @@ public final class GameScreen {
         // cleared here, so it lasts one frame unless `update` sets it again.
         if (this.redrawAll) {
             if (this.background != null) {
-                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.screenWidth);
+                GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
             }
-            this.game.drawClearScreen(graphics, 180, 260);
+            this.game.drawBanner(graphics, 180, 260);
             this.redrawAll = false;
         }
     }
@@ -1602,7 +1602,7 @@ public final class GameScreen {
     }
 
     private void drawGameScene(Graphics graphics) {
-        GraphicsUtil.drawTiledRow(graphics, this.backgrounds[this.backgroundIndex], GameCanvas.screenWidth);
+        GraphicsUtil.drawTiledRow(graphics, this.backgrounds[this.backgroundIndex], GameCanvas.width);
         for (int i = 0; i < this.sprites.length; ++i) {
             if (this.sprites[i] != null) {
                 this.sprites[i].draw(graphics);
@@ -1610,10 +1610,10 @@ public final class GameScreen {
         }
         int starWidth = this.starImage.getWidth() / 3;
         int starHeight = this.starImage.getHeight();
-        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth >> 3, GameCanvas.screenHeight >> 5, 0);
-        graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 5 / 6, GameCanvas.screenHeight >> 1, 0);
-        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 3 / 4, (GameCanvas.screenHeight >> 1) + 40, 0);
-        graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 7 / 8, (GameCanvas.screenHeight >> 1) + 80, 0);
+        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width >> 3, GameCanvas.height >> 5, 0);
+        graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height >> 1, 0);
+        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 3 / 4, (GameCanvas.height >> 1) + 40, 0);
+        graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 7 / 8, (GameCanvas.height >> 1) + 80, 0);
         graphics.drawImage(this.menuBig, this.pandaX + this.menuOffsetX, this.pandaY + this.menuOffsetY, 36);
         this.drawPandaFace(graphics, this.highlightOrder, 1);
         this.drawTitle(graphics);
@@ -1622,8 +1622,8 @@ public final class GameScreen {
     private void drawStars(Graphics graphics) {
         int starWidth = this.starImage.getWidth() / 3;
         int starHeight = this.starImage.getHeight();
-        graphics.drawRegion(this.starImage, (2 - arrowOrder[this.arrowFrame]) * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth / 9, GameCanvas.screenHeight / 4, 0);
-        graphics.drawRegion(this.starImage, arrowOrder[this.arrowFrame] * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 5 / 6, GameCanvas.screenHeight * 2 / 5, 3);
+        graphics.drawRegion(this.starImage, (2 - arrowOrder[this.arrowFrame]) * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width / 9, GameCanvas.height / 4, 0);
+        graphics.drawRegion(this.starImage, arrowOrder[this.arrowFrame] * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height * 2 / 5, 3);
     }
 
     /**
@@ -1632,22 +1632,22 @@ public final class GameScreen {
      * 4 to its left.
      */
     private void drawPoints(Graphics graphics, int rightMargin, int y) {
-        GraphicsUtil.drawClippedImage(graphics, this.numberImage, 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.screenWidth - rightMargin - this.numberImage.getWidth() / 12, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawClippedImage(graphics, this.numberImage, 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
         if (this.points < 10) {
             graphics.drawImage(this.completeRate, 165, y + 2, 20);
-            GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.points * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.screenWidth - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.points * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
             return;
         }
         if (100 == this.points) {
             graphics.drawImage(this.completeRate, 145, y + 2, 20);
-            GraphicsUtil.drawClippedImage(graphics, this.numberImage, 0 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.screenWidth - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            GraphicsUtil.drawClippedImage(graphics, this.numberImage, 0 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.screenWidth - rightMargin - 3 * this.numberImage.getWidth() / 12, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            GraphicsUtil.drawClippedImage(graphics, this.numberImage, 1 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.screenWidth - rightMargin - 4 * this.numberImage.getWidth() / 12, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GraphicsUtil.drawClippedImage(graphics, this.numberImage, 0 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
+            GraphicsUtil.drawClippedImage(graphics, this.numberImage, 0 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 3 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
+            GraphicsUtil.drawClippedImage(graphics, this.numberImage, 1 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 4 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
             return;
         }
         graphics.drawImage(this.completeRate, 155, y + 2, 20);
-        GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.points % 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.screenWidth - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.points / 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.screenWidth - rightMargin - 3 * this.numberImage.getWidth() / 12, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.points % 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
+        GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.points / 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 3 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
     }
 
     private void drawTitle(Graphics graphics) {
@@ -1740,10 +1740,10 @@ public final class GameScreen {
                                 this.soundImage = GraphicsUtil.loadImage("sound.png");
                                 this.arrowImage = GraphicsUtil.loadImage("arrow.png");
                             }
-                            graphics.drawRegion(this.soundImage, 0, 0, this.soundImage.getWidth(), this.soundImage.getHeight() >> 1, 0, GameCanvas.screenWidth - this.soundImage.getWidth() * 3 / 2, y, 6);
-                            graphics.drawRegion(this.soundImage, 0, this.soundImage.getHeight() >> 1, this.soundImage.getWidth() * GameCanvas.volume / 100, this.soundImage.getHeight() >> 1, 0, GameCanvas.screenWidth - this.soundImage.getWidth() * 3 / 2, y, 6);
-                            graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.screenWidth - this.soundImage.getWidth() * 3 / 2 - 1, y, 10);
-                            graphics.drawRegion(this.arrowImage, this.arrowImage.getWidth() >> 1, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.screenWidth - this.soundImage.getWidth() / 2 + 1, y, 6);
+                            graphics.drawRegion(this.soundImage, 0, 0, this.soundImage.getWidth(), this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, 6);
+                            graphics.drawRegion(this.soundImage, 0, this.soundImage.getHeight() >> 1, this.soundImage.getWidth() * GameCanvas.volume / 100, this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, 6);
+                            graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2 - 1, y, 10);
+                            graphics.drawRegion(this.arrowImage, this.arrowImage.getWidth() >> 1, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() / 2 + 1, y, 6);
                         }
                     } else {
                         if (item == 5 && this.mode != 0) {
@@ -1813,10 +1813,10 @@ public final class GameScreen {
                                 this.soundImage = GraphicsUtil.loadImage("sound.png");
                                 this.arrowImage = GraphicsUtil.loadImage("arrow.png");
                             }
-                            graphics.drawRegion(this.soundImage, 0, 0, this.soundImage.getWidth(), this.soundImage.getHeight() >> 1, 0, GameCanvas.screenWidth - this.soundImage.getWidth() * 3 / 2, y, 6);
-                            graphics.drawRegion(this.soundImage, 0, this.soundImage.getHeight() >> 1, this.soundImage.getWidth() * GameCanvas.volume / 100, this.soundImage.getHeight() >> 1, 0, GameCanvas.screenWidth - this.soundImage.getWidth() * 3 / 2, y, 6);
-                            graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.screenWidth - this.soundImage.getWidth() * 3 / 2 - 1, y, 10);
-                            graphics.drawRegion(this.arrowImage, this.arrowImage.getWidth() >> 1, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.screenWidth - this.soundImage.getWidth() / 2 + 1, y, 6);
+                            graphics.drawRegion(this.soundImage, 0, 0, this.soundImage.getWidth(), this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, 6);
+                            graphics.drawRegion(this.soundImage, 0, this.soundImage.getHeight() >> 1, this.soundImage.getWidth() * GameCanvas.volume / 100, this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, 6);
+                            graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2 - 1, y, 10);
+                            graphics.drawRegion(this.arrowImage, this.arrowImage.getWidth() >> 1, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() / 2 + 1, y, 6);
                         }
                     } else {
                         graphics.drawRegion(this.headImageAlt, 0, item * headHeight, headWidth, headHeight, 0, x, y - 5, 3);
@@ -1904,19 +1904,19 @@ public final class GameScreen {
         for (int i = 0; i < 2; ++i) {
             switch (board.selectedSlots[i]) {
                 case 1: {
-                    graphics.drawImage(this.strap, x + board.originX + (this.game.slotSize - this.strap.getWidth()) / 2, board.originY + (this.game.slotSize - this.strap.getHeight()) / 2 + this.pandaOffsetY, 0);
+                    graphics.drawImage(this.strap, x + board.originX + (this.game.boardSize - this.strap.getWidth()) / 2, board.originY + (this.game.boardSize - this.strap.getHeight()) / 2 + this.pandaOffsetY, 0);
                     break;
                 }
                 case 2: {
-                    graphics.drawImage(this.belt, x + board.originX + (this.game.slotSize - this.belt.getWidth()) / 2, board.originY + (this.game.slotSize - this.belt.getHeight()) / 2 + this.pandaOffsetY, 0);
+                    graphics.drawImage(this.belt, x + board.originX + (this.game.boardSize - this.belt.getWidth()) / 2, board.originY + (this.game.boardSize - this.belt.getHeight()) / 2 + this.pandaOffsetY, 0);
                     break;
                 }
                 default:
                     break;
             }
         }
-        if (board.hintImageCount > 0) {
-            graphics.drawImage(this.glass, x + board.originX + (this.game.slotSize - this.glass.getWidth()) / 2, board.originY + (this.game.slotSize - this.glass.getHeight()) / 2 + this.pandaOffsetY, 0);
+        if (board.moveFlagA > 0) {
+            graphics.drawImage(this.glass, x + board.originX + (this.game.boardSize - this.glass.getWidth()) / 2, board.originY + (this.game.boardSize - this.glass.getHeight()) / 2 + this.pandaOffsetY, 0);
         }
         if (board.moveFlagB > 0) {
             graphics.drawImage(this.hat, x + board.originX + 8, board.originY + 3 + this.pandaOffsetY, 0);
@@ -1988,7 +1988,7 @@ public final class GameScreen {
                 this.maxSwing = this.selectBg.getWidth();
                 this.swingStep = this.maxSwing / 4;
                 this.pandaX = (this.menuBig.getWidth() >> 1) - 25 - this.maxSwing;
-                this.pandaY = GameCanvas.screenHeight - (this.menuBig.getHeight() >> 1) + 10 + this.maxSwing;
+                this.pandaY = GameCanvas.height - (this.menuBig.getHeight() >> 1) + 10 + this.maxSwing;
                 this.swingDistance = this.maxSwing;
                 this.headImage = GraphicsUtil.loadImage("head.png");
                 // Both fields refer to one image, so highlighted and plain items share it.
@@ -2035,6 +2035,7 @@ public final class GameScreen {
                 this.starImages[1] = GraphicsUtil.loadImage("bigcircle.png");
                 this.starImages[2] = GraphicsUtil.loadImage("smallstar.png");
                 this.starImages[3] = GraphicsUtil.loadImage("smallcircle.png");
+                this.game.spriteSet = this;
                 return;
             }
             case 8: {
@@ -2063,24 +2064,24 @@ public final class GameScreen {
                     }
                 }
                 // Assumes `pileData` was filled by a record load or allocated by the canvas.
-                this.game.levelNum = this.game.pileData[0];
+                this.game.savedToyCount = this.game.savedBoards[0];
                 if (this.game.records.hasRecords("toy4")) {
                     this.game.records.loadRecord("toy4", 3);
-                    if (this.game.toyFlags[0] == 1) {
-                        this.game.allowFree = false;
+                    if (this.game.unlockFlags[0] == 1) {
+                        this.game.tutorialMode = false;
                     } else {
-                        this.game.allowFree = true;
-                        this.game.freeCount = 0;
-                        this.game.freeSeq = 0;
-                        this.game.freeDelay = 30;
+                        this.game.tutorialMode = true;
+                        this.game.tutorialIndex = 0;
+                        this.game.tutorialStep = 0;
+                        this.game.tutorialTimer = 30;
                     }
                 } else {
-                    this.game.allowFree = true;
+                    this.game.tutorialMode = true;
                 }
                 if (this.game.records.hasRecords("toy1")) {
                     this.game.records.loadRecord("toy1", 0);
                     // Scales the stored count to a percentage out of 80. For example, 40 gives 50.
-                    this.points = 100 * this.game.levelData[0] / 80;
+                    this.points = 100 * this.game.collected[0] / 80;
                     return;
                 }
                 this.points = 0;
@@ -2090,21 +2091,21 @@ public final class GameScreen {
                 // Byte 821 is the 1-based saved slot, and 0 means none. Each slot is 82 bytes,
                 // with its fields at offsets 1 to 82 after (slot - 1) * 82. For example, slot 2
                 // starts reading at index 83.
-                if (0 != this.game.pileData[821]) {
-                    byte slot = this.game.pileData[821];
+                if (0 != this.game.savedBoards[821]) {
+                    byte slot = this.game.savedBoards[821];
                     for (int i = 1; i < 39; ++i) {
-                        this.panda.tiles[i - 1].spare = this.game.pileData[(slot - 1) * 82 + i];
+                        this.panda.tiles[i - 1].spare = this.game.savedBoards[(slot - 1) * 82 + i];
                     }
                     // Offsets 39 to 70 fill `altFlag` on tiles 0 to 31, and 71 to 76 fill `count`
                     // on tiles 32 to 37.
                     for (int i = 39; i < 71; ++i) {
-                        this.panda.tiles[i - 1 - 38].altFlag = this.game.pileData[(slot - 1) * 82 + i];
+                        this.panda.tiles[i - 1 - 38].altFlag = this.game.savedBoards[(slot - 1) * 82 + i];
                     }
                     for (int i = 71; i < 77; ++i) {
-                        this.panda.tiles[i - 1 - 38].count = this.game.pileData[(slot - 1) * 82 + i];
+                        this.panda.tiles[i - 1 - 38].count = this.game.savedBoards[(slot - 1) * 82 + i];
                     }
-                    this.panda.tiles[32].altFlag = this.game.pileData[(slot - 1) * 82 + 77];
-                    this.panda.tiles[37].altFlag = this.game.pileData[(slot - 1) * 82 + 78];
+                    this.panda.tiles[32].altFlag = this.game.savedBoards[(slot - 1) * 82 + 77];
+                    this.panda.tiles[37].altFlag = this.game.savedBoards[(slot - 1) * 82 + 78];
                     // Tiles that have a count are marked for image building in `loadPandaPieces`.
                     for (int i = 32; i < 38; ++i) {
                         if (this.panda.tiles[i].count > 0) {
@@ -2112,7 +2113,7 @@ public final class GameScreen {
                         }
                     }
                     for (int i = 0; i < 2; ++i) {
-                        switch (this.game.pileData[(slot - 1) * 82 + 79 + i]) {
+                        switch (this.game.savedBoards[(slot - 1) * 82 + 79 + i]) {
                             case 1: {
                                 this.panda.performAction(7);
                                 break;
@@ -2125,15 +2126,15 @@ public final class GameScreen {
                                 break;
                         }
                     }
-                    if (this.game.pileData[(slot - 1) * 82 + 81] == 1) {
+                    if (this.game.savedBoards[(slot - 1) * 82 + 81] == 1) {
                         this.panda.performAction(6);
                     }
-                    if (this.game.pileData[(slot - 1) * 82 + 82] == 1) {
+                    if (this.game.savedBoards[(slot - 1) * 82 + 82] == 1) {
                         this.panda.performAction(5);
                     }
                     if (this.game.records.hasRecords("FacebeardFlag")) {
                         this.game.records.loadRecord("FacebeardFlag", 9);
-                        if (this.game.specialFlags[0] == 1) {
+                        if (this.game.faceFlags[0] == 1) {
                             this.panda.hintVisible = true;
                         }
                     }
@@ -2403,14 +2404,14 @@ public final class GameScreen {
         if (this.soundButton == null) {
             this.soundButton = GraphicsUtil.loadImage("soundbutton.png");
         }
-        GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.screenWidth);
+        GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
         int starWidth = this.starImage.getWidth() / 3;
         int starHeight = this.starImage.getHeight();
-        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth >> 3, GameCanvas.screenHeight >> 5, 0);
-        graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 5 / 6, GameCanvas.screenHeight >> 1, 0);
-        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 3 / 4, (GameCanvas.screenHeight >> 1) + 40, 0);
-        graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 7 / 8, (GameCanvas.screenHeight >> 1) + 80, 0);
-        GraphicsUtil.drawNineSlice(graphics, this.frame, GameCanvas.screenWidth >> 3, (GameCanvas.screenHeight >> 1) - 10, GameCanvas.screenWidth * 3 / 4, 35, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width >> 3, GameCanvas.height >> 5, 0);
+        graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height >> 1, 0);
+        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 3 / 4, (GameCanvas.height >> 1) + 40, 0);
+        graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 7 / 8, (GameCanvas.height >> 1) + 80, 0);
+        GraphicsUtil.drawNineSlice(graphics, this.frame, GameCanvas.width >> 3, (GameCanvas.height >> 1) - 10, GameCanvas.width * 3 / 4, 35, GameCanvas.width, GameCanvas.height);
         String message = "";
         switch (messageId) {
             case 0: {
@@ -2438,20 +2439,20 @@ public final class GameScreen {
         }
         if (this.messageText != null) {
             // Centres by assuming 12 px per character.
-            this.messageText.drawText(graphics, message, (GameCanvas.screenWidth - message.length() * 12) / 2, GameCanvas.screenHeight >> 1, 0);
+            this.messageText.drawText(graphics, message, (GameCanvas.width - message.length() * 12) / 2, GameCanvas.height >> 1, 0);
         }
         if (!hideButtons) {
-            GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.soundButton, 0, 1, 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.soundButton, 0, 1, 2, GameCanvas.width, GameCanvas.height);
         }
         if (messageId == 3) {
-            GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.width, GameCanvas.height);
         }
     }
 
     private void drawHelpButtons(Graphics graphics, int tab) {
         // Tab strip width is one selected tab plus two unselected ones. The selected tab is drawn
         // 3 px higher, at y 47 instead of 50.
-        int left = (GameCanvas.screenWidth - this.helpBgSel.getWidth() - this.helpBgUnsel.getWidth() * 2) / 2;
+        int left = (GameCanvas.width - this.helpBgSel.getWidth() - this.helpBgUnsel.getWidth() * 2) / 2;
         System.out.println("" + tab);
         switch (tab) {
             case 0: {
@@ -2459,27 +2460,27 @@ public final class GameScreen {
                 graphics.drawImage(this.helpBgUnsel, left + this.helpBgSelL.getWidth(), 50, 0);
                 graphics.drawImage(this.helpBgUnsel, left + this.helpBgSelL.getWidth() + 1, 50, 0);
                 graphics.drawImage(this.helpBgUnselR, left + this.helpBgSelL.getWidth() + this.helpBgUnsel.getWidth() + 1, 50, 0);
-                GraphicsUtil.drawClippedImage(graphics, this.helpWordSel, 0, this.helpWordSel.getHeight() / 3 * 2, this.helpWordSel.getWidth(), this.helpWordSel.getHeight() / 3, left + 5, 51, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, this.helpWordUnsel.getHeight() / 3 * 2, this.helpWordSel.getWidth(), this.helpWordUnsel.getHeight() / 3, left + this.helpBgSel.getWidth() + 1, 52, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, 0, this.helpWordSel.getWidth(), this.helpWordUnsel.getHeight() / 3, left + this.helpBgUnsel.getWidth() + this.helpBgSel.getWidth() + 1, 52, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawClippedImage(graphics, this.helpWordSel, 0, this.helpWordSel.getHeight() / 3 * 2, this.helpWordSel.getWidth(), this.helpWordSel.getHeight() / 3, left + 5, 51, GameCanvas.width, GameCanvas.height);
+                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, this.helpWordUnsel.getHeight() / 3 * 2, this.helpWordSel.getWidth(), this.helpWordUnsel.getHeight() / 3, left + this.helpBgSel.getWidth() + 1, 52, GameCanvas.width, GameCanvas.height);
+                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, 0, this.helpWordSel.getWidth(), this.helpWordUnsel.getHeight() / 3, left + this.helpBgUnsel.getWidth() + this.helpBgSel.getWidth() + 1, 52, GameCanvas.width, GameCanvas.height);
                 return;
             }
             case 1: {
                 graphics.drawImage(this.helpBgUnselL, left, 50, 0);
                 graphics.drawImage(this.helpBgSel, left + this.helpBgUnselL.getWidth(), 47, 0);
                 graphics.drawImage(this.helpBgUnselR, left + this.helpBgUnselL.getWidth() + this.helpBgSel.getWidth(), 50, 0);
-                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, this.helpWordUnsel.getHeight() / 3, this.helpWordSel.getWidth(), this.helpWordSel.getHeight() / 3, left + 1, 52, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawClippedImage(graphics, this.helpWordSel, 0, this.helpWordSel.getHeight() / 3, this.helpWordSel.getWidth(), this.helpWordSel.getHeight() / 3, left + this.helpBgUnsel.getWidth() + 5, 51, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, 0, this.helpWordSel.getWidth(), this.helpWordUnsel.getHeight() / 3, left + this.helpBgUnsel.getWidth() + this.helpBgSel.getWidth() + 1, 52, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, this.helpWordUnsel.getHeight() / 3, this.helpWordSel.getWidth(), this.helpWordSel.getHeight() / 3, left + 1, 52, GameCanvas.width, GameCanvas.height);
+                GraphicsUtil.drawClippedImage(graphics, this.helpWordSel, 0, this.helpWordSel.getHeight() / 3, this.helpWordSel.getWidth(), this.helpWordSel.getHeight() / 3, left + this.helpBgUnsel.getWidth() + 5, 51, GameCanvas.width, GameCanvas.height);
+                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, 0, this.helpWordSel.getWidth(), this.helpWordUnsel.getHeight() / 3, left + this.helpBgUnsel.getWidth() + this.helpBgSel.getWidth() + 1, 52, GameCanvas.width, GameCanvas.height);
                 return;
             }
             case 2: {
                 graphics.drawImage(this.helpBgUnselL, left, 50, 0);
                 graphics.drawImage(this.helpBgUnsel, left + this.helpBgUnselL.getWidth(), 50, 0);
                 graphics.drawImage(this.helpBgSelR, left + this.helpBgUnsel.getWidth() + this.helpBgUnselL.getWidth(), 47, 0);
-                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, this.helpWordUnsel.getHeight() / 3, this.helpWordUnsel.getWidth(), this.helpWordSel.getHeight() / 3, left + 1, 52, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, this.helpWordUnsel.getHeight() / 3 * 2, this.helpWordUnsel.getWidth(), this.helpWordUnsel.getHeight() / 3, left + this.helpBgUnsel.getWidth() + 1, 52, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawClippedImage(graphics, this.helpWordSel, 0, 0, this.helpWordSel.getWidth(), this.helpWordSel.getHeight() / 3, left + this.helpBgUnsel.getWidth() * 2 + 5, 51, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, this.helpWordUnsel.getHeight() / 3, this.helpWordUnsel.getWidth(), this.helpWordSel.getHeight() / 3, left + 1, 52, GameCanvas.width, GameCanvas.height);
+                GraphicsUtil.drawClippedImage(graphics, this.helpWordUnsel, 0, this.helpWordUnsel.getHeight() / 3 * 2, this.helpWordUnsel.getWidth(), this.helpWordUnsel.getHeight() / 3, left + this.helpBgUnsel.getWidth() + 1, 52, GameCanvas.width, GameCanvas.height);
+                GraphicsUtil.drawClippedImage(graphics, this.helpWordSel, 0, 0, this.helpWordSel.getWidth(), this.helpWordSel.getHeight() / 3, left + this.helpBgUnsel.getWidth() * 2 + 5, 51, GameCanvas.width, GameCanvas.height);
                 break;
             }
             default:
@@ -2514,33 +2515,33 @@ public final class GameScreen {
     }
 
     private void drawShop(Graphics graphics) {
-        GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.screenWidth);
+        GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
         int starWidth = this.starImage.getWidth() / 3;
         int starHeight = this.starImage.getHeight();
         this.itemCount = 18;
         // Fixed to 19 shop items shown one at a time, so the shared cursor limit in `keyPressed`
         // matches.
         this.visibleItems = 1;
-        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth >> 3, GameCanvas.screenHeight >> 5, 0);
-        graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 5 / 6, GameCanvas.screenHeight >> 1, 0);
-        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 3 / 4, (GameCanvas.screenHeight >> 1) + 40, 0);
-        graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.screenWidth * 7 / 8, (GameCanvas.screenHeight >> 1) + 80, 0);
-        GraphicsUtil.drawNineSlice(graphics, this.frame, 10, this.selectBg.getHeight() + 10, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        graphics.drawImage(this.selectBg, GameCanvas.screenWidth - this.selectBg.getWidth() + this.swingDistance, 5, 0);
-        GraphicsUtil.drawClippedImage(graphics, this.headImage, 0, 3 * this.headImage.getHeight() / 7, this.headImage.getWidth(), this.headImage.getHeight() / 7, GameCanvas.screenWidth - this.headImage.getWidth() - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.headImage.getHeight() / 7) / 2 + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width >> 3, GameCanvas.height >> 5, 0);
+        graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height >> 1, 0);
+        graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 3 / 4, (GameCanvas.height >> 1) + 40, 0);
+        graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 7 / 8, (GameCanvas.height >> 1) + 80, 0);
+        GraphicsUtil.drawNineSlice(graphics, this.frame, 10, this.selectBg.getHeight() + 10, GameCanvas.width - 20, GameCanvas.height - (this.selectBg.getHeight() + 10) * 2, GameCanvas.width, GameCanvas.height);
+        graphics.drawImage(this.selectBg, GameCanvas.width - this.selectBg.getWidth() + this.swingDistance, 5, 0);
+        GraphicsUtil.drawClippedImage(graphics, this.headImage, 0, 3 * this.headImage.getHeight() / 7, this.headImage.getWidth(), this.headImage.getHeight() / 7, GameCanvas.width - this.headImage.getWidth() - this.mainMenuSel.getWidth() + this.swingDistance, (this.selectBg.getHeight() - this.headImage.getHeight() / 7) / 2 + 5, GameCanvas.width, GameCanvas.height);
         if (this.controlSel == null) {
             this.controlSel = GraphicsUtil.loadImage("controlsel.png");
         }
-        GraphicsUtil.drawClippedImage(graphics, this.controlSel, 0, 3 * this.controlSel.getHeight() / 4, this.controlSel.getWidth(), this.controlSel.getHeight() / 4, GameCanvas.screenWidth - this.controlSel.getWidth() - 8, 15, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawClippedImage(graphics, this.scrollBg, GameCanvas.screenWidth - 10 - this.scroll.getWidth() + (this.scroll.getWidth() - this.scrollBg.getWidth()) / 2 - 5, this.selectBg.getHeight() + 45 - 15, this.scrollBg.getWidth(), GameCanvas.screenHeight - (this.selectBg.getHeight() + 10) * 2 - 40, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawClippedImage(graphics, this.controlSel, 0, 3 * this.controlSel.getHeight() / 4, this.controlSel.getWidth(), this.controlSel.getHeight() / 4, GameCanvas.width - this.controlSel.getWidth() - 8, 15, GameCanvas.width, GameCanvas.height);
+        GraphicsUtil.drawNineSlice(graphics, this.scrollBg, GameCanvas.width - 10 - this.scroll.getWidth() + (this.scroll.getWidth() - this.scrollBg.getWidth()) / 2 - 5, this.selectBg.getHeight() + 45 - 15, this.scrollBg.getWidth(), GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 40, GameCanvas.width, GameCanvas.height);
         // The thumb moves 9 px per item.
-        GraphicsUtil.drawClippedImage(graphics, this.scroll, GameCanvas.screenWidth - 10 - this.scroll.getWidth() - 5, 84 + this.cursor * 9 - 20, this.scroll.getWidth(), this.scroll.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, 0, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 53, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, this.helpArrow.getHeight() / 2, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 260, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        graphics.drawImage(this.dibu, (GameCanvas.screenWidth - this.dibu.getWidth()) / 2, GameCanvas.screenHeight - this.dibu.getHeight() - 3, 0);
-        graphics.drawImage(this.existingAmount, 65, GameCanvas.screenHeight - this.dibu.getHeight(), 0);
-        GameScreen.drawNumber(graphics, this.timeNum, this.game.points, 130, GameCanvas.screenHeight - this.dibu.getHeight() + 2);
+        GraphicsUtil.drawNineSlice(graphics, this.scroll, GameCanvas.width - 10 - this.scroll.getWidth() - 5, 84 + this.cursor * 9 - 20, this.scroll.getWidth(), this.scroll.getHeight(), GameCanvas.width, GameCanvas.height);
+        GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, 0, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 53, GameCanvas.width, GameCanvas.height);
+        GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, this.helpArrow.getHeight() / 2, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 260, GameCanvas.width, GameCanvas.height);
+        GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.width, GameCanvas.height);
+        graphics.drawImage(this.dibu, (GameCanvas.width - this.dibu.getWidth()) / 2, GameCanvas.height - this.dibu.getHeight() - 3, 0);
+        graphics.drawImage(this.existingAmount, 65, GameCanvas.height - this.dibu.getHeight(), 0);
+        GameScreen.drawNumber(graphics, this.timeNum, this.game.points, 130, GameCanvas.height - this.dibu.getHeight() + 2);
         this.drawShopItems(graphics);
     }
 
@@ -2552,22 +2553,22 @@ public final class GameScreen {
             graphics.drawImage(this.shopWordBg, 20, 56 + 30 * this.cursor, 0);
             for (int i = 0; i < 6; ++i) {
                 // `shopWord` is a strip of 19 equal label rows, one per item.
-                GraphicsUtil.drawClippedImage(graphics, this.shopWord, 0, this.shopWord.getHeight() / 19 * i, this.shopWord.getWidth(), this.shopWord.getHeight() / 19, 40, 55 + i * 30, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawClippedImage(graphics, this.shopWord, 0, this.shopWord.getHeight() / 19 * i, this.shopWord.getWidth(), this.shopWord.getHeight() / 19, 40, 55 + i * 30, GameCanvas.width, GameCanvas.height);
                 graphics.drawImage(this.pointIcon, 180, 55 + 30 * i, 0);
                 GameScreen.drawNumber(graphics, this.timeNum, GraphicsUtil.segmentCounts[i], 150, i * 30 + 55);
             }
         } else {
             graphics.drawImage(this.shopWordBg, 20, 205, 0);
             for (int i = 0; i < 6; ++i) {
-                GraphicsUtil.drawClippedImage(graphics, this.shopWord, 0, this.shopWord.getHeight() / 19 * (this.cursor - 5 + i), this.shopWord.getWidth(), this.shopWord.getHeight() / 19, 40, 55 + i * 30, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawClippedImage(graphics, this.shopWord, 0, this.shopWord.getHeight() / 19 * (this.cursor - 5 + i), this.shopWord.getWidth(), this.shopWord.getHeight() / 19, 40, 55 + i * 30, GameCanvas.width, GameCanvas.height);
                 GameScreen.drawNumber(graphics, this.timeNum, GraphicsUtil.segmentCounts[this.cursor - 5 + i], 150, i * 30 + 55);
                 graphics.drawImage(this.pointIcon, 180, 55 + 30 * i, 0);
             }
         }
-        GraphicsUtil.drawNineSlice(graphics, this.shopMessageBg, 20, 240, 180, 20, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawNineSlice(graphics, this.shopMessageBg, 20, 240, 180, 20, GameCanvas.width, GameCanvas.height);
         graphics.setClip(20, 240, 180, 20);
         graphics.setColor(0);
-        graphics.setFont(GameCanvas.gameFont);
+        graphics.setFont(GameCanvas.font);
         // Long descriptions scroll leftwards and wrap around.
         if (descriptions[this.cursor].length() > 10) {
             --this.scrollOffset;
@@ -2641,12 +2642,12 @@ public final class GameScreen {
     private void saveToys() {
         for (int i = 0; i < 18; ++i) {
             try {
-                this.game.toyData[i] = (byte) (0xff & this.game.pendingToys[i]);
+                this.game.toolStock[i] = (byte) (0xff & this.game.pendingToys[i]);
             }
             catch (Exception e) {
             }
         }
-        this.game.records.saveData("toy2", this.game.toyData);
+        this.game.records.saveData("toy2", this.game.toolStock);
     }
 
     private void drawEnding(Graphics graphics) {
@@ -2658,8 +2659,8 @@ public final class GameScreen {
             return;
         }
         graphics.setColor(0);
-        graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        graphics.drawImage(this.lastImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
-        GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.soundButton, 0, 1, 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+        graphics.drawImage(this.lastImage, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
+        GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.soundButton, 0, 1, 2, GameCanvas.width, GameCanvas.height);
     }
 }

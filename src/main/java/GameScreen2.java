@@ -425,7 +425,7 @@ public final class GameScreen2
                 }
                 // Loading is finished, so the scene switches to the one requested before loading
                 // began.
-                screenState = game.nextState;
+                screenState = game.screenMode;
                 if (screenState == 3) {
                     loadCollectImages();
                 }
@@ -449,7 +449,7 @@ public final class GameScreen2
                         // When the player comes back from the sub panel, the panel is dropped, the
                         // music restarts and the tool counts are refreshed from stock.
                         if (subPanel != null) {
-                            subPanel.release();
+                            subPanel.releaseResources();
                             subPanel = null;
                             game.music = new SoundPlayer("/game.mid", "audio/midi", -1, GameCanvas.display);
                             game.music.setVolume(GameCanvas.volume);
@@ -491,7 +491,7 @@ public final class GameScreen2
                                 // Finishing the last tip ends the tutorial. It unlocks flag 0,
                                 // saves it, and goes straight to the win reward screen.
                                 if (game.tutorialStep >= GraphicsUtil.tips.length) {
-                                    GameScreen.backgroundFlag = false;
+                                    GameScreen.dialogOpen = false;
                                     game.unlockFlags[0] = 1;
                                     game.records.saveData("toy4", game.unlockFlags);
                                     hintImage = null;
@@ -754,7 +754,7 @@ public final class GameScreen2
                                     game.records.saveData("toy2", game.toolStock);
                                     game.returnToMenu = true;
                                     game.screenId = 2;
-                                    game.nextScreen = 2;
+                                    game.menuPage = 2;
                                     try {
                                         if (game.music != null) {
                                             game.music.release();
@@ -819,7 +819,7 @@ public final class GameScreen2
                 switch (subState) {
                     case 0:
                         if (subPanel != null) {
-                            subPanel.release();
+                            subPanel.releaseResources();
                             subPanel = null;
                             game.music = new SoundPlayer("/game.mid", "audio/midi", -1, GameCanvas.display);
                             game.music.setVolume(GameCanvas.volume);
@@ -930,7 +930,7 @@ public final class GameScreen2
                                     case 2:
                                         game.returnToMenu = true;
                                         game.screenId = 2;
-                                        game.nextScreen = 2;
+                                        game.menuPage = 2;
                                         try {
                                             if (game.music != null) {
                                                 game.music.release();
@@ -975,8 +975,8 @@ public final class GameScreen2
                         return;
                 }
             case 7:
-                if (game.overlay != null) {
-                    game.overlay.update();
+                if (game.smsScreen != null) {
+                    game.smsScreen.handleSendResult();
                 }
                 break;
             default:
@@ -1082,8 +1082,8 @@ public final class GameScreen2
                                     if (activeTool == -1 && pileTool == -1 && brushTool == -1) {
                                         if (!game.lookAgainActive) {
                                             if (game.tutorialMode) {
-                                                GameScreen.backgroundFlag = false;
-                                                game.nextScreen = 2;
+                                                GameScreen.dialogOpen = false;
+                                                game.menuPage = 2;
                                                 fadingOut = true;
                                                 game.returnToMenu = true;
                                                 game.screenId = 2;
@@ -1303,11 +1303,11 @@ public final class GameScreen2
                     case 2:
                         if (subPanel == null) {
                             subPanel = new GameScreen(game, 5);
-                            game.nextScreen = 2;
+                            game.menuPage = 2;
                             subPanel.backgroundIndex = 1;
                         }
                         subPanel.mode = 1;
-                        subPanel.handleKey(key);
+                        subPanel.keyPressed(key);
                         return;
                     case 3:
                         return;
@@ -1318,7 +1318,7 @@ public final class GameScreen2
                                 case -7:
                                     game.returnToMenu = true;
                                     game.screenId = 2;
-                                    game.nextScreen = 2;
+                                    game.menuPage = 2;
                                     try {
                                         if (game.music != null) {
                                             game.music.release();
@@ -1379,7 +1379,7 @@ public final class GameScreen2
                                     case -7:
                                         game.returnToMenu = true;
                                         game.screenId = 2;
-                                        game.nextScreen = 2;
+                                        game.menuPage = 2;
                                         game.records.saveData("toy2", game.toolStock);
                                         try {
                                             if (game.music != null) {
@@ -1551,7 +1551,7 @@ public final class GameScreen2
                                 case -7:
                                     if (activeTool == -1 && pileTool == -1 && brushTool == -1) {
                                         subState = 1;
-                                        game.savedPanel = toolCounts;
+                                        game.pendingToys = toolCounts;
                                         if (subPanel != null) {
                                             subPanel.backgroundIndex = 1;
                                         }
@@ -1685,11 +1685,11 @@ public final class GameScreen2
                         case 1:
                             if (subPanel == null) {
                                 subPanel = new GameScreen(game, 6);
-                                game.nextScreen = 2;
+                                game.menuPage = 2;
                                 subPanel.backgroundIndex = 1;
                             }
                             subPanel.mode = 2;
-                            subPanel.handleKey(key);
+                            subPanel.keyPressed(key);
                             break l1;
                         case 5:
                             switch (key) {
@@ -1724,7 +1724,7 @@ public final class GameScreen2
                                 case -7:
                                     game.returnToMenu = true;
                                     game.screenId = 2;
-                                    game.nextScreen = 2;
+                                    game.menuPage = 2;
                                     try {
                                         if (game.music != null) {
                                             game.music.release();
@@ -2143,8 +2143,8 @@ public final class GameScreen2
                 }
                 return;
             case 7:
-                if (game.overlay != null) {
-                    game.overlay.handleKey(key);
+                if (game.smsScreen != null) {
+                    game.smsScreen.handleKey(key);
                 }
                 break;
             default:
@@ -2443,8 +2443,8 @@ public final class GameScreen2
                             // height per frame as the win art slides in.
                             drawBoard(graphics, board, true, -80, meterValue, 0);
                             if (frameCounter % 3 == 0) {
-                                graphics.drawImage(starLeftImage, board.originX + game.tileSize / 2 - starLeftImage.getWidth(), board.originY + 10, 0);
-                                graphics.drawImage(starRightImage, board.originX + game.tileSize / 2, board.originY + 10, 0);
+                                graphics.drawImage(starLeftImage, board.originX + game.boardSize / 2 - starLeftImage.getWidth(), board.originY + 10, 0);
+                                graphics.drawImage(starRightImage, board.originX + game.boardSize / 2, board.originY + 10, 0);
                                 break l1;
                             }
                             break;
@@ -2597,9 +2597,9 @@ public final class GameScreen2
                             graphics.setFont(GameCanvas.font);
                             String text;
                             if (levelItems[levelIndex - 1] == 6) {
-                                text = new StringBuffer().append("\u5c0f\u767d\u718a:|").append(GraphicsUtil.itemLines[levelItems[levelIndex - 1] - 1]).toString();
+                                text = new StringBuffer().append("\u5c0f\u767d\u718a:|").append(GraphicsUtil.itemDescriptions[levelItems[levelIndex - 1] - 1]).toString();
                             } else {
-                                text = new StringBuffer().append(GraphicsUtil.itemNames[levelItems[levelIndex - 1] - 1]).append(":|").append(GraphicsUtil.itemLines[levelItems[levelIndex - 1] - 1]).toString();
+                                text = new StringBuffer().append(GraphicsUtil.itemNames[levelItems[levelIndex - 1] - 1]).append(":|").append(GraphicsUtil.itemDescriptions[levelItems[levelIndex - 1] - 1]).toString();
                             }
                             GraphicsUtil.drawTextDialog(graphics, dialogImage, null, 81, 218, 160, 40, GameCanvas.width, GameCanvas.height, 20, text, GameCanvas.charWidth, GameCanvas.lineHeight, dialogText);
                             break;
@@ -2713,8 +2713,8 @@ public final class GameScreen2
                 return;
             case 7:
                 graphics.setFont(GameCanvas.font);
-                if (game.overlay != null) {
-                    game.overlay.paint(graphics);
+                if (game.smsScreen != null) {
+                    game.smsScreen.paintScreen(graphics);
                 }
                 break;
             default:
@@ -2735,10 +2735,10 @@ public final class GameScreen2
         String name = GraphicsUtil.itemNames[levelItems[levelIndex - 1] - 1];
         if (levelItems[levelIndex - 1] == 37) {
             if (helpDialog != null) {
-                helpDialog.drawText(graphics, name, (GameCanvas.width - name.length() * GameCanvas.charWidth) / 2 + 30, solutionBoard.originY + game.tileSize + 30, 0);
+                helpDialog.drawText(graphics, name, (GameCanvas.width - name.length() * GameCanvas.charWidth) / 2 + 30, solutionBoard.originY + game.boardSize + 30, 0);
             }
         } else if (helpDialog != null) {
-            helpDialog.drawText(graphics, name, (GameCanvas.width - name.length() * GameCanvas.charWidth) / 2, solutionBoard.originY + game.tileSize + 30, 0);
+            helpDialog.drawText(graphics, name, (GameCanvas.width - name.length() * GameCanvas.charWidth) / 2, solutionBoard.originY + game.boardSize + 30, 0);
         }
         drawBoard(graphics, solutionBoard, false, 0, meterValue, 0);
         // The hint image is built once per target and cleared when the level changes.
@@ -2904,20 +2904,20 @@ public final class GameScreen2
                         // While a wear-on tool effect runs, its frame replaces the static image
                         // for toolStates 0 to 7.
                         if (activeTool == 7 && toolStates[activeTool] < 8) {
-                            graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.tileSize - strapImage.getWidth()) / 2 + offsetX, tb.originY + (game.tileSize - strapImage.getHeight()) / 2 + bobY + liftY, 0);
+                            graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - strapImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - strapImage.getHeight()) / 2 + bobY + liftY, 0);
                             break;
                         }
-                        graphics.drawImage(strapImage, tb.originX + (game.tileSize - strapImage.getWidth()) / 2 + offsetX, tb.originY + (game.tileSize - strapImage.getHeight()) / 2 + bobY + liftY, 0);
+                        graphics.drawImage(strapImage, tb.originX + (game.boardSize - strapImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - strapImage.getHeight()) / 2 + bobY + liftY, 0);
                         break;
                     case 2:
                         if (beltImage == null) {
                             beltImage = GraphicsUtil.loadImage("belt.png");
                         }
                         if (activeTool == 8 && toolStates[activeTool] < 8) {
-                            graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.tileSize - beltImage.getWidth()) / 2 + offsetX, tb.originY + (game.tileSize - beltImage.getHeight()) / 2 + bobY + liftY, 0);
+                            graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - beltImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - beltImage.getHeight()) / 2 + bobY + liftY, 0);
                             break;
                         }
-                        graphics.drawImage(beltImage, tb.originX + (game.tileSize - beltImage.getWidth()) / 2 + offsetX, tb.originY + (game.tileSize - beltImage.getHeight()) / 2 + bobY + liftY, 0);
+                        graphics.drawImage(beltImage, tb.originX + (game.boardSize - beltImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - beltImage.getHeight()) / 2 + bobY + liftY, 0);
                         break;
                     default:
                         break;
@@ -2928,9 +2928,9 @@ public final class GameScreen2
                     glassImage = GraphicsUtil.loadImage("glass.png");
                 }
                 if (activeTool == 6 && toolStates[activeTool] < 8) {
-                    graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.tileSize - glassImage.getWidth()) / 2 + offsetX, tb.originY + (game.tileSize - glassImage.getHeight()) / 2 + bobY + liftY, 0);
+                    graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - glassImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - glassImage.getHeight()) / 2 + bobY + liftY, 0);
                 } else {
-                    graphics.drawImage(glassImage, tb.originX + (game.tileSize - glassImage.getWidth()) / 2 + offsetX, tb.originY + (game.tileSize - glassImage.getHeight()) / 2 + bobY + liftY, 0);
+                    graphics.drawImage(glassImage, tb.originX + (game.boardSize - glassImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - glassImage.getHeight()) / 2 + bobY + liftY, 0);
                 }
             }
             if (tb.moveFlagB > 0) {
@@ -2938,9 +2938,9 @@ public final class GameScreen2
                     hatImage = GraphicsUtil.loadImage("hat.png");
                 }
                 if (activeTool == 5 && toolStates[activeTool] < 8) {
-                    graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.tileSize - hatImage.getWidth()) / 2 + offsetX, tb.originY + bobY + liftY, 0);
+                    graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - hatImage.getWidth()) / 2 + offsetX, tb.originY + bobY + liftY, 0);
                 } else {
-                    graphics.drawImage(hatImage, tb.originX + (game.tileSize - hatImage.getWidth()) / 2 + offsetX, tb.originY + bobY + liftY, 0);
+                    graphics.drawImage(hatImage, tb.originX + (game.boardSize - hatImage.getWidth()) / 2 + offsetX, tb.originY + bobY + liftY, 0);
                 }
             }
         }
@@ -2961,7 +2961,7 @@ public final class GameScreen2
             }
         }
         if (true == showShade) {
-            graphics.drawImage(shadeImages[shadeIndex], GameCanvas.width / 3 + (2 * GameCanvas.width / 3 - game.tileSize) / 2 - 20, game.tileSize + 120 - bobY / 4, 3);
+            graphics.drawImage(shadeImages[shadeIndex], GameCanvas.width / 3 + (2 * GameCanvas.width / 3 - game.boardSize) / 2 - 20, game.boardSize + 120 - bobY / 4, 3);
         }
     }
 
@@ -2970,23 +2970,23 @@ public final class GameScreen2
             case 0:
                 noUseImage = GraphicsUtil.loadImage("Nuse.png");
                 helpArrowImage = GraphicsUtil.loadImage("helpArrow.png");
-                pandaData = new byte[GameCanvas.getResourceSize("panda.li", game.midlet)];
+                pandaData = new byte[GameCanvas.resourceSize("panda.li", game.midlet)];
                 readResource(pandaData, "panda.li");
-                ballData = new byte[GameCanvas.getResourceSize("ball.png", game.midlet)];
+                ballData = new byte[GameCanvas.resourceSize("ball.png", game.midlet)];
                 readResource(ballData, "ball.png");
-                pileData = new byte[GameCanvas.getResourceSize("pile.png", game.midlet)];
+                pileData = new byte[GameCanvas.resourceSize("pile.png", game.midlet)];
                 readResource(pileData, "pile.png");
-                eye2Data = new byte[GameCanvas.getResourceSize("eye2.png", game.midlet)];
+                eye2Data = new byte[GameCanvas.resourceSize("eye2.png", game.midlet)];
                 readResource(eye2Data, "eye2.png");
                 return;
             case 1:
-                earData = new byte[GameCanvas.getResourceSize("ear.png", game.midlet)];
+                earData = new byte[GameCanvas.resourceSize("ear.png", game.midlet)];
                 readResource(earData, "ear.png");
-                earGrossData = new byte[GameCanvas.getResourceSize("ear_gross.png", game.midlet)];
+                earGrossData = new byte[GameCanvas.resourceSize("ear_gross.png", game.midlet)];
                 readResource(earGrossData, "ear_gross.png");
-                eye1Data = new byte[GameCanvas.getResourceSize("eye1.png", game.midlet)];
+                eye1Data = new byte[GameCanvas.resourceSize("eye1.png", game.midlet)];
                 readResource(eye1Data, "eye1.png");
-                grossData = new byte[GameCanvas.getResourceSize("gross.png", game.midlet)];
+                grossData = new byte[GameCanvas.resourceSize("gross.png", game.midlet)];
                 readResource(grossData, "gross.png");
                 return;
             case 2:
@@ -3044,10 +3044,10 @@ public final class GameScreen2
                 return;
             case 11:
                 // The board is centred in the right two-thirds of the screen, raised by 30.
-                board = new TileBoard(game, GameCanvas.width / 3 + (2 * GameCanvas.width / 3 - game.tileSize) / 2, (GameCanvas.height - game.tileSize) / 2 - 30);
+                board = new TileBoard(game, GameCanvas.width / 3 + (2 * GameCanvas.width / 3 - game.boardSize) / 2, (GameCanvas.height - game.boardSize) / 2 - 30);
                 return;
             case 12:
-                switch (game.nextState) {
+                switch (game.screenMode) {
                     case 1:
                         minutes = 8;
                         levelItems = null;
@@ -3157,7 +3157,7 @@ public final class GameScreen2
                                 levelSequences[longest] = sequence;
                             }
                         }
-                        solutionBoard = new TileBoard(game, (GameCanvas.width - game.tileSize) / 2, (GameCanvas.height - game.tileSize) / 2);
+                        solutionBoard = new TileBoard(game, (GameCanvas.width - game.boardSize) / 2, (GameCanvas.height - game.boardSize) / 2);
                         if (game.tutorialMode) {
                             levelIndex = 1;
                         } else if (game.resumeData[1] != 0) {
@@ -3193,7 +3193,7 @@ public final class GameScreen2
                         return;
                 }
             case 13:
-                switch (game.nextState) {
+                switch (game.screenMode) {
                     case 2:
                         if (game.records.hasRecords("toy2")) {
                             game.records.loadRecord("toy2", 1);
@@ -3219,7 +3219,7 @@ public final class GameScreen2
                         return;
                 }
             case 14:
-                switch (game.nextState) {
+                switch (game.screenMode) {
                     case 3:
                         if (game.records.hasRecords("toy3")) {
                             game.records.loadRecord("toy3", 2);
@@ -3481,7 +3481,7 @@ public final class GameScreen2
     public final void release() {
         try {
             if (subPanel != null) {
-                subPanel.release();
+                subPanel.releaseResources();
                 subPanel = null;
             }
             try {

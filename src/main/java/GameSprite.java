@@ -65,7 +65,7 @@ public final class GameSprite
 
     public final void draw(Graphics g)   // refresh view
 	{
-        g.drawImage(this.game.spriteSet.frames[this.imageIndex],
+        g.drawImage(this.game.spriteSet.starImages[this.imageIndex],
 			this.x, this.y, Graphics.VCENTER | Graphics.HCENTER);
 	}
 }

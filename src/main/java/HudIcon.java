@@ -49,7 +49,7 @@ public final class HudIcon {
                             GameScreen2.effectImages[GameScreen2.effectFrames[GameScreen2.brushTool]],
                             this.offsetX, this.offsetY, this.width, this.height,
                             this.posX + offsetX, this.posY + offsetY,
-                            GameCanvas.clipWidth, GameCanvas.clipHeight);
+                            GameCanvas.width, GameCanvas.height);
                     }
                     // This returns even when the effect frame is missing, so the quarter stays
                     // blank instead of falling back to the plain image.
@@ -61,7 +61,7 @@ public final class HudIcon {
                             GameScreen2.effectImages[GameScreen2.effectFrames[GameScreen2.pileTool]],
                             this.offsetX, this.offsetY, this.width, this.height,
                             this.posX + offsetX, this.posY + offsetY,
-                            GameCanvas.clipWidth, GameCanvas.clipHeight);
+                            GameCanvas.width, GameCanvas.height);
                     }
                     return;
                 } else if (GameScreen2.activeTool == 9 && GameScreen2.toolStates[GameScreen2.activeTool] < GameScreen2.strapFrames.length) {
@@ -71,7 +71,7 @@ public final class HudIcon {
                             GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]],
                             this.offsetX, this.offsetY, this.width, this.height,
                             this.posX + offsetX, this.posY + offsetY,
-                            GameCanvas.clipWidth, GameCanvas.clipHeight);
+                            GameCanvas.width, GameCanvas.height);
                     }
                     return;
                 } else if (this.image == null) {
@@ -139,7 +139,7 @@ public final class HudIcon {
                             GraphicsUtil.drawClippedImage(graphics, this.image,
                                 this.offsetX, this.offsetY, this.width, this.height,
                                 this.posX + offsetX, this.posY + offsetY,
-                                GameCanvas.clipWidth, GameCanvas.clipHeight);
+                                GameCanvas.width, GameCanvas.height);
                         }
                     }
                     return;
@@ -171,7 +171,7 @@ public final class HudIcon {
                             GraphicsUtil.drawClippedImage(graphics, this.image,
                                 this.offsetX, this.offsetY, this.width, this.height,
                                 this.posX + offsetX, this.posY + offsetY,
-                                GameCanvas.clipWidth, GameCanvas.clipHeight);
+                                GameCanvas.width, GameCanvas.height);
                         }
                     }
                     return;
@@ -210,8 +210,8 @@ public final class HudIcon {
                                         // Source row 0 is the top half and row height is the
                                         // bottom half. This works because layout() set height to
                                         // half the image height.
-                                        GraphicsUtil.drawClippedImage(graphics, effImg, 0, 0, this.width, this.height, this.posX + offsetX, this.posY + offsetY - 25, GameCanvas.clipWidth, GameCanvas.clipHeight);
-                                        GraphicsUtil.drawClippedImage(graphics, effImg, 0, this.height, this.width, this.height, this.posX + offsetX, this.posY + offsetY + canvas.boardSize - 60, GameCanvas.clipWidth, GameCanvas.clipHeight);
+                                        GraphicsUtil.drawClippedImage(graphics, effImg, 0, 0, this.width, this.height, this.posX + offsetX, this.posY + offsetY - 25, GameCanvas.width, GameCanvas.height);
+                                        GraphicsUtil.drawClippedImage(graphics, effImg, 0, this.height, this.width, this.height, this.posX + offsetX, this.posY + offsetY + canvas.boardSize - 60, GameCanvas.width, GameCanvas.height);
                                         break;
                                 }
                             }
@@ -223,23 +223,23 @@ public final class HudIcon {
                                     GraphicsUtil.drawClippedImage(graphics, this.image,
                                         0, 0, this.width, this.height,
                                         this.posX + offsetX, this.posY + offsetY - 25,
-                                        GameCanvas.clipWidth, GameCanvas.clipHeight);
+                                        GameCanvas.width, GameCanvas.height);
                                     break;
                                 case 1:
                                     GraphicsUtil.drawClippedImage(graphics, this.image,
                                         0, this.height, this.width, this.height,
                                         this.posX + offsetX, this.posY + offsetY + canvas.boardSize - 60,
-                                        GameCanvas.clipWidth, GameCanvas.clipHeight);
+                                        GameCanvas.width, GameCanvas.height);
                                     break;
                                 case 2:
                                     GraphicsUtil.drawClippedImage(graphics, this.image,
                                         0, 0, this.width, this.height,
                                         this.posX + offsetX, this.posY + offsetY - 25,
-                                        GameCanvas.clipWidth, GameCanvas.clipHeight);
+                                        GameCanvas.width, GameCanvas.height);
                                     GraphicsUtil.drawClippedImage(graphics, this.image,
                                         0, this.height, this.width, this.height,
                                         this.posX + offsetX, this.posY + offsetY + canvas.boardSize - 60,
-                                        GameCanvas.clipWidth, GameCanvas.clipHeight);
+                                        GameCanvas.width, GameCanvas.height);
                                     break;
                             }
                         }
@@ -267,7 +267,7 @@ public final class HudIcon {
         GraphicsUtil.drawClippedImage(graphics, this.image,
             this.offsetX, this.offsetY, this.width, this.height,
             this.posX + offsetX, this.posY + offsetY,
-            GameCanvas.clipWidth, GameCanvas.clipHeight);
+            GameCanvas.width, GameCanvas.height);
     }
 
     /**

@@ -109,19 +109,19 @@ public final class IntroScreen {
 			// The soft keys choose sound: -7 turns it off at volume 0, and -6 or -5 turn it on at
 			// 100. Both then move the canvas to state 2.
 			case -7:
-				GameCanvas.soundEnabled = false;
+				GameCanvas.soundOn = false;
 				GameCanvas.volume = 0;
 				GameCanvas canvas = this.game;
-				canvas.nextState = 2;
-				this.game.redraw = true;
+				canvas.state = 2;
+				this.game.advance = true;
 				break;
 			case -6:
 			case -5:
-				GameCanvas.soundEnabled = true;
+				GameCanvas.soundOn = true;
 				GameCanvas.volume = 100;
 				canvas = this.game;
-				canvas.nextState = 2;
-				this.game.redraw = true;
+				canvas.state = 2;
+				this.game.advance = true;
     		}
     	}
 	}

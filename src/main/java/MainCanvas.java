@@ -446,8 +446,8 @@ public final class MainCanvas extends Canvas implements Runnable
 		{
 			soundOn = true;
             SoundPlayer.volume = 100;
-            GameCanvas.musicOn = true;
-            GameCanvas.musicVolume = 100;
+            GameCanvas.soundOn = true;
+            GameCanvas.volume = 100;
 			return true;
         } 
 		// No
@@ -456,8 +456,8 @@ public final class MainCanvas extends Canvas implements Runnable
 
 			soundOn = false;
             SoundPlayer.volume = 0;
-            GameCanvas.musicOn = false;
-            GameCanvas.musicVolume = 0;			
+            GameCanvas.soundOn = false;
+            GameCanvas.volume = 0;			
 			return true;
         }
 		return false;

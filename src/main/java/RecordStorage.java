@@ -87,41 +87,41 @@ public final class RecordStorage {
 		    {             //为不同的数据用不同的数组装起来  如有变量组在这里加
 
                 case 0:
-                    game.savedBoard = record.getRecord(id);
+                    game.collected = record.getRecord(id);
                     break;
                 case 1:
-                    game.savedSlots = record.getRecord(id);
+                    game.toolStock = record.getRecord(id);
                     break;
                 case 2:
-                    game.savedPiles = record.getRecord(id);
+                    game.savedBoards = record.getRecord(id);
                     break;
                 case 3:
-                    game.savedLevels = record.getRecord(id);
+                    game.unlockFlags = record.getRecord(id);
                     break;
                 case 4:
                     // Orders 4 and 6 hold ints written by saveInt; the others hold raw byte
                     // arrays.
-                    game.savedCounter = readInt2(id);
+                    game.points = readInt2(id);
                     break;
                 case 5:
                     game.savedPileData = record.getRecord(id);
                     break;
                 case 6:
-                    game.savedScore = readInt2(id);
+                    game.playSeconds = readInt2(id);
                     break;
                 case 7:
-                    game.savedState = record.getRecord(id);
+                    game.beardFlags = record.getRecord(id);
                     break;
 
-				// Orders 7 and 8 both fill savedState.
+				// Orders 7 and 8 both fill beardFlags.
 				case 8:
-                    game.savedState = record.getRecord(id);
+                    game.beardFlags = record.getRecord(id);
                     break;
 				case 9:
-                    game.savedScroll = record.getRecord(id);
+                    game.faceFlags = record.getRecord(id);
                     break;
 				case 10:
-                    game.savedMode = record.getRecord(id);
+                    game.cheatCounts = record.getRecord(id);
 					break;
 			
 

@@ -92,9 +92,9 @@ public final class SmsPurchaseScreen {
 	public final void handleSendResult() {
 		switch (state) {
 		case 2:
-			if (canvas.sound != null) {
-				canvas.sound.release();
-				canvas.sound = null;
+			if (canvas.music != null) {
+				canvas.music.release();
+				canvas.music = null;
 			}
 
 			System.out.println("57" + smsTask.status);
@@ -110,8 +110,8 @@ public final class SmsPurchaseScreen {
 						canvas.hasBoughtGame = 1;
 						message = "激活成功。 赠送100点购买道具！";
 						state = 3;
-						canvas.gamePoints += 100;
-						canvas.store.saveInt("FeeBuyGameNum", canvas.gamePoints);
+						canvas.points += 100;
+						canvas.records.saveInt("FeeBuyGameNum", canvas.points);
 						sentCounts[0] = 0;
 					} else {
 						message = unlockLevelsPrompt;
@@ -124,8 +124,8 @@ public final class SmsPurchaseScreen {
 						message = "点数购买成功！";
 						state = 3;
 						sentCounts[1] = 0;
-						canvas.gamePoints += 200;
-						canvas.store.saveInt("FeeBuyGameNum", canvas.gamePoints);
+						canvas.points += 200;
+						canvas.records.saveInt("FeeBuyGameNum", canvas.points);
 					} else {
 						message = buyPointsPrompt;
 						state = 0;
@@ -135,7 +135,7 @@ public final class SmsPurchaseScreen {
 				// unchanged.
 				byte[] isExistB = { canvas.hasBoughtGame,
 						(byte) sentCounts[0], (byte) sentCounts[1] };
-				canvas.store.saveBytes("isHaveBuyGameAndSendsmsNum", isExistB);
+				canvas.records.saveData("isHaveBuyGameAndSendsmsNum", isExistB);
 				// The task is cancelled on both success and failure so a later poll does not count
 				// the same result again.
 				smsTask.cancel();
@@ -178,42 +178,42 @@ public final class SmsPurchaseScreen {
 			case -11:
 			case -7:
 				try {
-					if ((canvas.introScreen != null)
-							&& (canvas.introScreen.pandaData != null)) {
-						canvas.introScreen.pandaData.state = 12;
-						if (canvas.sound != null) {
-							canvas.sound.release();
+					if ((canvas.currentScreen != null)
+							&& (canvas.currentScreen.subPanel != null)) {
+						canvas.currentScreen.subPanel.state = 12;
+						if (canvas.music != null) {
+							canvas.music.release();
 						}
 
-						canvas.sound = null;
-						canvas.sound = new SoundPlayer("/menu.mid",
-								"audio/midi", -1, GameCanvas.defaultVolume);
-						canvas.sound.setVolume(GameCanvas.musicVolume);
+						canvas.music = null;
+						canvas.music = new SoundPlayer("/menu.mid",
+								"audio/midi", -1, GameCanvas.display);
+						canvas.music.setVolume(GameCanvas.volume);
 					}
 
-					if ((canvas.introScreen != null)
-							&& (canvas.introScreen.pandaData == null)) {
-						canvas.introScreen.soundChoice = 4;
-						if (canvas.sound != null) {
-							canvas.sound.release();
+					if ((canvas.currentScreen != null)
+							&& (canvas.currentScreen.subPanel == null)) {
+						canvas.currentScreen.screenState = 4;
+						if (canvas.music != null) {
+							canvas.music.release();
 						}
-						canvas.sound = null;
-						canvas.sound = new SoundPlayer("/game.mid",
-								"audio/midi", -1, GameCanvas.defaultVolume);
+						canvas.music = null;
+						canvas.music = new SoundPlayer("/game.mid",
+								"audio/midi", -1, GameCanvas.display);
 
-						canvas.sound.setVolume(GameCanvas.musicVolume);
+						canvas.music.setVolume(GameCanvas.volume);
 					}
 
 					if (canvas.gameScreen != null) {
 						canvas.gameScreen.state = 12;
-						if (canvas.sound != null) {
-							canvas.sound.release();
+						if (canvas.music != null) {
+							canvas.music.release();
 						}
-						canvas.sound = null;
-						canvas.sound = new SoundPlayer("/menu.mid",
-								"audio/midi", -1, GameCanvas.defaultVolume);
+						canvas.music = null;
+						canvas.music = new SoundPlayer("/menu.mid",
+								"audio/midi", -1, GameCanvas.display);
 
-						canvas.sound.setVolume(GameCanvas.musicVolume);
+						canvas.music.setVolume(GameCanvas.volume);
 					}
 				} catch (Exception localException) {
 				}
@@ -250,7 +250,7 @@ public final class SmsPurchaseScreen {
 				// frame timer.
 				canvas.advance = true;
 				canvas.state = 2;
-				canvas.nextMode = 2;
+				canvas.menuPage = 2;
 				GameCanvas.lastTime = System.currentTimeMillis();
 				background = null;
 				return;
@@ -259,9 +259,9 @@ public final class SmsPurchaseScreen {
 			}
 		// No keys are accepted while sending; music is stopped so it cannot play during the send.
 		case 2:
-			if (canvas.sound != null) {
-				canvas.sound.release();
-				canvas.sound = null;
+			if (canvas.music != null) {
+				canvas.music.release();
+				canvas.music = null;
 			}
 			return;
 		case 3:
@@ -274,45 +274,45 @@ public final class SmsPurchaseScreen {
 					// opened.
 					canvas.state = canvas.savedState;
 					if (canvas.savedState == 2) {
-						canvas.nextMode = 2;
+						canvas.menuPage = 2;
 					}
 				} else {
 					try {
-						if ((canvas.introScreen != null)
-								&& (canvas.introScreen.pandaData != null)) {
-							canvas.introScreen.pandaData.state = 12;
-							if (canvas.sound != null) {
-								canvas.sound.release();
+						if ((canvas.currentScreen != null)
+								&& (canvas.currentScreen.subPanel != null)) {
+							canvas.currentScreen.subPanel.state = 12;
+							if (canvas.music != null) {
+								canvas.music.release();
 							}
-							canvas.sound = null;
-							canvas.sound = new SoundPlayer("/menu.mid",
-									"audio/midi", -1, GameCanvas.defaultVolume);
+							canvas.music = null;
+							canvas.music = new SoundPlayer("/menu.mid",
+									"audio/midi", -1, GameCanvas.display);
 
-							canvas.sound.setVolume(GameCanvas.musicVolume);
+							canvas.music.setVolume(GameCanvas.volume);
 						}
 
-						if ((canvas.introScreen != null)
-								&& (canvas.introScreen.pandaData == null)) {
-							canvas.introScreen.soundChoice = 4;
-							if (canvas.sound != null) {
-								canvas.sound.release();
+						if ((canvas.currentScreen != null)
+								&& (canvas.currentScreen.subPanel == null)) {
+							canvas.currentScreen.screenState = 4;
+							if (canvas.music != null) {
+								canvas.music.release();
 							}
-							canvas.sound = null;
-							canvas.sound = new SoundPlayer("/game.mid",
-									"audio/midi", -1, GameCanvas.defaultVolume);
+							canvas.music = null;
+							canvas.music = new SoundPlayer("/game.mid",
+									"audio/midi", -1, GameCanvas.display);
 
-							canvas.sound.setVolume(GameCanvas.musicVolume);
+							canvas.music.setVolume(GameCanvas.volume);
 						}
 						if (canvas.gameScreen != null) {
 							canvas.gameScreen.state = 12;
-							if (canvas.sound != null) {
-								canvas.sound.release();
+							if (canvas.music != null) {
+								canvas.music.release();
 							}
-							canvas.sound = null;
-							canvas.sound = new SoundPlayer("/menu.mid",
-									"audio/midi", -1, GameCanvas.defaultVolume);
+							canvas.music = null;
+							canvas.music = new SoundPlayer("/menu.mid",
+									"audio/midi", -1, GameCanvas.display);
 
-							canvas.sound.setVolume(GameCanvas.musicVolume);
+							canvas.music.setVolume(GameCanvas.volume);
 						}
 					} catch (Exception localException1) {
 					}
@@ -361,27 +361,27 @@ public final class SmsPurchaseScreen {
 			GraphicsUtil.drawTiledRow(graphics, background, GameCanvas.width);
 		}
 
-		canvas.scrollText = null;
+		canvas.textBox = null;
 		if (state == 0) {
 			// Shows the next message number, e.g. 1 already sent gives "2"; the service notice is
 			// always added to the prompt.
-			canvas.scrollText = new ScrollText(message + "请点击确定发送第"
+			canvas.textBox = new ScrollText(message + "请点击确定发送第"
 					+ (sentCounts[1] + 1) + "条." + serviceHint,
 					GameCanvas.width - 10, GameCanvas.height - 20, 12, false);
 		} else if (state == 1) {
-			canvas.scrollText = new ScrollText(message + "请点击确定发送第"
+			canvas.textBox = new ScrollText(message + "请点击确定发送第"
 					+ (sentCounts[0] + 1) + "条." + serviceHint,
 					GameCanvas.width - 10, GameCanvas.height - 20, 12, false);
 		} else {
 			// Result and progress messages use a narrower box and are drawn near the vertical
 			// centre of the screen.
-			canvas.scrollText = new ScrollText(message, GameCanvas.width
+			canvas.textBox = new ScrollText(message, GameCanvas.width
 					- 50, GameCanvas.height, 12, true);
 		}
 		if ((state == 0) || (state == 1)) {
-			canvas.scrollText.drawText(graphics, 10, 10, 0);
+			canvas.textBox.drawText(graphics, 10, 10, 0);
 		} else {
-			canvas.scrollText.drawText(graphics, 50, GameCanvas.height / 2 - 10,
+			canvas.textBox.drawText(graphics, 50, GameCanvas.height / 2 - 10,
 					0);
 		}
 
@@ -395,9 +395,9 @@ public final class SmsPurchaseScreen {
 			drawSoftKeys(graphics, "发送", "返回");
 			return;
 		case 2:
-			if (canvas.sound != null) {
-				canvas.sound.release();
-				canvas.sound = null;
+			if (canvas.music != null) {
+				canvas.music.release();
+				canvas.music = null;
 			}
 			graphics.setColor(0x111111);
 			return;

@@ -55,7 +55,7 @@ public final class SoundPlayer implements PlayerListener
      * Clamps to 0..100, the range VolumeControl.setLevel accepts; for example -5 becomes 0 and 140
      * becomes 100.
      */
-    private static void setVolume(int value)
+    public static void setVolume(int value)
     {
         volume = value;
         if (volume < 0)

@@ -353,7 +353,7 @@ public final class TileBoard {
                 return result;
             }
         case 13:
-            if (this.game.hintRequested) {
+            if (this.game.useAllowed) {
             	this.hintVisible = true;
                 return true;
             } else {
@@ -464,7 +464,7 @@ public final class TileBoard {
         case 17:
             // A hint request always forces icon 35 on. Without one, icon 35 toggles between counts
             // 0 and 1.
-            if (this.game.hintRequested) {
+            if (this.game.useAllowed) {
             	this.tiles[35].count = 1;
             	this.tiles[35].step = 0;
                 return true;

@@ -30,6 +30,11 @@ public class ToyFactoryMidlet extends MIDlet {
 		display.setCurrent(gameCanvas);
 	}
 
+	/** End of the publisher splash: the game canvas takes over. */
+	public final void splashFinished() {
+		showGameCanvas();
+	}
+
 	protected void destroyApp(boolean unconditional)
 			throws MIDletStateChangeException {
 

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Wireless Messaging API (JSR 120), holding only the members the game calls.
+ * No registry serves JSR 120; this lets the game compile and run under MicroEmulator.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+  void setPayloadText(String data);
+}

@@ -25,7 +25,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static Font font;
 	public static int fontHeight;
 	public static int padding = 2;
-	public static int charWidth;
+	/** Width of a glyph cell of the bitmap fonts, as the screens centre their texts. */
+	public static int charWidth = 12;
 	public static int lineHeight = 22;
 	public static boolean soundOn = false;
 	public static int volume = 0;
@@ -112,7 +113,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		fontHeight = font.getHeight();
-		charWidth = font.stringWidth("版");
 		boardSize = GraphicsUtil.loadImage("ball.png").getWidth();
 		cellSize = GraphicsUtil.loadImage("eye1.png").getWidth();
 		records = new RecordStorage(this);

@@ -1,0 +1,50 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class GameStartTest {
+
+	@Test
+	public void startGoesThroughBothSoundPromptsToTheMainMenuWheel() {
+		final GameCanvas game = GameDriver.start(-7);
+		assertFalse(GameCanvas.soundOn);
+		assertEquals(0, GameCanvas.volume);
+
+		// Any key skips the game's splash; the left soft key answers its sound prompt with yes.
+		GameDriver.pressUntil(game, 49, new GameDriver.Condition() {
+			public boolean holds() {
+				return game.state == 7;
+			}
+		});
+		GameDriver.pressUntil(game, -6, new GameDriver.Condition() {
+			public boolean holds() {
+				return game.state == 2;
+			}
+		});
+		GameDriver.waitFor(new GameDriver.Condition() {
+			public boolean holds() {
+				return GameDriver.wheel(game) != null;
+			}
+		});
+		assertTrue(GameCanvas.soundOn);
+		assertEquals(100, GameCanvas.volume);
+		assertEquals(240, GameCanvas.width);
+		assertEquals(320, GameCanvas.height);
+
+		final GameScreen menu = GameDriver.wheel(game);
+		final int item = menu.highlightIndex;
+		// The wheel takes keys once it has slid in; down turns it by one item.
+		GameDriver.pressUntil(game, -2, new GameDriver.Condition() {
+			public boolean holds() {
+				return menu.highlightIndex != item;
+			}
+		});
+		GameDriver.waitFor(new GameDriver.Condition() {
+			public boolean holds() {
+				return menu.highlightIndex == (item + 1) % 7;
+			}
+		});
+	}
+}

@@ -278,10 +278,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			currentScreen = new GameScreen2(this);
 			break;
 		case 4:
-			smsScreen = new SmsPurchaseScreen(this);
-			smsScreen.startPurchase(SMS_NUMBERS, SMS_ORDERS, sentCounts, SMS_LIMITS, 0, 0);
+			startPurchase(0);
 			break;
 		}
+	}
+
+	/** Opens the premium-SMS dialog: 0 unlocks all levels, 1 buys 200 points. */
+	public void startPurchase(int index) {
+		smsScreen = new SmsPurchaseScreen(this);
+		smsScreen.startPurchase(SMS_NUMBERS, SMS_ORDERS, sentCounts, SMS_LIMITS, 0, index);
 	}
 
 	protected synchronized void paint(Graphics g) {

@@ -1320,11 +1320,15 @@ public final class GameScreen {
             case 14: {
                 switch (key) {
                     case -11:
-                    case -7:
+                    case -7: {
+                        this.state = 12;
+                        break;
+                    }
                     case -6:
                     case -5:
                     case 53: {
-                        this.state = 12;
+                        this.game.startPurchase(1);
+                        this.state = 15;
                         break;
                     }
                     default:

@@ -2133,10 +2133,13 @@ public final class GameScreen2
                 switch (key) {
                     case -11:
                     case -7:
+                        screenState = 4;
+                        break;
                     case -6:
                     case -5:
                     case 53:
-                        screenState = 4;
+                        game.startPurchase(1);
+                        screenState = 7;
                         break;
                     default:
                         break;

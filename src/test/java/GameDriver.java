@@ -1,5 +1,10 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
 
@@ -13,38 +18,37 @@ final class GameDriver {
 		boolean holds();
 	}
 
+	/** Records stored before the game canvas starts, as earlier runs of the game left them. */
+	interface Setup {
+		void store(RecordStorage records);
+	}
+
 	static Displayable current() {
 		return ToyFactoryMidlet.instance == null ? null : Display.getDisplay(ToyFactoryMidlet.instance).getCurrent();
 	}
 
 	/** Starts the MIDlet and answers the publisher splash's sound question with the given key. */
-	static GameCanvas start(final int soundKey) {
+	static GameCanvas start(final int soundKey, final Setup setup) {
 		Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320", "ToyFactoryMidlet" });
-		waitFor(new Condition() {
-			public boolean holds() {
-				Displayable d = current();
-				if (d instanceof MainCanvas) {
-					((MainCanvas) d).keyPressed(soundKey);
-				}
-				return d instanceof GameCanvas;
+		waitFor(() -> current() instanceof MainCanvas);
+		if (setup != null) {
+			setup.store(new RecordStorage(null));
+		}
+		waitFor(() -> {
+			Displayable d = current();
+			if (d instanceof MainCanvas) {
+				((MainCanvas) d).keyPressed(soundKey);
 			}
+			return d instanceof GameCanvas;
 		});
 		return (GameCanvas) current();
 	}
 
 	/** Starts the game, answers both sound prompts with yes and waits for the main-menu wheel. */
 	static GameCanvas startToMenu() {
-		final GameCanvas game = start(-6);
-		pressUntil(game, -5, new Condition() {
-			public boolean holds() {
-				return game.state == 2;
-			}
-		});
-		waitFor(new Condition() {
-			public boolean holds() {
-				return wheel(game) != null;
-			}
-		});
+		final GameCanvas game = start(-6, null);
+		pressUntil(game, -5, () -> game.state == 2);
+		waitFor(() -> wheel(game) != null);
 		return game;
 	}
 
@@ -52,6 +56,44 @@ final class GameDriver {
 	static GameScreen wheel(GameCanvas game) {
 		GameScreen menu = game.gameScreen;
 		return menu != null && menu.state == 2 && !game.advance && !game.returnToMenu ? menu : null;
+	}
+
+	/** Turns a GameScreen wheel with the down key until the named index stands still at target. */
+	static void turnTo(GameCanvas game, final GameScreen screen, final String index, final int target) {
+		pressUntil(game, -2, () -> intField(screen, index) == target && !(Boolean) field(screen, "spinning"));
+	}
+
+	/** The state of the premium-SMS dialog (0 buy points, 1 unlock, 2 sending, 3 done, 4 failed). */
+	static int smsState() {
+		return intField(null, "state");
+	}
+
+	static int intField(Object owner, String name) {
+		return (Integer) field(owner, name);
+	}
+
+	static Object field(Object owner, String name) {
+		try {
+			Field f = (owner == null ? SmsPurchaseScreen.class : owner.getClass()).getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The first record of a record store, as the game stored it. */
+	static byte[] stored(GameCanvas game, String name) throws Exception {
+		RecordStore store = RecordStore.openRecordStore(name, false);
+		try {
+			return store.getRecord(store.enumerateRecords(null, null, false).nextRecordId());
+		} finally {
+			store.closeRecordStore();
+		}
+	}
+
+	static int storedInt(GameCanvas game, String name) throws Exception {
+		return new DataInputStream(new ByteArrayInputStream(stored(game, name))).readInt();
 	}
 
 	/** Presses a key and gives the game a few frames to take it. */

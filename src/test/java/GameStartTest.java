@@ -8,26 +8,14 @@ public class GameStartTest {
 
 	@Test
 	public void startGoesThroughBothSoundPromptsToTheMainMenuWheel() {
-		final GameCanvas game = GameDriver.start(-7);
+		final GameCanvas game = GameDriver.start(-7, null);
 		assertFalse(GameCanvas.soundOn);
 		assertEquals(0, GameCanvas.volume);
 
 		// Any key skips the game's splash; the left soft key answers its sound prompt with yes.
-		GameDriver.pressUntil(game, 49, new GameDriver.Condition() {
-			public boolean holds() {
-				return game.state == 7;
-			}
-		});
-		GameDriver.pressUntil(game, -6, new GameDriver.Condition() {
-			public boolean holds() {
-				return game.state == 2;
-			}
-		});
-		GameDriver.waitFor(new GameDriver.Condition() {
-			public boolean holds() {
-				return GameDriver.wheel(game) != null;
-			}
-		});
+		GameDriver.pressUntil(game, 49, () -> game.state == 7);
+		GameDriver.pressUntil(game, -6, () -> game.state == 2);
+		GameDriver.waitFor(() -> GameDriver.wheel(game) != null);
 		assertTrue(GameCanvas.soundOn);
 		assertEquals(100, GameCanvas.volume);
 		assertEquals(240, GameCanvas.width);
@@ -36,15 +24,7 @@ public class GameStartTest {
 		final GameScreen menu = GameDriver.wheel(game);
 		final int item = menu.highlightIndex;
 		// The wheel takes keys once it has slid in; down turns it by one item.
-		GameDriver.pressUntil(game, -2, new GameDriver.Condition() {
-			public boolean holds() {
-				return menu.highlightIndex != item;
-			}
-		});
-		GameDriver.waitFor(new GameDriver.Condition() {
-			public boolean holds() {
-				return menu.highlightIndex == (item + 1) % 7;
-			}
-		});
+		GameDriver.pressUntil(game, -2, () -> menu.highlightIndex != item);
+		GameDriver.waitFor(() -> menu.highlightIndex == (item + 1) % 7);
 	}
 }

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -27,6 +28,11 @@ final class GameDriver {
 		return ToyFactoryMidlet.instance == null ? null : Display.getDisplay(ToyFactoryMidlet.instance).getCurrent();
 	}
 
+	/** Whether the MIDlet has ended (notifyDestroyed): the emulator dropped its context. */
+	static boolean ended() {
+		return MIDletBridge.getMIDletContext(ToyFactoryMidlet.instance) == null;
+	}
+
 	/** Starts the MIDlet and answers the publisher splash's sound question with the given key. */
 	static GameCanvas start(final int soundKey, final Setup setup) {
 		Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240", "320", "ToyFactoryMidlet" });
@@ -44,9 +50,13 @@ final class GameDriver {
 		return (GameCanvas) current();
 	}
 
-	/** Starts the game, answers both sound prompts with yes and waits for the main-menu wheel. */
 	static GameCanvas startToMenu() {
-		final GameCanvas game = start(-6, null);
+		return startToMenu(null);
+	}
+
+	/** Starts the game, answers both sound prompts with yes and waits for the main-menu wheel. */
+	static GameCanvas startToMenu(Setup setup) {
+		final GameCanvas game = start(-6, setup);
 		pressUntil(game, -5, () -> game.state == 2);
 		waitFor(() -> wheel(game) != null);
 		return game;

@@ -19,14 +19,10 @@ public class UnlockPurchaseTest {
 	@Test
 	public void usedUpFreeTimeStopsLevelPlayUntilTheUnlockIsPaidThenResumesTheRound() throws Exception {
 		// The free time was used up in earlier runs, and the tutorial was done.
-		final GameCanvas game = GameDriver.start(-6, new GameDriver.Setup() {
-			public void store(RecordStorage records) {
-				records.saveInt("toyUsedFreeGameTime", GameCanvas.FREE_PLAY_SECONDS);
-				records.saveData("toy4", new byte[] { 1 });
-			}
+		final GameCanvas game = GameDriver.startToMenu(records -> {
+			records.saveInt("toyUsedFreeGameTime", GameCanvas.FREE_PLAY_SECONDS);
+			records.saveData("toy4", new byte[] { 1 });
 		});
-		GameDriver.pressUntil(game, -5, () -> game.state == 2);
-		GameDriver.waitFor(() -> GameDriver.wheel(game) != null);
 
 		startLevels(game);
 		GameDriver.waitFor(() -> game.state == 4);

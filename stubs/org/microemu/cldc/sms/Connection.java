@@ -30,10 +30,6 @@ public class Connection implements ConnectionImplementation {
       this.number = number;
       this.text = text;
     }
-
-    public String toString() {
-      return number + ": " + text;
-    }
   }
 
   private static final List<Sent> SENT = new ArrayList<Sent>();
@@ -42,10 +38,6 @@ public class Connection implements ConnectionImplementation {
   /** Tests only: true makes send succeed (paid); false (the default) refuses every send. */
   public static void setAccepting(boolean accept) {
     accepting = accept;
-  }
-
-  public static boolean isAccepting() {
-    return accepting;
   }
 
   /** Every message asked to be sent since the last clear, oldest first (a copy). */

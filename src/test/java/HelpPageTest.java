@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class HelpPageTest {
+
+	@Test
+	public void helpTurnsOverItsThreeTabsAndBackReturnsToTheWheel() {
+		final GameCanvas game = GameDriver.startToMenu();
+		final GameScreen menu = game.gameScreen;
+		GameDriver.turnTo(game, menu, "highlightIndex", 1);
+		GameDriver.pressUntil(game, -5, () -> menu.state == 5);
+
+		GameDriver.pressUntil(game, -4, () -> GameDriver.intField(menu, "tabIndex") == 1);
+		GameDriver.press(game, -4);
+		GameDriver.press(game, -4); // the last tab is 2
+		GameDriver.press(game, -3);
+		GameDriver.waitFor(() -> GameDriver.intField(menu, "tabIndex") == 1);
+
+		GameDriver.press(game, -7);
+		GameDriver.waitFor(() -> GameDriver.wheel(game) != null);
+		assertEquals(0, GameDriver.intField(menu, "tabIndex"));
+	}
+}

@@ -263,7 +263,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			old.release();
 		}
 		smsScreen = null;
-		state = next;
+		// A switch request is done once its screen runs, however the switch was asked for.
+		state = screenId = next;
 		switch (next) {
 		case 1:
 			splash = new SplashScreen(this);

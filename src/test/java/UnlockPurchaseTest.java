@@ -33,10 +33,14 @@ public class UnlockPurchaseTest {
 		assertEquals("10660000", Connection.getSentMessages().get(0).number);
 		assertEquals("TOY UNLOCK", Connection.getSentMessages().get(0).text);
 
-		// Unpaid: back to the main menu, and level play stays locked.
+		// Unpaid: back to the main menu, where the control wheel's back key returns to the wheel,
+		// and level play stays locked.
 		GameDriver.press(game, -6);
 		GameDriver.pressUntil(game, -7, () -> game.state == 2);
 		GameDriver.waitFor(() -> GameDriver.wheel(game) != null);
+		final GameScreen menu = game.gameScreen;
+		GameDriver.pressUntil(game, -6, () -> menu.state == 3);
+		GameDriver.pressUntil(game, -7, () -> menu.state == 2);
 		startLevels(game);
 		GameDriver.waitFor(() -> game.state == 4);
 		assertEquals(0, game.hasBoughtGame);

@@ -88,8 +88,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public int lookAgainIndex;
 	public int lookAgainUnlocked;
 	public int lockTimer;
-	public boolean showHint;
-	public int rewardCount;
 
 	public String alertText;
 	public int messageTimer;
@@ -236,6 +234,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		resumeData[5] = currentScreen.levelIndex;
 		resumeData[6] = currentScreen.minutes;
 		resumeData[7] = currentScreen.seconds;
+		// A look-again replay under way goes on when the round resumes.
+		lookAgainUnlocked = 1;
 		savedState = 3;
 		state = 4;
 		advance = true;

@@ -1766,7 +1766,7 @@ public final class GameScreen {
                         }
                     }
                 }
-                if (this.mode == 2 && this.highlightIndex == 3 && this.game.showHint && this.game.rewardCount > 0 && this.collectFull != null) {
+                if (this.mode == 2 && this.highlightIndex == 3 && this.game.lockTimer > 0 && this.collectFull != null) {
                     graphics.drawImage(this.collectFull, 174, 160, 0);
                     return;
                 }

@@ -1879,9 +1879,11 @@ public final class GameScreen2
                             switch (subSelection) {
                                 case 5:
                                     // If the deleted page was the cover, the cover marker at byte
-                                    // 821 is cleared.
+                                    // 821 is cleared; a later cover moves down with its page.
                                     if (currentPage == game.savedBoards[821]) {
                                         game.savedBoards[821] = 0;
+                                    } else if (currentPage < game.savedBoards[821]) {
+                                        game.savedBoards[821]--;
                                     }
                                     if (currentPage < 10) {
                                         // Later page slots are shifted down by 82 bytes to close
@@ -1890,9 +1892,12 @@ public final class GameScreen2
                                             game.savedBoards[i - 82] = game.savedBoards[i];
                                         }
                                     }
-                                    for (int i = 739; i < 821; i++) {
-                                        game.savedBoards[i - 82] = game.savedBoards[i];
+                                    // The beard flags of later pages move down with them.
+                                    for (int i = currentPage; i < 10; i++) {
+                                        game.beardFlags[i - 1] = game.beardFlags[i];
                                     }
+                                    game.beardFlags[9] = 0;
+                                    game.records.saveData("beardFlag", game.beardFlags);
                                     currentPage--;
                                     pageCount--;
                                     // Deleting the last page removes the saved store and returns
@@ -3177,10 +3182,7 @@ public final class GameScreen2
                             board.tiles[i].image = eyeImages[0];
                         }
                         for (int i = 0; i < levelSequences[levelIndex - 1].length; i++) {
-                            // Action 13 is left off the target board but still draws.
-                            if (levelSequences[levelIndex - 1][i] != 13) {
-                                solutionBoard.performAction(levelSequences[levelIndex - 1][i]);
-                            }
+                            solutionBoard.performAction(levelSequences[levelIndex - 1][i]);
                             drawBoardImages(solutionBoard);
                         }
                         subState = 1;

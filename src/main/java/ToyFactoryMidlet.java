@@ -46,7 +46,10 @@ public class ToyFactoryMidlet extends MIDlet {
 	}
 
 	protected void startApp() throws MIDletStateChangeException {
-
+		// Back from a pause by the phone: the canvas that pauseApp hid runs again.
+		if (gameCanvas != null) {
+			gameCanvas.showNotify();
+		}
 	}
 
 }

@@ -106,10 +106,11 @@ final class GameDriver {
 		return new DataInputStream(new ByteArrayInputStream(stored(game, name))).readInt();
 	}
 
-	/** Presses a key and gives the game a few frames to take it. */
-	static void press(GameCanvas game, int key) {
+	/** Presses a key, waits for the game to take it and gives it a few frames to act on it. */
+	static void press(final GameCanvas game, int key) {
 		game.keyPressed(key);
 		game.keyReleased(key);
+		waitFor(() -> intField(game, "keyCount") == 0);
 		sleep(400);
 	}
 

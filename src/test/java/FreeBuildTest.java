@@ -1,0 +1,58 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class FreeBuildTest {
+
+	/** From the main menu (tutorial done) to the control wheel, turned to the given item. */
+	static GameScreen controlWheel(final GameCanvas game, int item) {
+		final GameScreen menu = game.gameScreen;
+		GameDriver.pressUntil(game, -5, () -> menu.state == 3);
+		GameDriver.turnTo(game, menu, "highlightOrder", item);
+		return menu;
+	}
+
+	@Test
+	public void freeBuildSpendsTheStockRefusesAToolWithNoneLeftAndSavesANewPage() throws Exception {
+		final GameCanvas game = GameDriver.startToMenu(records -> {
+			records.saveData("toy4", new byte[] { 1 });
+			byte[] stock = new byte[18];
+			stock[0] = 1;
+			stock[13] = 1;
+			records.saveData("toy2", stock);
+		});
+		// Without a saved toy the collection item only shows "create a toy first".
+		final GameScreen menu = controlWheel(game, 2);
+		GameDriver.pressUntil(game, -5, () -> (Boolean) GameDriver.field(menu, "waitingConfirm"));
+		GameDriver.pressUntil(game, -5, () -> !(Boolean) GameDriver.field(menu, "waitingConfirm"));
+		GameDriver.turnTo(game, menu, "highlightOrder", 1);
+		GameDriver.pressUntil(game, -5, () -> game.state == 3);
+		GameDriver.waitFor(() -> game.currentScreen != null && game.currentScreen.screenState == 2);
+		final GameScreen2 build = game.currentScreen;
+		assertEquals(18, build.itemCount);
+
+		LevelPlayTest.apply(game, build, 0);
+		assertEquals(1, build.board.tiles[0].spare);
+		assertEquals(0, build.toolCounts[0]);
+		// Red paint is used up: the buy prompt instead, and back returns to the board.
+		GameDriver.press(game, -5);
+		GameDriver.waitFor(() -> build.subState == 5);
+		GameDriver.pressUntil(game, -7, () -> build.subState == 0);
+		LevelPlayTest.apply(game, build, 13);
+		assertTrue(build.board.hintVisible);
+
+		// The pause menu's save item (3) stores the toy as page 1 and the spent stock.
+		GameDriver.pressUntil(game, -7, () -> build.subPanel != null && build.subPanel.state == 2);
+		final GameScreen pause = build.subPanel;
+		assertEquals(2, pause.mode);
+		GameDriver.turnTo(game, pause, "highlightIndex", 3);
+		GameDriver.pressUntil(game, -5, () -> build.screenState == 3);
+		byte[] pages = GameDriver.stored(game, "toy3");
+		assertEquals(1, pages[0]);
+		assertEquals(1, pages[1]);
+		assertEquals(1, GameDriver.stored(game, "beardFlag")[0]);
+		assertArrayEquals(new byte[18], GameDriver.stored(game, "toy2"));
+	}
+}

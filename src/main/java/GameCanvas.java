@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameCanvas extends Canvas implements Runnable {
 
-	/** Seconds of level play before the levels must be unlocked. */
+	/** Free play: seconds since the first start, over all runs, before level play needs the unlock. */
 	static final int FREE_PLAY_SECONDS = 600;
 	/** Premium SMS numbers and order texts: [0] unlock all levels, [1] buy 200 points. */
 	static final String[] SMS_NUMBERS = { "10660000", "10660001" };

@@ -30,7 +30,7 @@ public class CollectionTest {
 			records.saveData("toy3", pages);
 			records.saveData("beardFlag", new byte[] { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
 		});
-		FreeBuildTest.controlWheel(game, 2);
+		GameDriver.controlWheel(game, 2);
 		GameDriver.pressUntil(game, -5, () -> game.state == 3);
 		GameDriver.waitFor(() -> game.currentScreen != null && game.currentScreen.screenState == 3);
 		final GameScreen2 view = game.currentScreen;

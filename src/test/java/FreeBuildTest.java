@@ -6,14 +6,6 @@ import org.junit.Test;
 
 public class FreeBuildTest {
 
-	/** From the main menu (tutorial done) to the control wheel, turned to the given item. */
-	static GameScreen controlWheel(final GameCanvas game, int item) {
-		final GameScreen menu = game.gameScreen;
-		GameDriver.pressUntil(game, -5, () -> menu.state == 3);
-		GameDriver.turnTo(game, menu, "highlightOrder", item);
-		return menu;
-	}
-
 	@Test
 	public void freeBuildSpendsTheStockRefusesAToolWithNoneLeftAndSavesANewPage() throws Exception {
 		final GameCanvas game = GameDriver.startToMenu(records -> {
@@ -24,7 +16,7 @@ public class FreeBuildTest {
 			records.saveData("toy2", stock);
 		});
 		// Without a saved toy the collection item only shows "create a toy first".
-		final GameScreen menu = controlWheel(game, 2);
+		final GameScreen menu = GameDriver.controlWheel(game, 2);
 		GameDriver.pressUntil(game, -5, () -> (Boolean) GameDriver.field(menu, "waitingConfirm"));
 		GameDriver.pressUntil(game, -5, () -> !(Boolean) GameDriver.field(menu, "waitingConfirm"));
 		GameDriver.turnTo(game, menu, "highlightOrder", 1);

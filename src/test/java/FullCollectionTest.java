@@ -14,7 +14,7 @@ public class FullCollectionTest {
 			pages[0] = 10;
 			records.saveData("toy3", pages);
 		});
-		FreeBuildTest.controlWheel(game, 1);
+		GameDriver.controlWheel(game, 1);
 		GameDriver.pressUntil(game, -5, () -> game.state == 3);
 		GameDriver.waitFor(() -> game.currentScreen != null && game.currentScreen.screenState == 2);
 		final GameScreen2 build = game.currentScreen;

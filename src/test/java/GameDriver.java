@@ -68,6 +68,14 @@ final class GameDriver {
 		return menu != null && menu.state == 2 && !game.advance && !game.returnToMenu ? menu : null;
 	}
 
+	/** From the main menu (tutorial done) to the control wheel, turned to the given item. */
+	static GameScreen controlWheel(final GameCanvas game, int item) {
+		final GameScreen menu = game.gameScreen;
+		pressUntil(game, -5, () -> menu.state == 3);
+		turnTo(game, menu, "highlightOrder", item);
+		return menu;
+	}
+
 	/** Turns a GameScreen wheel with the down key until the named index stands still at target. */
 	static void turnTo(GameCanvas game, final GameScreen screen, final String index, final int target) {
 		pressUntil(game, -2, () -> intField(screen, index) == target && !(Boolean) field(screen, "spinning"));

@@ -12,10 +12,7 @@ public class PointsPurchaseTest {
 	public void notEnoughPointsOpensTheSmsDialogWhichFailsUnpaidAndAddsPointsWhenPaid() throws Exception {
 		final GameCanvas game = GameDriver.startToMenu();
 		game.tutorialMode = false; // as a stored toy4 leaves it: "start" opens the control wheel
-		final GameScreen menu = game.gameScreen;
-		GameDriver.turnTo(game, menu, "highlightIndex", 3);
-		GameDriver.pressUntil(game, -6, () -> menu.state == 3);
-		GameDriver.turnTo(game, menu, "highlightOrder", 3);
+		final GameScreen menu = GameDriver.controlWheel(game, 3);
 		GameDriver.pressUntil(game, -6, () -> menu.state == 12);
 
 		// The first item costs 57 points and the player has none: the notice, then the dialog.

@@ -12,10 +12,7 @@ public class ShopTest {
 			records.saveInt("FeeBuyGameNum", 70);
 			records.saveData("toy4", new byte[] { 1 });
 		});
-		final GameScreen menu = game.gameScreen;
-		GameDriver.turnTo(game, menu, "highlightIndex", 3);
-		GameDriver.pressUntil(game, -5, () -> menu.state == 3);
-		GameDriver.turnTo(game, menu, "highlightOrder", 3);
+		final GameScreen menu = GameDriver.controlWheel(game, 3);
 		GameDriver.pressUntil(game, -5, () -> menu.state == 12);
 
 		// Item 0 (57 points) is a cheat use; item 2 (8 points) is one red paint, tool 0.

@@ -9,10 +9,7 @@ public class UnlockPurchaseTest {
 
 	/** Starts level play from the control wheel. */
 	private static void startLevels(final GameCanvas game) {
-		final GameScreen menu = game.gameScreen;
-		GameDriver.turnTo(game, menu, "highlightIndex", 3);
-		GameDriver.pressUntil(game, -6, () -> menu.state == 3);
-		GameDriver.turnTo(game, menu, "highlightOrder", 0);
+		GameDriver.controlWheel(game, 0);
 		GameDriver.pressUntil(game, -6, () -> game.state != 2);
 	}
 

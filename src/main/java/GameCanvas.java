@@ -352,10 +352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/** Ends the game. */
 	public void returnToMain() {
 		running = false;
-		if (music != null) {
-			music.release();
-			music = null;
-		}
+		hideNotify();
 		midlet.notifyDestroyed();
 	}
 

@@ -3182,7 +3182,10 @@ public final class GameScreen2
                             board.tiles[i].image = eyeImages[0];
                         }
                         for (int i = 0; i < levelSequences[levelIndex - 1].length; i++) {
-                            solutionBoard.performAction(levelSequences[levelIndex - 1][i]);
+                            // Action 13 is left off the target board but still draws.
+                            if (levelSequences[levelIndex - 1][i] != 13) {
+                                solutionBoard.performAction(levelSequences[levelIndex - 1][i]);
+                            }
                             drawBoardImages(solutionBoard);
                         }
                         subState = 1;

@@ -27,7 +27,7 @@ public class LevelPlayTest {
 		for (int level = 5; level > 0; level--) {
 			final int next = level - 1;
 			GameDriver.pressUntil(game, -5, () -> play.subState == 0);
-			// Toy 4 comes first and uses the beard (13), which its target must show too.
+			// Toy 4 comes first; applying each target's own actions in order rebuilds it.
 			for (byte tool : play.levelSequences[level - 1]) {
 				apply(game, play, tool);
 			}

@@ -562,8 +562,8 @@ public final class GameScreen {
                                         this.saveToys();
                                     } else {
                                         System.out.println("222");
-                                        // Without pending toys, `toyDiff` is subtracted from the
-                                        // 18 toy counts before they are stored. `toyDiff` is then
+                                        // Without pending toys, `toolUsed` is subtracted from the
+                                        // 18 toy counts before they are stored. `toolUsed` is then
                                         // cleared below in both paths.
                                         for (int i = 0; i < 18; ++i) {
                                             this.game.toolStock[i] -= this.game.toolUsed[i];
@@ -576,7 +576,7 @@ public final class GameScreen {
                                     }
                                     return;
                                 }
-                                // With zero points and free play allowed, start the game directly
+                                // With zero points and the tutorial pending, start the game directly
                                 // instead of opening the mode wheel.
                                 if (0 == this.points && this.game.tutorialMode) {
                                     this.redrawAll = true;
@@ -1180,7 +1180,7 @@ public final class GameScreen {
                         if (this.confirmStep != 1) break;
                         if (this.game.hasBoughtGame == 0) {
                             // `playSeconds` is measured from `GameCanvas.startTime` and stored
-                            // only when free play has not been used yet.
+                            // only when the game has not been bought.
                             this.game.playSeconds = (int) (System.currentTimeMillis() - GameCanvas.startTime) / 1000;
                             this.game.records.saveInt("toyUsedFreeGameTime", this.game.playSeconds);
                         }
@@ -1407,7 +1407,7 @@ public final class GameScreen {
                 graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height >> 1, 0);
                 graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 3 / 4, (GameCanvas.height >> 1) + 40, 0);
                 graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 7 / 8, (GameCanvas.height >> 1) + 80, 0);
-                // Rows that fit between the header and footer bands. Each row is `itemGap + 2`
+                // Rows that fit between the header and footer bands. Each row is `lineHeight + 2`
                 // tall.
                 this.visibleItems = (GameCanvas.height - (this.selectBg.getHeight() + 10) * 2) / (GameCanvas.lineHeight + 2);
                 graphics.drawImage(this.selectBg, GameCanvas.width - this.selectBg.getWidth() + this.swingDistance, 5, 0);
@@ -2067,7 +2067,7 @@ public final class GameScreen {
                         this.panda.performAction(this.pandaData[i]);
                     }
                 }
-                // Assumes `pileData` was filled by a record load or allocated by the canvas.
+                // Assumes `savedBoards` was filled by a record load or allocated by the canvas.
                 this.game.savedToyCount = this.game.savedBoards[0];
                 if (this.game.records.hasRecords("toy4")) {
                     this.game.records.loadRecord("toy4", 3);

@@ -318,11 +318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void setHeld(int keyCode, boolean held) {
-		int action = 0;
-		try {
-			action = getGameAction(keyCode);
-		} catch (IllegalArgumentException e) {
-		}
+		int action = getGameAction(keyCode);
 		if (action == UP) {
 			upPressed = held;
 		} else if (action == DOWN) {

@@ -4,31 +4,21 @@ import javax.microedition.lcdui.Image;
  * Recolours an indexed-colour PNG: the PLTE chunk is replaced by one palette from a .li file and
  * its CRC recomputed, then the Image is created from the new bytes.
  *
- * .li layout: byte 0 is the number of colours N in each palette (0 means 256), followed by
- * palettes of N*3 RGB bytes, palette (part * 5 + variant) for part 0 body or background, 1 eyes,
- * 2 ears and fluff, and variant the colour 0-4. A palette missing from the file leaves the PNG as
- * it is.
+ * .li layout: byte 0 is the number of colours N in each palette, followed by palettes of N*3
+ * RGB bytes, palette (part * 5 + variant) for part 0 body or background, 1 eyes, 2 ears and fluff,
+ * and variant the colour 0-4.
  */
 public final class ImageBuilder {
 	private static int[] crcTable;
 
 	public static Image build(byte[] png, byte[] palettes, int variant, int part) {
 		int n = palettes[0] & 0xff;
-		if (n == 0) {
-			n = 256;
-		}
 		int palStart = 1 + (part * 5 + variant) * n * 3;
-		if (palStart + n * 3 > palettes.length) {
-			return Image.createImage(png, 0, png.length);
-		}
 
 		// Find the PLTE chunk: chunks follow the 8-byte signature as length, type, data, CRC.
 		int pos = 8;
 		while (pos + 8 <= png.length) {
 			int len = readInt(png, pos);
-			if (len < 0) {
-				break;
-			}
 			if (png[pos + 4] == 'P' && png[pos + 5] == 'L' && png[pos + 6] == 'T' && png[pos + 7] == 'E') {
 				int tail = pos + 12 + len;
 				byte[] out = new byte[pos + 12 + n * 3 + (png.length - tail)];

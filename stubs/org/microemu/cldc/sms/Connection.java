@@ -40,16 +40,10 @@ public class Connection implements ConnectionImplementation {
     accepting = accept;
   }
 
-  /** Every message asked to be sent since the last clear, oldest first (a copy). */
+  /** Every message asked to be sent, oldest first (a copy). */
   public static List<Sent> getSentMessages() {
     synchronized (SENT) {
       return new ArrayList<Sent>(SENT);
-    }
-  }
-
-  public static void clearSentMessages() {
-    synchronized (SENT) {
-      SENT.clear();
     }
   }
 
@@ -76,9 +70,6 @@ public class Connection implements ConnectionImplementation {
     }
 
     public Message newMessage(String type) {
-      if (!"text".equals(type)) {
-        throw new IllegalArgumentException("message type not supported: " + type);
-      }
       SmsTextMessage msg = new SmsTextMessage();
       msg.address = "sms://" + number;
       return msg;
@@ -87,7 +78,7 @@ public class Connection implements ConnectionImplementation {
     public void send(Message msg) throws IOException {
       SmsTextMessage m = (SmsTextMessage) msg;
       synchronized (SENT) {
-        SENT.add(new Sent(m.address == null ? number : numberOf(m.address), m.payload));
+        SENT.add(new Sent(numberOf(m.address), m.payload));
       }
       if (!accepting) {
         throw new IOException("SMS refused: premium message not paid");

@@ -1393,12 +1393,13 @@ public final class GameScreen {
                 break;
             }
             case 5: {
-                // Builds the help font on demand if this page is entered without going through the
-                // key handler.
+                // Builds the help font and images on demand while the page slides out after the
+                // back key released them.
                 if (this.mainText == null) {
                     this.mainText = new BitmapFont();
                     this.mainText.load("/game_help.tbl", "/game_help.png", 16, 10);
                     this.loadHelpText(5);
+                    this.loadHelpImages();
                 }
                 GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
                 int starWidth = this.starImage.getWidth() / 3;

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class HelpPageTest {
@@ -17,7 +19,11 @@ public class HelpPageTest {
 		GameDriver.press(game, -3);
 		GameDriver.waitFor(() -> GameDriver.intField(menu, "tabIndex") == 1);
 
-		GameDriver.press(game, -7);
+		// Back, as a frame takes it, then the first frame of the slide-back, still on the page.
+		synchronized (game) {
+			menu.keyPressed(-7);
+			menu.paint(Image.createImage(240, 320).getGraphics());
+		}
 		GameDriver.waitFor(() -> GameDriver.wheel(game) != null);
 		assertEquals(0, GameDriver.intField(menu, "tabIndex"));
 	}

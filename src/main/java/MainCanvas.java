@@ -228,14 +228,15 @@ public final class MainCanvas extends Canvas implements Runnable
 				} 
 				catch ( Exception e )   //createPlayer 
 				{			
-					;
+					// The next frame tries again with a new stream, so this one is closed.
+					try { is.close(); } catch ( Exception e2 ) { ; }
 				}
 			}
 			switch( this.phase )
 			{
 
 			case 0 :
-				if( this.tick == 8 )
+				if( this.tick >= 8 )
 				{
 					this.phase = 1;
 					this.tick = 0;
@@ -243,7 +244,7 @@ public final class MainCanvas extends Canvas implements Runnable
 				break;
 	
 			case 1 :
-				if( this.tick == 3 )
+				if( this.tick >= 3 )
 				{
 					this.phase = 2;
 					this.tick = 0;
@@ -251,9 +252,9 @@ public final class MainCanvas extends Canvas implements Runnable
 				break;
 	
 			case 2 :
-				// Leaves the pattern phase after the last row, so the tick used in paint stays
-				// between 0 and patterns.length-1.
-				if( this.tick == this.patterns.length )
+				// Leaves the pattern phase after the last row; paint keeps to the last row if it
+				// counts past it first.
+				if( this.tick >= this.patterns.length )
 				{
 					this.phase = 3;
 					this.tick = 0;
@@ -261,7 +262,7 @@ public final class MainCanvas extends Canvas implements Runnable
 				break;
 	
 			case 3 :
-				if( this.tick == 20 )
+				if( this.tick >= 20 )
 				{
 					this.tick = 0;
 					this.state = 3;
@@ -365,21 +366,22 @@ public final class MainCanvas extends Canvas implements Runnable
 						break;
 
 					case 2 :
+						int row = Math.min( this.tick, this.patterns.length - 1 );
 						for( int i = 0; i < 3; i++ )
 					    {
-							if( this.patterns[this.tick][i] >= 0 )
+							if( this.patterns[row][i] >= 0 )
 							{
-								g.drawImage(this.logoFrames[this.patterns[this.tick][i]], this.columnX[i], this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+								g.drawImage(this.logoFrames[this.patterns[row][i]], this.columnX[i], this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 							}
-							else if( this.patterns[this.tick][i] == -2 )
+							else if( this.patterns[row][i] == -2 )
 							{
 								g.drawImage(this.splashImages[i], this.columnX[i], this.height / 2 + this.rowStep * 2, Graphics.HCENTER | Graphics.VCENTER);
 							}
-							else if( this.patterns[this.tick][i] == -3 )
+							else if( this.patterns[row][i] == -3 )
 							{
 								g.drawImage(this.splashImages[i], this.columnX[i], this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 							}
-							else if( this.patterns[this.tick][i] == -4 )
+							else if( this.patterns[row][i] == -4 )
 							{
 								g.drawImage(this.splashImages[i], this.columnX[i], this.height / 2 -2 , Graphics.HCENTER | Graphics.VCENTER);
 							}

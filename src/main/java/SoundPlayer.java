@@ -100,7 +100,7 @@ public final class SoundPlayer implements PlayerListener
             // Stays null if the device has no volume control, so play() checks it before use.
             volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
         }
-        catch (IOException ex)
+        catch (IOException | IllegalArgumentException ex)
         {
             System.out.println("can not load " + resourceName);
             System.out.println(ex);

@@ -41,8 +41,10 @@ public class ToyFactoryMidlet extends MIDlet {
 	}
 
 	protected void pauseApp() {
-		// Assumes showGameCanvas ran first; before that gameCanvas is still null here.
-		gameCanvas.hideNotify();
+		// Before showGameCanvas the publisher splash is showing and there is no game canvas yet.
+		if (gameCanvas != null) {
+			gameCanvas.hideNotify();
+		}
 	}
 
 	protected void startApp() throws MIDletStateChangeException {

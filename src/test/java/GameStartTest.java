@@ -2,12 +2,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class GameStartTest {
 
 	@Test
 	public void startGoesThroughBothSoundPromptsToTheMainMenuWheel() {
+		// The system paints the publisher splash more often than it steps: it still ends.
+		Thread painter = new Thread(() -> {
+			while (!(GameDriver.current() instanceof GameCanvas)) {
+				if (GameDriver.current() instanceof MainCanvas) {
+					try {
+						((MainCanvas) GameDriver.current()).paint(Image.createImage(240, 320).getGraphics());
+					} catch (RuntimeException e) {
+					}
+				}
+				GameDriver.sleep(30);
+			}
+		});
+		painter.setDaemon(true);
+		painter.start();
 		final GameCanvas game = GameDriver.start(-7, null);
 		assertFalse(GameCanvas.soundOn);
 		assertEquals(0, GameCanvas.volume);

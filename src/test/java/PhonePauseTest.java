@@ -10,7 +10,11 @@ public class PhonePauseTest {
 
 	@Test
 	public void aPauseByThePhoneStopsTheLoopAndTheMusicUntilTheGameIsResumed() throws Exception {
-		final GameCanvas game = GameDriver.startToMenu(records -> records.saveData("toy4", new byte[] { 1 }));
+		final GameCanvas game = GameDriver.startToMenu(records -> {
+			records.saveData("toy4", new byte[] { 1 });
+			// A pause while the publisher splash shows, before there is a game canvas.
+			MIDletBridge.getMIDletAccess(ToyFactoryMidlet.instance).pauseApp();
+		});
 		final GameScreen2 play = LevelPlayTest.startLevels(game);
 		GameDriver.pressUntil(game, -5, () -> play.subState == 0);
 		MIDletAccess phone = MIDletBridge.getMIDletAccess(ToyFactoryMidlet.instance);

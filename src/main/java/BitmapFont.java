@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -190,10 +191,10 @@ public final class BitmapFont {
 		InputStream inputStream = null;
 		inputStream = getClass().getResourceAsStream(fontPath);
 		try {
-			// Reads the whole stream at once based on available(); an odd byte count reads past
-			// the end and is caught below.
+			// Reads the whole stream, sized by available(); an odd byte count reads past the end
+			// and is caught below.
 			byte[] buffer = new byte[inputStream.available()];
-			inputStream.read(buffer);
+			new DataInputStream(inputStream).readFully(buffer);
 			StringBuffer charsetBuffer = new StringBuffer("");
 			// characters are stored as little-endian 16-bit values
 			for (int i = 0; i < buffer.length;) {

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -84,10 +85,14 @@ public final class GraphicsUtil
 		for (int i = 0; i < txt.length(); i++)
 		{
 			int c = leibie.indexOf(txt.charAt(i));
-			g.drawRegion(img, c % hang * width, c / hang * height, width, 
-						 height, 0, row + x, y, Graphics.TOP | Graphics.LEFT);
+			// A character the font does not hold is left blank.
+			if (c >= 0)
+			{
+				g.drawRegion(img, c % hang * width, c / hang * height, width, 
+							 height, 0, row + x, y, Graphics.TOP | Graphics.LEFT);
+			}
 			// 半角字符只占半个字宽
-			if (txt.charAt(i) > 0 && txt.charAt(i) < 'z')
+			if (txt.charAt(i) > 0 && txt.charAt(i) <= 'z')
 			{
 				row += width / 2;
 			}
@@ -119,9 +124,9 @@ public final class GraphicsUtil
 		StringBuffer hzkText = new StringBuffer("");
 		try
 		{
-			// The buffer is sized from available() and filled with a single read call.
+			// The buffer is sized from available() and filled whole.
 			byte[] buf = new byte[zk_is.available()];
-			zk_is.read(buf);
+			new DataInputStream(zk_is).readFully(buf);
 			int currBit_0 = 0;
 			int currBit_1 = 0;
 			for (int i = 0; i < buf.length; i++)
@@ -154,9 +159,10 @@ public final class GraphicsUtil
 		try
 		{
 			fi = game.getClass().getResourceAsStream(file);
-			fi.read(bit);
+			new DataInputStream(fi).readFully(bit);
+			fi.close();
 		}
-		catch (IOException ex)
+		catch (Exception ex)
 		{
 			ex.printStackTrace();
 		}
@@ -362,12 +368,12 @@ public final class GraphicsUtil
 			else
 			{
 				int destX = 0;
+				srcPos = yS[y] * srcWidth;
 				for (int x = 0; x < width; x++)
 				{
 					RGBDest[destY + destX] = RGBSrc[srcPos + xS[x]];
 					destX++;
 				}
-				srcPos += (yS[y] - srcY) * srcWidth;
 			}
 			srcY = yS[y];
 			destY += width;
@@ -389,7 +395,7 @@ public final class GraphicsUtil
 	        String texts[] = wrapText(s,'|', width, offy);
             // When the given height cannot hold the wrapped lines, the box height is taken from
             // the line count instead.
-            if (height > texts.length * (lineInterval + 1))
+            if (height > texts.length * (lineInterval + 4))
                  drawNineSlice(g, dialog, x, y, width, height,screenW,screenH);
             else
                  drawNineSlice(g, dialog, x, y,width, texts.length * (lineInterval + 4),screenW,screenH);

@@ -42,5 +42,9 @@ public class GameStartTest {
 		// The wheel takes keys once it has slid in; down turns it by one item.
 		GameDriver.pressUntil(game, -2, () -> menu.highlightIndex != item);
 		GameDriver.waitFor(() -> menu.highlightIndex == (item + 1) % 7);
+
+		// A character the glyph font does not hold is left blank.
+		Image glyphs = Image.createImage(26, 13);
+		GraphicsUtil.drawGlyphString(Image.createImage(26, 13).getGraphics(), glyphs, 13, 13, "ab", "a", 0, 0);
 	}
 }

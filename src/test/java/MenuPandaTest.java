@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
@@ -34,5 +35,11 @@ public class MenuPandaTest {
 		int[] pixels = new int[panda.getWidth() * panda.getHeight()];
 		panda.getRGB(pixels, 0, panda.getWidth(), 0, 0, panda.getWidth(), panda.getHeight());
 		assertTrue(Arrays.stream(pixels).anyMatch(p -> p == colour[0]));
+
+		// Shrinking takes the source rows the steps give: four rows to two take rows 1 and 3.
+		int[] rows = { 0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffffff };
+		int[] half = new int[2];
+		GraphicsUtil.resampleImage(Image.createRGBImage(rows, 1, 4, false), 1, 2).getRGB(half, 0, 1, 0, 0, 1, 2);
+		assertArrayEquals(new int[] { rows[1], rows[3] }, half);
 	}
 }

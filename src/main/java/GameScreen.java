@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -284,16 +285,15 @@ public final class GameScreen {
                         this.movingOut = false;
                     }
                 }
-                // Slide-out uses 0 as its limit, which `swingDistance` may already meet on the
-                // first frame after slide-in. Unlike states 3 to 6, it parks at `selectBg` width
-                // rather than `maxSwing`; stage 2 sets both to the same value.
+                // Unlike states 3 to 6, slide-out runs to and parks at `selectBg` width rather
+                // than `maxSwing`; stage 2 sets both to the same value.
                 if (this.movingBack) {
                     this.pandaX -= this.swingStep;
                     this.pandaY += this.swingStep;
                     this.swingDistance += this.swingStep;
                     // Once fully out, switch to whichever page the key handler put in `menuPage`,
                     // then arm the next slide-in.
-                    if (this.swingDistance >= 0) {
+                    if (this.swingDistance >= this.selectBg.getWidth()) {
                         this.pandaX = (this.menuBig.getWidth() >> 1) - 25 - this.selectBg.getWidth();
                         this.pandaY = GameCanvas.height - (this.menuBig.getHeight() >> 1) + 10 + this.selectBg.getWidth();
                         this.swingDistance = this.selectBg.getWidth();
@@ -735,8 +735,9 @@ public final class GameScreen {
                         if (this.mode == 0 || GameCanvas.volume < 25) break;
                         try {
                             // The game track is started only when the current player reports
-                            // position 0; the old player is not released first.
+                            // position 0; the old player is released first.
                             if (this.game.music != null && this.game.music.getPosition() == 0L) {
+                                this.game.music.release();
                                 this.game.music = new SoundPlayer("/game.mid", "audio/midi", -1, GameCanvas.volume);
                                 this.game.music.play(GameCanvas.soundOn);
                             }
@@ -762,6 +763,7 @@ public final class GameScreen {
                         if (this.mode == 0 || GameCanvas.volume < 25) break;
                         try {
                             if (this.game.music != null && this.game.music.getPosition() == 0L) {
+                                this.game.music.release();
                                 this.game.music = new SoundPlayer("/game.mid", "audio/midi", -1, GameCanvas.volume);
                                 this.game.music.play(GameCanvas.soundOn);
                             }
@@ -2286,13 +2288,13 @@ public final class GameScreen {
     }
 
     /**
-     * Reads once into a buffer sized by `resourceSize`. A short read leaves the tail zero, and the
-     * stream is left open.
+     * Fills a buffer sized by `resourceSize`, then closes the stream.
      */
     private void readResource(byte[] buffer, String name) {
         try {
             InputStream stream = this.game.midlet.getClass().getResourceAsStream(name);
-            stream.read(buffer);
+            new DataInputStream(stream).readFully(buffer);
+            stream.close();
         }
         catch (IOException e) {
             e.printStackTrace();

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -1907,7 +1908,7 @@ public final class GameScreen2
                                         game.records.deleteStore("toy3");
                                         try {
                                             game.records.loadRecord("beardFlag", 7);
-                                            game.beardFlags[currentPage - 1] = 0;
+                                            game.beardFlags[currentPage] = 0;
                                             game.records.saveData("beardFlag", game.beardFlags);
                                         } catch (Exception e) {
                                         }
@@ -2187,6 +2188,8 @@ public final class GameScreen2
         game.records.loadRecord("beardFlag", 7);
         if (board.hintVisible) {
             game.beardFlags[currentPage - 1] = 1;
+        } else {
+            game.beardFlags[currentPage - 1] = 0;
         }
         game.records.saveData("beardFlag", game.beardFlags);
         game.records.saveData("toy3", game.savedBoards);
@@ -3439,6 +3442,8 @@ public final class GameScreen2
         // Saving stops past ten pages. lockTimer shows a locked notice.
         if (currentPage > 10) {
             game.lockTimer = 10;
+            // A refused save leaves free build and its tool wheel as they were.
+            return;
         } else {
             switch (cursor) {
                 case 5:
@@ -3639,7 +3644,7 @@ public final class GameScreen2
     private void readResource(byte[] buffer, String name) {
         try {
             InputStream resourceStream;
-            (resourceStream = ((Object) game.midlet).getClass().getResourceAsStream(name)).read(buffer);
+            new DataInputStream(resourceStream = ((Object) game.midlet).getClass().getResourceAsStream(name)).readFully(buffer);
             resourceStream.close();
             return;
         } catch (IOException e) {

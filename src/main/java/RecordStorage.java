@@ -79,7 +79,7 @@ public final class RecordStorage {
             record = RecordStore.openRecordStore(fileName, true);
             RecordEnumeration re = record.enumerateRecords(null, null, false);//列出操作结果
             // Reads only the first record in the enumeration; an empty store makes nextRecordId
-            // throw, and that failure is caught below.
+            // throw, and that failure is caught below, where the store is closed.
             int id = re.nextRecordId();//初始化id----这是一个指针，指到ID序号
 
             // 输出的数据---|   
@@ -129,6 +129,9 @@ public final class RecordStorage {
             closeStore();
         } catch (RecordStoreException e) {
             System.out.println("输出数据错误！！" + e);
+            if (record != null) {
+                closeStore();
+            }
         }
     }
 

@@ -14,6 +14,8 @@ public class FreeBuildTest {
 			stock[0] = 1;
 			stock[13] = 1;
 			records.saveData("toy2", stock);
+			// Page 2's flag is left over from a bearded page that was deleted.
+			records.saveData("beardFlag", new byte[] { 0, 1, 0, 0, 0, 0, 0, 0, 0, 0 });
 		});
 		// Without a saved toy the collection item only shows "create a toy first".
 		final GameScreen menu = GameDriver.controlWheel(game, 2);
@@ -46,5 +48,18 @@ public class FreeBuildTest {
 		assertEquals(1, pages[1]);
 		assertEquals(1, GameDriver.stored(game, "beardFlag")[0]);
 		assertArrayEquals(new byte[18], GameDriver.stored(game, "toy2"));
+
+		// A toy saved without a beard on page 2 clears that page's flag.
+		GameDriver.pressUntil(game, -7, () -> GameDriver.wheel(game) != null);
+		GameDriver.controlWheel(game, 1);
+		GameDriver.pressUntil(game, -5, () -> game.state == 3);
+		GameDriver.waitFor(() -> game.currentScreen != null && game.currentScreen.screenState == 2);
+		final GameScreen2 second = game.currentScreen;
+		assertEquals(2, second.currentPage);
+		GameDriver.pressUntil(game, -7, () -> second.subPanel != null && second.subPanel.state == 2);
+		final GameScreen again = second.subPanel;
+		GameDriver.turnTo(game, again, "highlightIndex", 3);
+		GameDriver.pressUntil(game, -5, () -> second.screenState == 3);
+		assertEquals(0, GameDriver.stored(game, "beardFlag")[1]);
 	}
 }

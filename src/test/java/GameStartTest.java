@@ -23,8 +23,7 @@ public class GameStartTest {
 			}
 		});
 		painter.setDaemon(true);
-		painter.start();
-		final GameCanvas game = GameDriver.start(-7, null);
+		final GameCanvas game = GameDriver.start(-7, records -> painter.start());
 		assertFalse(GameCanvas.soundOn);
 		assertEquals(0, GameCanvas.volume);
 

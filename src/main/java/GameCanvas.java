@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The game's full-screen canvas and conductor. `state` picks the running screen: 1 the splash, 7
  * the sound prompt, 2 the main menu, 3 the game, 4 the unlock purchase. A screen asks for another
- * by setting `state` and `advance`, or `screenId` and `returnToMenu`; the frame loop switches on
+ * by setting `state` and `advance`, or `screenId` and `switchScreen`; the frame loop switches on
  * the next frame and hands each screen one key a frame, 0 when none was pressed.
  */
 public final class GameCanvas extends Canvas implements Runnable {
@@ -31,7 +31,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static boolean soundOn = false;
 	public static int volume = 0;
 	/** Volume handed to new players; SoundPlayer.setVolume(volume) follows at once. */
-	public static int display = 100;
+	public static int defaultVolume = 100;
 	/** Free play is counted from here: the start, less the seconds used in earlier runs. */
 	public static long startTime;
 	/** Start of the current frame. */
@@ -46,7 +46,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public int state;
 	public boolean advance;
 	public int savedState;
-	public boolean returnToMenu;
+	public boolean switchScreen;
 	public int screenId;
 	public int screenMode;
 	public int menuPage = 2;
@@ -90,11 +90,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public int lockTimer;
 
 	public String alertText;
-	public int messageTimer;
+	public int messageOffset;
 	public ScrollText textBox;
 
 	public int[] stageStates = new int[10];
-	public boolean shuffled;
+	public boolean loadingBarFull;
 	public int progress;
 
 	public boolean upPressed;
@@ -180,8 +180,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			advance = false;
 			enter(state);
 		}
-		if (returnToMenu) {
-			returnToMenu = false;
+		if (switchScreen) {
+			switchScreen = false;
 			enter(screenId);
 		}
 		int key = 0;
@@ -327,7 +327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** The loading bar: `stageStates` cells (0 empty, 1 moving head, 2 done) and `progress`. */
-	public void drawBanner(Graphics g, int barWidth, int y) {
+	public void drawLoadingBar(Graphics g, int barWidth, int y) {
 		int cell = barWidth / stageStates.length;
 		int x = (width - cell * stageStates.length) / 2;
 		for (int i = 0; i < stageStates.length; i++) {
@@ -339,14 +339,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** Saves the toy on the free-build board; the free-build pause menu's save item. */
-	public void clearCheatState() {
+	public void saveToy() {
 		if (currentScreen != null) {
 			currentScreen.saveToy();
 		}
 	}
 
 	/** Ends the game. */
-	public void returnToMain() {
+	public void exitGame() {
 		running = false;
 		hideNotify();
 		midlet.notifyDestroyed();

@@ -208,7 +208,7 @@ public final class GameScreen {
         // Resets the shared loading bar to a single lit head segment so the loading animation in
         // state 0 starts from the left.
         this.game.stageStates[0] = 1;
-        this.game.shuffled = false;
+        this.game.loadingBarFull = false;
         for (int i = 1; i < this.game.stageStates.length; ++i) {
             this.game.stageStates[i] = 0;
         }
@@ -223,14 +223,14 @@ public final class GameScreen {
                     // looks for the first empty cell, 0; after that it looks for the head cell, 2.
                     // On reaching the last cell it wraps the head back to index 0.
                     for (int i = 1; i < this.game.stageStates.length; ++i) {
-                        if (!this.game.shuffled) {
+                        if (!this.game.loadingBarFull) {
                             if (this.game.stageStates[i] != 0) continue;
                             this.game.stageStates[i] = 1;
                             this.game.stageStates[i - 1] = 2;
                             if (i == this.game.stageStates.length - 1) {
                                 this.game.stageStates[0] = 1;
                                 this.game.stageStates[i] = 2;
-                                this.game.shuffled = true;
+                                this.game.loadingBarFull = true;
                             }
                             break;
                         }
@@ -346,7 +346,7 @@ public final class GameScreen {
                             // released and control goes back to the canvas instead of to another
                             // menu page.
                             if (this.game.screenId == 3) {
-                                this.game.returnToMenu = true;
+                                this.game.switchScreen = true;
                                 if (this.game.music != null) {
                                     this.game.music.release();
                                 }
@@ -570,7 +570,7 @@ public final class GameScreen {
                                         }
                                         this.game.records.saveData("toy2", this.game.toolStock);
                                     }
-                                    this.game.clearCheatState();
+                                    this.game.saveToy();
                                     for (int i = 0; i < 18; ++i) {
                                         this.game.toolUsed[i] = 0;
                                     }
@@ -580,7 +580,7 @@ public final class GameScreen {
                                 // instead of opening the mode wheel.
                                 if (0 == this.points && this.game.tutorialMode) {
                                     this.redrawAll = true;
-                                    this.game.returnToMenu = true;
+                                    this.game.switchScreen = true;
                                     this.movingBack = true;
                                     this.game.screenId = 3;
                                     this.game.screenMode = 1;
@@ -643,7 +643,7 @@ public final class GameScreen {
                                 catch (ConnectionNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                this.game.returnToMain();
+                                this.game.exitGame();
                                 return;
                             }
                             case 6: {
@@ -1009,7 +1009,7 @@ public final class GameScreen {
                     this.game.collected = new byte[81];
                     this.game.toolStock = new byte[18];
                     this.game.savedBoards = new byte[822];
-                    this.game.returnToMenu = true;
+                    this.game.switchScreen = true;
                     this.game.screenId = 2;
                     this.game.menuPage = 2;
                     return;
@@ -1151,7 +1151,7 @@ public final class GameScreen {
                     }
                     case -6:
                     case -5: {
-                        this.game.returnToMenu = true;
+                        this.game.switchScreen = true;
                         this.game.screenId = 2;
                         this.game.screenMode = 2;
                         try {
@@ -1186,7 +1186,7 @@ public final class GameScreen {
                             this.game.playSeconds = (int) (System.currentTimeMillis() - GameCanvas.startTime) / 1000;
                             this.game.records.saveInt("toyUsedFreeGameTime", this.game.playSeconds);
                         }
-                        this.game.returnToMain();
+                        this.game.exitGame();
                         return;
                     }
                     case -6:
@@ -1208,7 +1208,7 @@ public final class GameScreen {
                             this.game.playSeconds = (int) (System.currentTimeMillis() - GameCanvas.startTime) / 1000;
                             this.game.records.saveInt("toyUsedFreeGameTime", this.game.playSeconds);
                         }
-                        this.game.returnToMain();
+                        this.game.exitGame();
                         return;
                     }
                     default:
@@ -1257,7 +1257,7 @@ public final class GameScreen {
                             this.game.records.saveInt("FeeBuyGameNum", this.game.points);
                             this.game.records.saveData("toy2", this.game.toolStock);
                             this.game.alertText = "\u9053\u5177\u8d2d\u4e70\u6210\u529f\uff01";
-                            this.game.messageTimer = 0;
+                            this.game.messageOffset = 0;
                             // `pendingToys` may be null. The resulting exception is swallowed so
                             // the purchase still completes.
                             try {
@@ -1272,7 +1272,7 @@ public final class GameScreen {
                         }
                         this.game.alertText = "\u5269\u4f59\u70b9\u6570\u4e0d\u8db3\uff0c\u9053\u5177\u8d2d\u4e70\u5931\u8d25\uff01\u6bcf\u5236\u4f5c5\u4e2a\u73a9\u5177\uff0c\u5373\u53ef\u83b7\u5f97100\u70b9\u6570\u5956\u52b1\u3002\u8d76\u5feb\u53bb\u8d5a\u5427\uff01";
                         // The longer failure message starts 30 pixels further left.
-                        this.game.messageTimer = 30;
+                        this.game.messageOffset = 30;
                         this.state = 14;
                         return;
                     }
@@ -1352,7 +1352,7 @@ public final class GameScreen {
         switch (this.state) {
             case 0: {
                 GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
-                this.game.drawBanner(graphics, 180, 260);
+                this.game.drawLoadingBar(graphics, 180, 260);
                 break;
             }
             case 2: {
@@ -1548,7 +1548,7 @@ public final class GameScreen {
                 // A new `ScrollText` is built on every paint, so its scroll position does not
                 // carry over between frames.
                 this.game.textBox = new ScrollText(this.game.alertText, GameCanvas.width - 50, GameCanvas.height, 5, true);
-                this.game.textBox.drawText(graphics, 60 - this.game.messageTimer, GameCanvas.height / 2, 0);
+                this.game.textBox.drawText(graphics, 60 - this.game.messageOffset, GameCanvas.height / 2, 0);
                 GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.width, GameCanvas.height);
                 break;
             }
@@ -1558,7 +1558,7 @@ public final class GameScreen {
                 graphics.setFont(GameCanvas.font);
                 this.game.textBox = null;
                 this.game.textBox = new ScrollText(this.game.alertText, GameCanvas.width - 50, GameCanvas.height, 5, true);
-                this.game.textBox.drawText(graphics, 60 - this.game.messageTimer, GameCanvas.height / 2, 0);
+                this.game.textBox.drawText(graphics, 60 - this.game.messageOffset, GameCanvas.height / 2, 0);
                 GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.width, GameCanvas.height);
                 break;
             }
@@ -1577,7 +1577,7 @@ public final class GameScreen {
             if (this.background != null) {
                 GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
             }
-            this.game.drawBanner(graphics, 180, 260);
+            this.game.drawLoadingBar(graphics, 180, 260);
             this.redrawAll = false;
         }
     }

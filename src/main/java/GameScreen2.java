@@ -204,7 +204,7 @@ public final class GameScreen2
         random = new Random();
         bgImage = GraphicsUtil.loadImage("bg.png");
         game.stageStates[0] = 1;
-        game.shuffled = false;
+        game.loadingBarFull = false;
         for (int i = 1; i < game.stageStates.length; i++) {
             game.stageStates[i] = 0;
         }
@@ -373,17 +373,17 @@ public final class GameScreen2
                 // bar can redraw between steps.
                 if (loadStep < 15) {
                     // Moves the loading banner one position per frame. On the first pass each
-                    // stage changes from 0 to 1; once shuffled is set, the 1 marker moves over the
+                    // stage changes from 0 to 1; once loadingBarFull is set, the 1 marker moves over the
                     // stages marked 2.
                     for (int i = 1; i < game.stageStates.length; i++) {
-                        if (!game.shuffled) {
+                        if (!game.loadingBarFull) {
                             if (game.stageStates[i] == 0) {
                                 game.stageStates[i] = 1;
                                 game.stageStates[i - 1] = 2;
                                 if (i == game.stageStates.length - 1) {
                                     game.stageStates[0] = 1;
                                     game.stageStates[i] = 2;
-                                    game.shuffled = true;
+                                    game.loadingBarFull = true;
                                 }
                                 break;
                             }
@@ -437,7 +437,7 @@ public final class GameScreen2
                     game.music = null;
                     // The previous player is released before the game music starts. A loop count
                     // of -1 repeats it without end.
-                    game.music = new SoundPlayer("/game.mid", "audio/midi", -1, GameCanvas.display);
+                    game.music = new SoundPlayer("/game.mid", "audio/midi", -1, GameCanvas.defaultVolume);
                     game.music.setVolume(GameCanvas.volume);
                     return;
                 } catch (Exception e) {
@@ -452,7 +452,7 @@ public final class GameScreen2
                         if (subPanel != null) {
                             subPanel.releaseResources();
                             subPanel = null;
-                            game.music = new SoundPlayer("/game.mid", "audio/midi", -1, GameCanvas.display);
+                            game.music = new SoundPlayer("/game.mid", "audio/midi", -1, GameCanvas.defaultVolume);
                             game.music.setVolume(GameCanvas.volume);
                             if (game.records.hasRecords("toy2")) {
                                 game.records.loadRecord("toy2", 1);
@@ -531,7 +531,7 @@ public final class GameScreen2
                                             game.music.release();
                                         }
                                         game.music = null;
-                                        game.music = new SoundPlayer("/win.mid", "audio/midi", -1, GameCanvas.display);
+                                        game.music = new SoundPlayer("/win.mid", "audio/midi", -1, GameCanvas.defaultVolume);
                                         game.music.setVolume(GameCanvas.volume);
                                     } catch (Exception e) {
                                         System.out.println(new StringBuffer().append("").append(e).toString());
@@ -664,7 +664,7 @@ public final class GameScreen2
                                         game.music.release();
                                     }
                                     game.music = null;
-                                    game.music = new SoundPlayer("/win.mid", "audio/midi", -1, GameCanvas.display);
+                                    game.music = new SoundPlayer("/win.mid", "audio/midi", -1, GameCanvas.defaultVolume);
                                     game.music.setVolume(GameCanvas.volume);
                                 } catch (Exception e) {
                                     System.out.println(new StringBuffer().append("").append(e).toString());
@@ -753,7 +753,7 @@ public final class GameScreen2
                                 if (0 == itemsLeft) {
                                     flashing = false;
                                     game.records.saveData("toy2", game.toolStock);
-                                    game.returnToMenu = true;
+                                    game.switchScreen = true;
                                     game.screenId = 2;
                                     game.menuPage = 2;
                                     try {
@@ -761,7 +761,7 @@ public final class GameScreen2
                                             game.music.release();
                                         }
                                         game.music = null;
-                                        game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.display);
+                                        game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.defaultVolume);
                                         game.music.setVolume(GameCanvas.volume);
                                     } catch (Exception e) {
                                         System.out.println(new StringBuffer().append("").append(e).toString());
@@ -822,7 +822,7 @@ public final class GameScreen2
                         if (subPanel != null) {
                             subPanel.releaseResources();
                             subPanel = null;
-                            game.music = new SoundPlayer("/game.mid", "audio/midi", -1, GameCanvas.display);
+                            game.music = new SoundPlayer("/game.mid", "audio/midi", -1, GameCanvas.defaultVolume);
                             game.music.setVolume(GameCanvas.volume);
                             if (game.records.hasRecords("toy2")) {
                                 game.records.loadRecord("toy2", 1);
@@ -929,7 +929,7 @@ public final class GameScreen2
                                         coverSet = false;
                                         break;
                                     case 2:
-                                        game.returnToMenu = true;
+                                        game.switchScreen = true;
                                         game.screenId = 2;
                                         game.menuPage = 2;
                                         try {
@@ -937,7 +937,7 @@ public final class GameScreen2
                                                 game.music.release();
                                             }
                                             game.music = null;
-                                            game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.display);
+                                            game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.defaultVolume);
                                             game.music.setVolume(GameCanvas.volume);
                                         } catch (Exception e) {
                                             System.out.println(new StringBuffer().append("").append(e).toString());
@@ -1086,7 +1086,7 @@ public final class GameScreen2
                                                 GameScreen.dialogOpen = false;
                                                 game.menuPage = 2;
                                                 fadingOut = true;
-                                                game.returnToMenu = true;
+                                                game.switchScreen = true;
                                                 game.screenId = 2;
                                                 return;
                                             }
@@ -1317,7 +1317,7 @@ public final class GameScreen2
                             switch (key) {
                                 case -11:
                                 case -7:
-                                    game.returnToMenu = true;
+                                    game.switchScreen = true;
                                     game.screenId = 2;
                                     game.menuPage = 2;
                                     try {
@@ -1325,7 +1325,7 @@ public final class GameScreen2
                                             game.music.release();
                                         }
                                         game.music = null;
-                                        game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.display);
+                                        game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.defaultVolume);
                                         game.music.setVolume(GameCanvas.volume);
                                         return;
                                     } catch (Exception e) {
@@ -1378,7 +1378,7 @@ public final class GameScreen2
                                 switch (key) {
                                     case -11:
                                     case -7:
-                                        game.returnToMenu = true;
+                                        game.switchScreen = true;
                                         game.screenId = 2;
                                         game.menuPage = 2;
                                         game.records.saveData("toy2", game.toolStock);
@@ -1387,7 +1387,7 @@ public final class GameScreen2
                                                 game.music.release();
                                             }
                                             game.music = null;
-                                            game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.display);
+                                            game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.defaultVolume);
                                             game.music.setVolume(GameCanvas.volume);
                                         } catch (Exception e) {
                                             System.out.println(new StringBuffer().append("").append(e).toString());
@@ -1465,7 +1465,7 @@ public final class GameScreen2
                                         game.music.release();
                                     }
                                     game.music = null;
-                                    game.music = new SoundPlayer("/false.mid", "audio/midi", 1, GameCanvas.display);
+                                    game.music = new SoundPlayer("/false.mid", "audio/midi", 1, GameCanvas.defaultVolume);
                                     game.music.setVolume(GameCanvas.volume);
                                     break l1;
                                 } catch (Exception e) {
@@ -1723,7 +1723,7 @@ public final class GameScreen2
                             switch (key) {
                                 case -11:
                                 case -7:
-                                    game.returnToMenu = true;
+                                    game.switchScreen = true;
                                     game.screenId = 2;
                                     game.menuPage = 2;
                                     try {
@@ -1731,7 +1731,7 @@ public final class GameScreen2
                                             game.music.release();
                                         }
                                         game.music = null;
-                                        game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.display);
+                                        game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.defaultVolume);
                                         game.music.setVolume(GameCanvas.volume);
                                     } catch (Exception e) {
                                         System.out.println(new StringBuffer().append("").append(e).toString());
@@ -1912,14 +1912,14 @@ public final class GameScreen2
                                             game.records.saveData("beardFlag", game.beardFlags);
                                         } catch (Exception e) {
                                         }
-                                        game.returnToMenu = true;
+                                        game.switchScreen = true;
                                         game.screenId = 2;
                                         try {
                                             if (game.music != null) {
                                                 game.music.release();
                                             }
                                             game.music = null;
-                                            game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.display);
+                                            game.music = new SoundPlayer("/menu.mid", "audio/midi", -1, GameCanvas.defaultVolume);
                                             game.music.setVolume(GameCanvas.volume);
                                             return;
                                         } catch (Exception e) {
@@ -2082,7 +2082,7 @@ public final class GameScreen2
                             game.records.saveInt("FeeBuyGameNum", game.points);
                             game.records.saveData("toy2", game.toolStock);
                             game.alertText = "\u9053\u5177\u8d2d\u4e70\u6210\u529f\uff01";
-                            game.messageTimer = 0;
+                            game.messageOffset = 0;
                             game.records.loadRecord("toy2", 1);
                             for (int i = 0; i < 18; i++) {
                                 try {
@@ -2098,7 +2098,7 @@ public final class GameScreen2
                             return;
                         }
                         game.alertText = "\u5269\u4f59\u70b9\u6570\u4e0d\u8db3\uff0c\u9053\u5177\u8d2d\u4e70\u5931\u8d25\uff01\u6bcf\u5236\u4f5c5\u4e2a\u73a9\u5177\uff0c\u5373\u53ef\u83b7\u5f97100\u70b9\u6570\u5956\u52b1\u3002\u8d76\u5feb\u53bb\u8d5a\u5427\uff01";
-                        game.messageTimer = 30;
+                        game.messageOffset = 30;
                         screenState = 6;
                         return;
                     case -2:
@@ -2312,7 +2312,7 @@ public final class GameScreen2
         l1: switch (screenState) {
             case 0:
                 GraphicsUtil.drawTiledRow(graphics, bgImage, GameCanvas.width);
-                game.drawBanner(graphics, 180, 260);
+                game.drawLoadingBar(graphics, 180, 260);
                 return;
             case 1:
                 switch (subState) {
@@ -2710,7 +2710,7 @@ public final class GameScreen2
                 graphics.setFont(GameCanvas.font);
                 game.textBox = null;
                 game.textBox = new ScrollText(game.alertText, GameCanvas.width - 50, GameCanvas.height, 5, true);
-                game.textBox.drawText(graphics, 60 - game.messageTimer, GameCanvas.height / 2, 0);
+                game.textBox.drawText(graphics, 60 - game.messageOffset, GameCanvas.height / 2, 0);
                 GraphicsUtil.drawBottomBar(graphics, buttonBgImage, buttonWordImage, 0, 3, 7, GameCanvas.width, GameCanvas.height);
                 return;
             case 6:
@@ -2719,7 +2719,7 @@ public final class GameScreen2
                 graphics.setFont(GameCanvas.font);
                 game.textBox = null;
                 game.textBox = new ScrollText(game.alertText, GameCanvas.width - 50, GameCanvas.height, 3, true);
-                game.textBox.drawText(graphics, 60 - game.messageTimer, GameCanvas.height / 2, 0);
+                game.textBox.drawText(graphics, 60 - game.messageOffset, GameCanvas.height / 2, 0);
                 GraphicsUtil.drawBottomBar(graphics, buttonBgImage, buttonWordImage, 0, 3, 7, GameCanvas.width, GameCanvas.height);
                 return;
             case 7:

@@ -187,7 +187,7 @@ public final class SmsPurchaseScreen {
 
 						canvas.music = null;
 						canvas.music = new SoundPlayer("/menu.mid",
-								"audio/midi", -1, GameCanvas.display);
+								"audio/midi", -1, GameCanvas.defaultVolume);
 						canvas.music.setVolume(GameCanvas.volume);
 					}
 
@@ -199,7 +199,7 @@ public final class SmsPurchaseScreen {
 						}
 						canvas.music = null;
 						canvas.music = new SoundPlayer("/game.mid",
-								"audio/midi", -1, GameCanvas.display);
+								"audio/midi", -1, GameCanvas.defaultVolume);
 
 						canvas.music.setVolume(GameCanvas.volume);
 					}
@@ -211,7 +211,7 @@ public final class SmsPurchaseScreen {
 						}
 						canvas.music = null;
 						canvas.music = new SoundPlayer("/menu.mid",
-								"audio/midi", -1, GameCanvas.display);
+								"audio/midi", -1, GameCanvas.defaultVolume);
 
 						canvas.music.setVolume(GameCanvas.volume);
 					}
@@ -286,7 +286,7 @@ public final class SmsPurchaseScreen {
 							}
 							canvas.music = null;
 							canvas.music = new SoundPlayer("/menu.mid",
-									"audio/midi", -1, GameCanvas.display);
+									"audio/midi", -1, GameCanvas.defaultVolume);
 
 							canvas.music.setVolume(GameCanvas.volume);
 						}
@@ -299,7 +299,7 @@ public final class SmsPurchaseScreen {
 							}
 							canvas.music = null;
 							canvas.music = new SoundPlayer("/game.mid",
-									"audio/midi", -1, GameCanvas.display);
+									"audio/midi", -1, GameCanvas.defaultVolume);
 
 							canvas.music.setVolume(GameCanvas.volume);
 						}
@@ -310,7 +310,7 @@ public final class SmsPurchaseScreen {
 							}
 							canvas.music = null;
 							canvas.music = new SoundPlayer("/menu.mid",
-									"audio/midi", -1, GameCanvas.display);
+									"audio/midi", -1, GameCanvas.defaultVolume);
 
 							canvas.music.setVolume(GameCanvas.volume);
 						}

@@ -65,7 +65,7 @@ final class GameDriver {
 	/** The main-menu GameScreen once it shows its wheel (state 2) and takes keys, else null. */
 	static GameScreen wheel(GameCanvas game) {
 		GameScreen menu = game.gameScreen;
-		return menu != null && menu.state == 2 && !game.advance && !game.returnToMenu ? menu : null;
+		return menu != null && menu.state == 2 && !game.advance && !game.switchScreen ? menu : null;
 	}
 
 	/** From the main menu (tutorial done) to the control wheel, turned to the given item. */

@@ -1229,9 +1229,9 @@ public final class GameScreen {
                     case -5:
                     case 53: {
                         System.out.println("" + this.cursor);
-                        // `segmentCounts` is indexed by the shop cursor 0..18 and gives each
+                        // `shopPrices` is indexed by the shop cursor 0..18 and gives each
                         // item's price. The purchase goes through only when the points cover it.
-                        if (this.game.points >= GraphicsUtil.segmentCounts[this.cursor]) {
+                        if (this.game.points >= GraphicsUtil.shopPrices[this.cursor]) {
                             // Cursor 0 and 1 are cheat items with their own record. Cursors 2 to 5
                             // map to toy slots 0 to 3. Cursors 6 to 18 map to toy slots 5 to 17,
                             // so toy slot 4 is never bought here. Cursors 11, 12, 13 and 15 grant
@@ -1253,7 +1253,7 @@ public final class GameScreen {
                                 }
                             }
                             System.out.println("pp\u8fd9\u91cc\uff1a" + this.cursor);
-                            this.game.points -= GraphicsUtil.segmentCounts[this.cursor];
+                            this.game.points -= GraphicsUtil.shopPrices[this.cursor];
                             this.game.records.saveInt("FeeBuyGameNum", this.game.points);
                             this.game.records.saveData("toy2", this.game.toolStock);
                             this.game.alertText = "\u9053\u5177\u8d2d\u4e70\u6210\u529f\uff01";
@@ -2562,13 +2562,13 @@ public final class GameScreen {
                 // `shopWord` is a strip of 19 equal label rows, one per item.
                 GraphicsUtil.drawClippedImage(graphics, this.shopWord, 0, this.shopWord.getHeight() / 19 * i, this.shopWord.getWidth(), this.shopWord.getHeight() / 19, 40, 55 + i * 30, GameCanvas.width, GameCanvas.height);
                 graphics.drawImage(this.pointIcon, 180, 55 + 30 * i, 0);
-                GameScreen.drawNumber(graphics, this.timeNum, GraphicsUtil.segmentCounts[i], 150, i * 30 + 55);
+                GameScreen.drawNumber(graphics, this.timeNum, GraphicsUtil.shopPrices[i], 150, i * 30 + 55);
             }
         } else {
             graphics.drawImage(this.shopWordBg, 20, 205, 0);
             for (int i = 0; i < 6; ++i) {
                 GraphicsUtil.drawClippedImage(graphics, this.shopWord, 0, this.shopWord.getHeight() / 19 * (this.cursor - 5 + i), this.shopWord.getWidth(), this.shopWord.getHeight() / 19, 40, 55 + i * 30, GameCanvas.width, GameCanvas.height);
-                GameScreen.drawNumber(graphics, this.timeNum, GraphicsUtil.segmentCounts[this.cursor - 5 + i], 150, i * 30 + 55);
+                GameScreen.drawNumber(graphics, this.timeNum, GraphicsUtil.shopPrices[this.cursor - 5 + i], 150, i * 30 + 55);
                 graphics.drawImage(this.pointIcon, 180, 55 + 30 * i, 0);
             }
         }

@@ -559,16 +559,16 @@ public final class GameScreen2
                             }
                             // During the tutorial the wheel is kept pinned on the tool the current
                             // tip asks for.
-                            if (game.tutorialMode && game.tutorialIndex < GraphicsUtil.tipOffsets.length) {
-                                selectedIndex = (GraphicsUtil.tipOffsets[game.tutorialIndex] - 2 + itemCount) % itemCount;
-                                cursor = GraphicsUtil.tipOffsets[game.tutorialIndex];
+                            if (game.tutorialMode && game.tutorialIndex < GraphicsUtil.tutorialTools.length) {
+                                selectedIndex = (GraphicsUtil.tutorialTools[game.tutorialIndex] - 2 + itemCount) % itemCount;
+                                cursor = GraphicsUtil.tutorialTools[game.tutorialIndex];
                             }
                         }
                         drawBoardImages(board);
                         if (fadingIn && !flashing) {
-                            if (game.tutorialMode && game.tutorialIndex < GraphicsUtil.tipOffsets.length) {
-                                selectedIndex = (GraphicsUtil.tipOffsets[game.tutorialIndex] - 2 + itemCount) % itemCount;
-                                cursor = GraphicsUtil.tipOffsets[game.tutorialIndex];
+                            if (game.tutorialMode && game.tutorialIndex < GraphicsUtil.tutorialTools.length) {
+                                selectedIndex = (GraphicsUtil.tutorialTools[game.tutorialIndex] - 2 + itemCount) % itemCount;
+                                cursor = GraphicsUtil.tutorialTools[game.tutorialIndex];
                             }
                             fadingIn = false;
                         }
@@ -1141,21 +1141,21 @@ public final class GameScreen2
                                             if (game.tutorialStep < 2) {
                                                 return;
                                             }
-                                            if (game.tutorialIndex >= GraphicsUtil.tipOffsets.length) {
+                                            if (game.tutorialIndex >= GraphicsUtil.tutorialTools.length) {
                                                 return;
                                             }
                                             // In the tutorial, only the tool the current tip asks
                                             // for is accepted.
-                                            if (slotOrder[cursor] != GraphicsUtil.tipOffsets[game.tutorialIndex]) {
+                                            if (slotOrder[cursor] != GraphicsUtil.tutorialTools[game.tutorialIndex]) {
                                                 return;
                                             }
                                             // The step moves on only when the next tip asks for a
                                             // different tool, so repeated uses of one tool stay on
                                             // the same step.
-                                            if (game.tutorialIndex < GraphicsUtil.tipOffsets.length - 1 && GraphicsUtil.tipOffsets[game.tutorialIndex] != GraphicsUtil.tipOffsets[game.tutorialIndex + 1]) {
+                                            if (game.tutorialIndex < GraphicsUtil.tutorialTools.length - 1 && GraphicsUtil.tutorialTools[game.tutorialIndex] != GraphicsUtil.tutorialTools[game.tutorialIndex + 1]) {
                                                 game.tutorialStep++;
                                             }
-                                            if (game.tutorialIndex == GraphicsUtil.tipOffsets.length - 1) {
+                                            if (game.tutorialIndex == GraphicsUtil.tutorialTools.length - 1) {
                                                 game.tutorialStep++;
                                             }
                                             game.tutorialIndex++;
@@ -2061,7 +2061,7 @@ public final class GameScreen2
                         // Shop rows: 0 and 1 buy hint and extension items. Rows 2 to 5 map to
                         // tools 0 to 3, and rows 6 to 18 map to tools 5 to 17. Rows 11, 12, 13 and
                         // 15 give 3 each, row 17 gives 4, and the rest give 1.
-                        if (game.points >= GraphicsUtil.segmentCounts[scrollIndex]) {
+                        if (game.points >= GraphicsUtil.shopPrices[scrollIndex]) {
                             if (scrollIndex < 2) {
                                 game.cheatCounts[scrollIndex]++;
                                 game.records.saveData("CheatCodeNumDelayTimeNum", game.cheatCounts);
@@ -2078,7 +2078,7 @@ public final class GameScreen2
                                     game.toolStock[scrollIndex - 1] += 3;
                                 }
                             }
-                            game.points -= GraphicsUtil.segmentCounts[scrollIndex];
+                            game.points -= GraphicsUtil.shopPrices[scrollIndex];
                             game.records.saveInt("FeeBuyGameNum", game.points);
                             game.records.saveData("toy2", game.toolStock);
                             game.alertText = "\u9053\u5177\u8d2d\u4e70\u6210\u529f\uff01";
@@ -2826,7 +2826,7 @@ public final class GameScreen2
             graphics.drawRegion(toolSprites, tool % 5 * (toolSprites.getWidth() / 5), tool / 5 * (toolSprites.getHeight() / 4), toolSprites.getWidth() / 5, toolSprites.getHeight() / 4, 0, x + wheelOffsetX, y, 3);
             if (cursor == index) {
                 drawSprite(graphics, toolTextSelImage, slotOrder[cursor], x + rollMenuBgImage.getWidth() + wheelOffsetX + 6, y);
-                if (game.tutorialMode && game.tutorialIndex < GraphicsUtil.tipOffsets.length && slotOrder[cursor] != GraphicsUtil.tipOffsets[game.tutorialIndex]) {
+                if (game.tutorialMode && game.tutorialIndex < GraphicsUtil.tutorialTools.length && slotOrder[cursor] != GraphicsUtil.tutorialTools[game.tutorialIndex]) {
                     graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, 3);
                 }
                 if (screenState == 2 && toolCounts[cursor] <= 0 && tool != 4) {
@@ -3954,13 +3954,13 @@ public final class GameScreen2
             for (int i = 0; i < 6; i++) {
                 GraphicsUtil.drawClippedImage(graphics, shopWordImage, 0, shopWordImage.getHeight() / 19 * i, shopWordImage.getWidth(), shopWordImage.getHeight() / 19, 40, 55 + i * 30, GameCanvas.width, GameCanvas.height);
                 graphics.drawImage(pointImage, 180, 55 + 30 * i, 0);
-                drawNumberText(graphics, timeNumImage, GraphicsUtil.segmentCounts[i], 150, i * 30 + 55);
+                drawNumberText(graphics, timeNumImage, GraphicsUtil.shopPrices[i], 150, i * 30 + 55);
             }
         } else {
             graphics.drawImage(shopWordBgImage, 20, 205, 0);
             for (int i = 0; i < 6; i++) {
                 GraphicsUtil.drawClippedImage(graphics, shopWordImage, 0, shopWordImage.getHeight() / 19 * (scrollIndex - 5 + i), shopWordImage.getWidth(), shopWordImage.getHeight() / 19, 40, 55 + i * 30, GameCanvas.width, GameCanvas.height);
-                drawNumberText(graphics, timeNumImage, GraphicsUtil.segmentCounts[scrollIndex - 5 + i], 150, i * 30 + 55);
+                drawNumberText(graphics, timeNumImage, GraphicsUtil.shopPrices[scrollIndex - 5 + i], 150, i * 30 + 55);
                 graphics.drawImage(pointImage, 180, 55 + 30 * i, 0);
             }
         }

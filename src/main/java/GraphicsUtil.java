@@ -622,7 +622,7 @@ public final class GraphicsUtil
 							  								      "水晶球",
 							  								      "完成啦~！！恭喜恭喜~~"};
 	
-	public final static int[] segmentCounts = {57,35,8,8,8,8,11,11,11,11,8,25,19,25,12,25,19,25,20};
+	public final static int[] shopPrices = {57,35,8,8,8,8,11,11,11,11,8,25,19,25,12,25,19,25,20};
 	
 	public final static String[] tips = {
     	                                  "忍者神龟拉斐尔：嘿嘿，知道我的来头么？",
@@ -674,6 +674,6 @@ public final class GraphicsUtil
 											    	      };
 	}
 	
-	public final static int[] tipOffsets = {0, 4, 9, 16, 7, 16, 16, 16, 7, 10, 10, 10, 12, 12,12};
+	public final static int[] tutorialTools = {0, 4, 9, 16, 7, 16, 16, 16, 7, 10, 10, 10, 12, 12,12};
 
 }

@@ -22,7 +22,7 @@ public class TutorialTest {
 		assertEquals(0, play.board.tiles[0].spare);
 		GameDriver.pressUntil(game, -1, () -> play.cursor == 0 && !play.scrolling);
 
-		for (int i = 0; i < GraphicsUtil.tipOffsets.length; i++) {
+		for (int i = 0; i < GraphicsUtil.tutorialTools.length; i++) {
 			final int tip = i;
 			GameDriver.pressUntil(game, -5, () -> game.tutorialIndex > tip);
 		}

@@ -56,13 +56,13 @@ public final class GameScreen {
      */
     private static int arcAngle = 155;
     /**
-     * `spinning`, `movingOut` and `movingBack` each block all key input in `keyPressed` while they
+     * `spinning`, `slidingIn` and `slidingOut` each block all key input in `keyPressed` while they
      * are set. Both movement flags start true, so the first slide-in runs before any key is
      * accepted.
      */
     private boolean spinning = false;
-    private boolean movingOut = true;
-    private boolean movingBack = true;
+    private boolean slidingIn = true;
+    private boolean slidingOut = true;
     private boolean spinClockwise = false;
     public static boolean dialogOpen = false;
     private int spinFrames = 0;
@@ -274,7 +274,7 @@ public final class GameScreen {
                 // Slides the wheel in diagonally by `swingStep` per frame. When the distance runs
                 // out it snaps to the rest position, so rounding in `swingStep` cannot leave it
                 // off target.
-                if (this.movingOut) {
+                if (this.slidingIn) {
                     this.pandaX += this.swingStep;
                     this.pandaY -= this.swingStep;
                     this.swingDistance -= this.swingStep;
@@ -282,12 +282,12 @@ public final class GameScreen {
                         this.swingDistance = 0;
                         this.pandaX = (this.menuBig.getWidth() >> 1) - 25;
                         this.pandaY = GameCanvas.height - (this.menuBig.getHeight() >> 1) + 10;
-                        this.movingOut = false;
+                        this.slidingIn = false;
                     }
                 }
                 // Unlike states 3 to 6, slide-out runs to and parks at `selectBg` width rather
                 // than `maxSwing`; stage 2 sets both to the same value.
-                if (this.movingBack) {
+                if (this.slidingOut) {
                     this.pandaX -= this.swingStep;
                     this.pandaY += this.swingStep;
                     this.swingDistance += this.swingStep;
@@ -298,8 +298,8 @@ public final class GameScreen {
                         this.pandaY = GameCanvas.height - (this.menuBig.getHeight() >> 1) + 10 + this.selectBg.getWidth();
                         this.swingDistance = this.selectBg.getWidth();
                         this.changeState(this.game.menuPage);
-                        this.movingBack = false;
-                        this.movingOut = true;
+                        this.slidingOut = false;
+                        this.slidingIn = true;
                     }
                 }
                 break;
@@ -312,7 +312,7 @@ public final class GameScreen {
                 if (this.spinning) {
                     ++this.spinFrames;
                 }
-                if (this.movingOut) {
+                if (this.slidingIn) {
                     this.pandaX += this.swingStep;
                     this.pandaY -= this.swingStep;
                     this.swingDistance -= this.swingStep;
@@ -320,10 +320,10 @@ public final class GameScreen {
                         this.swingDistance = 0;
                         this.pandaX = (this.menuBig.getWidth() >> 1) - 25;
                         this.pandaY = GameCanvas.height - (this.menuBig.getHeight() >> 1) + 10;
-                        this.movingOut = false;
+                        this.slidingIn = false;
                     }
                 }
-                if (this.movingBack) {
+                if (this.slidingOut) {
                     // Requests the clear-screen overlay in `paint` on every slide-out frame.
                     this.redrawAll = true;
                     this.pandaX -= this.swingStep;
@@ -357,8 +357,8 @@ public final class GameScreen {
                         } else {
                             this.changeState(this.game.menuPage);
                         }
-                        this.movingBack = false;
-                        this.movingOut = true;
+                        this.slidingOut = false;
+                        this.slidingIn = true;
                     }
                 }
                 break;
@@ -366,7 +366,7 @@ public final class GameScreen {
             case 12: {
                 // Keeps the shop state from starting a slide-out animation, which would otherwise
                 // block keys.
-                this.movingBack = false;
+                this.slidingOut = false;
                 break;
             }
             case 15: {
@@ -412,7 +412,7 @@ public final class GameScreen {
     public final void keyPressed(int key) {
         // Keys are ignored while any animation runs. This keeps selection indices and paint state
         // from changing mid-spin.
-        if (this.spinning || this.movingOut || this.movingBack) {
+        if (this.spinning || this.slidingIn || this.slidingOut) {
             return;
         }
         if (this.state == 5 || this.state == 6) {
@@ -489,7 +489,7 @@ public final class GameScreen {
                                     this.mainText = null;
                                     this.mainText = new BitmapFont();
                                     this.mainText.load("/about.tbl", "/game_about.png", 16, 9);
-                                    this.movingBack = true;
+                                    this.slidingOut = true;
                                     this.game.menuPage = 6;
                                     this.loadHelpText(6);
                                     return;
@@ -497,7 +497,7 @@ public final class GameScreen {
                                 this.mainText = null;
                                 this.mainText = new BitmapFont();
                                 this.mainText.load("/game_help.tbl", "/game_help.png", 16, 10);
-                                this.movingBack = true;
+                                this.slidingOut = true;
                                 this.game.menuPage = 5;
                                 dialogOpen = false;
                                 this.loadHelpText(5);
@@ -510,7 +510,7 @@ public final class GameScreen {
                                     this.mainText = new BitmapFont();
                                     this.mainText.load("/game_help.tbl", "/game_help.png", 16, 10);
                                     this.game.menuPage = 5;
-                                    this.movingBack = true;
+                                    this.slidingOut = true;
                                     this.loadHelpText(5);
                                     this.loadHelpImages();
                                 }
@@ -526,7 +526,7 @@ public final class GameScreen {
                                     this.selectedOrder = 2;
                                     this.highlightOrder = 0;
                                     this.game.menuPage = 4;
-                                    this.movingBack = true;
+                                    this.slidingOut = true;
                                     if (this.gameSetBg == null) {
                                         this.gameSetBg = GraphicsUtil.loadImage("gameset.png");
                                         this.gameSetSel = GraphicsUtil.loadImage("gamesetsel.png");
@@ -581,7 +581,7 @@ public final class GameScreen {
                                 if (0 == this.points && this.game.tutorialMode) {
                                     this.redrawAll = true;
                                     this.game.switchScreen = true;
-                                    this.movingBack = true;
+                                    this.slidingOut = true;
                                     this.game.screenId = 3;
                                     this.game.screenMode = 1;
                                     return;
@@ -589,7 +589,7 @@ public final class GameScreen {
                                 this.order = new int[]{0, 1, 2};
                                 this.selectedOrder = 3;
                                 this.highlightOrder = 0;
-                                this.movingBack = true;
+                                this.slidingOut = true;
                                 this.game.menuPage = 3;
                                 return;
                             }
@@ -632,7 +632,7 @@ public final class GameScreen {
                                     return;
                                 }
                                 dialogOpen = false;
-                                this.movingBack = true;
+                                this.slidingOut = true;
                                 // The platform request opens the browser. If the device cannot
                                 // handle the URL the error is only printed, and the screen still
                                 // returns to main.
@@ -786,7 +786,7 @@ public final class GameScreen {
                         case -11:
                         case -7: {
                             this.game.menuPage = 2;
-                            this.movingBack = true;
+                            this.slidingOut = true;
                             return;
                         }
                         case -6:
@@ -828,7 +828,7 @@ public final class GameScreen {
                             }
                             // Every choice above leaves through the slide-out, which then acts on
                             // `screenId` or `menuPage`.
-                            this.movingBack = true;
+                            this.slidingOut = true;
                             return;
                         }
                         case -4:
@@ -890,7 +890,7 @@ public final class GameScreen {
                                     return;
                                 }
                                 case 2: {
-                                    this.movingBack = true;
+                                    this.slidingOut = true;
                                     dialogOpen = false;
                                     // Leaving settings turns sound back on unless the volume was
                                     // set to 0.
@@ -1068,9 +1068,9 @@ public final class GameScreen {
                         this.tabIndex = 0;
                         if (this.mode == 0) {
                             this.game.menuPage = 2;
-                            this.movingBack = true;
+                            this.slidingOut = true;
                         } else {
-                            this.movingBack = true;
+                            this.slidingOut = true;
                             this.game.menuPage = 2;
                         }
                         dialogOpen = false;
@@ -1121,7 +1121,7 @@ public final class GameScreen {
                     case 53: {
                         this.cursor = 0;
                         this.game.menuPage = 2;
-                        this.movingBack = true;
+                        this.slidingOut = true;
                         return;
                     }
                     case -2:

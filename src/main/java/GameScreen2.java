@@ -102,14 +102,14 @@ public final class GameScreen2
     private int timerX = 42; // 计时器X坐标
     private int timerY = 5; // 计时器Y坐标
     public boolean scrolling = false; // 转轮滚动中标志
-    private boolean fadingOut = true; // 转轮滑入标志
-    private boolean fadingIn = false; // 转轮滑出标志
+    private boolean slidingIn = true; // 转轮滑入标志
+    private boolean slidingOut = false; // 转轮滑出标志
     private boolean scrollLeft = false; // 滚动方向标志
     private int scrollStep = 0; // 滚动动画步骤
     private int scrollStart = 0; // 滚动起始索引
     private int wheelCenterX = 265; // 转轮中心X坐标
     private int wheelCenterY = 160; // 转轮中心Y坐标
-    private int fadeStep = 0; // 滑动步长
+    private int slideStep = 0; // 滑动步长
     private int wheelOffsetX = 0; // 转轮X偏移
     private int wheelWidth = 0; // 转轮宽度
     private Image[] bannerImages = new Image[4]; // 横幅图像数组
@@ -549,13 +549,13 @@ public final class GameScreen2
                         if (scrolling) {
                             scrollStep++;
                         }
-                        // The wheel slides back in by fadeStep per frame until its offset reaches
+                        // The wheel slides back in by slideStep per frame until its offset reaches
                         // 0.
-                        if (fadingOut) {
-                            wheelOffsetX -= fadeStep;
+                        if (slidingIn) {
+                            wheelOffsetX -= slideStep;
                             if (wheelOffsetX <= 0) {
                                 wheelOffsetX = 0;
-                                fadingOut = false;
+                                slidingIn = false;
                             }
                             // During the tutorial the wheel is kept pinned on the tool the current
                             // tip asks for.
@@ -565,12 +565,12 @@ public final class GameScreen2
                             }
                         }
                         drawBoardImages(board);
-                        if (fadingIn && !flashing) {
+                        if (slidingOut && !flashing) {
                             if (game.tutorialMode && game.tutorialIndex < GraphicsUtil.tutorialTools.length) {
                                 selectedIndex = (GraphicsUtil.tutorialTools[game.tutorialIndex] - 2 + itemCount) % itemCount;
                                 cursor = GraphicsUtil.tutorialTools[game.tutorialIndex];
                             }
-                            fadingIn = false;
+                            slidingOut = false;
                         }
                         advanceEffects();
                         updateMeter();
@@ -714,20 +714,20 @@ public final class GameScreen2
                         if (scrolling) {
                             scrollStep++;
                         }
-                        if (fadingOut) {
-                            wheelOffsetX -= fadeStep;
+                        if (slidingIn) {
+                            wheelOffsetX -= slideStep;
                             if (wheelOffsetX <= 0) {
                                 wheelOffsetX = 0;
-                                fadingOut = false;
+                                slidingIn = false;
                             }
                         }
-                        if (fadingIn && !flashing) {
-                            wheelOffsetX += fadeStep;
+                        if (slidingOut && !flashing) {
+                            wheelOffsetX += slideStep;
                             if (wheelOffsetX >= wheelWidth) {
                                 wheelOffsetX = wheelWidth;
                                 drawBoardImages(board);
-                                fadingIn = false;
-                                fadingOut = true;
+                                slidingOut = false;
+                                slidingIn = true;
                             }
                         }
                         // A selected reward tool is removed after a 4-frame delay. The list is
@@ -848,20 +848,20 @@ public final class GameScreen2
                         if (flashing) {
                             flashTimer++;
                         }
-                        if (fadingOut) {
-                            wheelOffsetX -= fadeStep;
+                        if (slidingIn) {
+                            wheelOffsetX -= slideStep;
                             if (wheelOffsetX <= 0) {
                                 wheelOffsetX = 0;
-                                fadingOut = false;
+                                slidingIn = false;
                             }
                         }
-                        if (fadingIn && !flashing) {
-                            wheelOffsetX += fadeStep;
+                        if (slidingOut && !flashing) {
+                            wheelOffsetX += slideStep;
                             if (wheelOffsetX >= wheelWidth) {
                                 wheelOffsetX = wheelWidth;
                                 drawBoardImages(board);
-                                fadingIn = false;
-                                fadingOut = true;
+                                slidingOut = false;
+                                slidingIn = true;
                             }
                         }
                         // A tool effect runs only after a tool has actually been applied.
@@ -885,17 +885,17 @@ public final class GameScreen2
                         if (flashing) {
                             flashTimer++;
                         }
-                        if (fadingOut) {
-                            wheelOffsetX -= fadeStep;
+                        if (slidingIn) {
+                            wheelOffsetX -= slideStep;
                             if (wheelOffsetX <= 0) {
                                 wheelOffsetX = 0;
-                                fadingOut = false;
+                                slidingIn = false;
                             }
                         }
                         // When the slide-out finishes, the deferred menu choice takes effect.
                         // pendingAction holds the cursor from when the key was pressed.
-                        if (fadingIn && !flashing) {
-                            wheelOffsetX += fadeStep;
+                        if (slidingOut && !flashing) {
+                            wheelOffsetX += slideStep;
                             if (wheelOffsetX >= wheelWidth) {
                                 wheelOffsetX = wheelWidth;
                                 switch (pendingAction) {
@@ -963,8 +963,8 @@ public final class GameScreen2
                                     default:
                                         break;
                                 }
-                                fadingIn = false;
-                                fadingOut = true;
+                                slidingOut = false;
+                                slidingIn = true;
                             }
                         }
                         if (scrolling) {
@@ -1057,7 +1057,7 @@ public final class GameScreen2
                         }
                         // Input waits until any wheel scroll or slide has finished. The board is
                         // checked for a match on every accepted key.
-                        if (!scrolling && !fadingOut && !fadingIn) {
+                        if (!scrolling && !slidingIn && !slidingOut) {
                             if (!game.tutorialMode && !game.lookAgainActive) {
                                 checkSolved();
                             }
@@ -1085,7 +1085,7 @@ public final class GameScreen2
                                             if (game.tutorialMode) {
                                                 GameScreen.dialogOpen = false;
                                                 game.menuPage = 2;
-                                                fadingOut = true;
+                                                slidingIn = true;
                                                 game.switchScreen = true;
                                                 game.screenId = 2;
                                                 return;
@@ -1172,7 +1172,7 @@ public final class GameScreen2
                                             hintState = 1;
                                             setActiveTool();
                                         }
-                                        fadingIn = true;
+                                        slidingOut = true;
                                         hintTimer = 7;
                                         return;
                                     }
@@ -1288,7 +1288,7 @@ public final class GameScreen2
                         if (key != -11 && key != -7 && key != -5 && key != 53) {
                             break;
                         }
-                        fadingOut = true;
+                        slidingIn = true;
                         wheelOffsetX = wheelWidth;
                         subState = 0;
                         if (game.tutorialMode) {
@@ -1373,7 +1373,7 @@ public final class GameScreen2
                         }
                         break;
                     case 5:
-                        if (!scrolling && !fadingOut && !fadingIn) {
+                        if (!scrolling && !slidingIn && !slidingOut) {
                             if (0 == removeTimer) {
                                 switch (key) {
                                     case -11:
@@ -1544,7 +1544,7 @@ public final class GameScreen2
                 }
                 break;
             case 2:
-                if (!scrolling && !fadingIn) {
+                if (!scrolling && !slidingOut) {
                     switch (subState) {
                         case 0:
                             switch (key) {
@@ -1717,7 +1717,7 @@ public final class GameScreen2
                 }
                 return;
             case 3:
-                if (!scrolling && !fadingIn) {
+                if (!scrolling && !slidingOut) {
                     switch (subState) {
                         case 0:
                             switch (key) {
@@ -1744,7 +1744,7 @@ public final class GameScreen2
                                     pendingAction = cursor;
                                     flashing = true;
                                     flashTimer = 0;
-                                    fadingIn = true;
+                                    slidingOut = true;
                                     messageText = null;
                                     messageText = new BitmapFont();
                                     messageText.load("/gameword.tbl", "/gameword.png", 16, 3);
@@ -2832,13 +2832,13 @@ public final class GameScreen2
                 if (screenState == 2 && toolCounts[cursor] <= 0 && tool != 4) {
                     graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, 3);
                 }
-                if (mode == 2 && (!fadingOut || flashing) && tool != 4) {
+                if (mode == 2 && (!slidingIn || flashing) && tool != 4) {
                     drawNumber(graphics, toolCounts[tool], x + 8, y + 6);
                 }
             } else {
                 drawSprite(graphics, toolTextImage, slotOrder[index], x + rollMenuBgImage.getWidth() + wheelOffsetX + 3, y);
                 graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, 3);
-                if (mode == 2 && (!fadingOut || flashing) && tool != 4) {
+                if (mode == 2 && (!slidingIn || flashing) && tool != 4) {
                     drawNumber(graphics, toolCounts[tool], x + 8, y + 6);
                 }
             }
@@ -3044,7 +3044,7 @@ public final class GameScreen2
                 gameTopBgImage = GraphicsUtil.loadImage("gametopbg.png");
                 selectShortBgImage = GraphicsUtil.loadImage("selectshortbg.png");
                 wheelWidth = selectShortBgImage.getWidth();
-                fadeStep = wheelWidth / 4;
+                slideStep = wheelWidth / 4;
                 return;
             case 10:
                 dibuImage = GraphicsUtil.loadImage("dibu.png");

@@ -27,10 +27,10 @@ public final class GameScreen {
     private Image starImage;
     /**
      * Frame order for the animated star cells in `drawStars`. `drawStars` indexes this with
-     * `arrowFrame`, so `arrowFrame` must stay below its length.
+     * `starFrame`, so `starFrame` must stay below its length.
      */
-    private static final int[] arrowOrder = {0, 2, 1};
-    private int arrowFrame = 0;
+    private static final int[] starFrameOrder = {0, 2, 1};
+    private int starFrame = 0;
     /**
      * A random entry picks which bundled "/panda<id>.dat" file seeds the default panda when no
      * "toy3" record exists.
@@ -46,8 +46,8 @@ public final class GameScreen {
     private int pandaSize = 164;
     private int pandaX;
     private int pandaY;
-    private int hatOffsetX = 23;
-    private int hatOffsetY = -7;
+    private int faceOffsetX = 23;
+    private int faceOffsetY = -7;
     private Image menuBig;
     private Image[] circleImages = new Image[5];
     /**
@@ -88,7 +88,7 @@ public final class GameScreen {
      * once it reports `offscreen`.
      */
     private GameSprite[] sprites = new GameSprite[20];
-    private int segmentCount = 5;
+    private int arcItemCount = 5;
     private int categoryCount;
     private int[] slots;
     private int selectedIndex;
@@ -130,7 +130,7 @@ public final class GameScreen {
     public int pandaOffsetY = 30;
     public int tick = 0;
     private int frameCounter = 0;
-    public int points;
+    public int completionPercent;
     private int loadStep;
     public int state;
     private byte[] pandaData;
@@ -172,9 +172,9 @@ public final class GameScreen {
     public Image shopWord;
     public Image shopMessageBg;
     public int scrollOffset = 0;
-    String aboutText;
+    String pageText;
     private int confirmStep = 0;
-    Image lastImage;
+    Image endingImage;
 
     /**
      * `categoryCount` becomes the length of `slots`, and every main-wheel index wraps modulo that
@@ -391,8 +391,8 @@ public final class GameScreen {
         }
         // Moves the star animation forward on odd ticks, so at half the frame rate.
         if (this.tick % 2 == 1) {
-            ++this.arrowFrame;
-            this.arrowFrame %= arrowOrder.length;
+            ++this.starFrame;
+            this.starFrame %= starFrameOrder.length;
         }
         ++this.frameCounter;
         // Cycles the backdrop about every 131 frames. The spin handlers set `frameCounter` to 130,
@@ -491,7 +491,7 @@ public final class GameScreen {
                                     this.mainText.load("/about.tbl", "/game_about.png", 16, 9);
                                     this.slidingOut = true;
                                     this.game.menuPage = 6;
-                                    this.loadHelpText(6);
+                                    this.loadPageText(6);
                                     return;
                                 }
                                 this.mainText = null;
@@ -500,7 +500,7 @@ public final class GameScreen {
                                 this.slidingOut = true;
                                 this.game.menuPage = 5;
                                 dialogOpen = false;
-                                this.loadHelpText(5);
+                                this.loadPageText(5);
                                 this.loadHelpImages();
                                 return;
                             }
@@ -511,7 +511,7 @@ public final class GameScreen {
                                     this.mainText.load("/game_help.tbl", "/game_help.png", 16, 10);
                                     this.game.menuPage = 5;
                                     this.slidingOut = true;
-                                    this.loadHelpText(5);
+                                    this.loadPageText(5);
                                     this.loadHelpImages();
                                 }
                                 // Runs in every mode, after any help page was opened in mode 0.
@@ -576,9 +576,9 @@ public final class GameScreen {
                                     }
                                     return;
                                 }
-                                // With zero points and the tutorial pending, start the game directly
+                                // With nothing collected and the tutorial pending, start the game directly
                                 // instead of opening the mode wheel.
-                                if (0 == this.points && this.game.tutorialMode) {
+                                if (0 == this.completionPercent && this.game.tutorialMode) {
                                     this.redrawAll = true;
                                     this.game.switchScreen = true;
                                     this.slidingOut = true;
@@ -1002,7 +1002,7 @@ public final class GameScreen {
                     if (0 == key) break;
                     this.waitingConfirm = false;
                     this.subState = 0;
-                    this.points = 0;
+                    this.completionPercent = 0;
                     this.game.collected = null;
                     this.game.toolStock = null;
                     this.game.savedBoards = null;
@@ -1400,7 +1400,7 @@ public final class GameScreen {
                 if (this.mainText == null) {
                     this.mainText = new BitmapFont();
                     this.mainText.load("/game_help.tbl", "/game_help.png", 16, 10);
-                    this.loadHelpText(5);
+                    this.loadPageText(5);
                     this.loadHelpImages();
                 }
                 GraphicsUtil.drawTiledRow(graphics, this.background, GameCanvas.width);
@@ -1424,7 +1424,7 @@ public final class GameScreen {
                 }
                 GraphicsUtil.drawNineSlice(graphics, this.dialogBg, 15, this.selectBg.getHeight() + 5 + this.helpBgSel.getHeight(), GameCanvas.width - 30, GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 5, GameCanvas.width, GameCanvas.height);
                 // The text is wrapped again on every paint.
-                String[] lines = BitmapFont.wrapText(this.aboutText, '|', GameCanvas.width - 40 - this.scroll.getWidth(), this.mainText);
+                String[] lines = BitmapFont.wrapText(this.pageText, '|', GameCanvas.width - 40 - this.scroll.getWidth(), this.mainText);
                 // Tab 0 shows wrapped lines 0 to 7, tab 1 shows 8 to 16, and tab 2 shows from 17
                 // to the end. The counts 8 and 9 must match these ranges for scrolling to reach
                 // the last line.
@@ -1505,7 +1505,7 @@ public final class GameScreen {
                 GraphicsUtil.drawNineSlice(graphics, this.dialogBg, 10, this.selectBg.getHeight() + 10, GameCanvas.width - 20, GameCanvas.height - (this.selectBg.getHeight() + 10) * 2, GameCanvas.width, GameCanvas.height);
                 // Wrap width is wider than the screen, so wrapping here splits lines mainly at the
                 // '|' separators.
-                String[] wrappedLines = BitmapFont.wrapText(this.aboutText, '|', GameCanvas.width + 40, this.mainText);
+                String[] wrappedLines = BitmapFont.wrapText(this.pageText, '|', GameCanvas.width + 40, this.mainText);
                 this.itemCount = wrappedLines.length;
                 graphics.setClip(10, 50, GameCanvas.width - 20, GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 5);
                 for (int lineIndex = 0; lineIndex < wrappedLines.length; ++lineIndex) {
@@ -1594,18 +1594,18 @@ public final class GameScreen {
                 graphics.drawImage(this.circleImages[this.spinStartIndex % this.circleImages.length * multiplier], this.pandaX, this.pandaY, 3);
             }
             if (this.spinFrames < 3) {
-                graphics.drawImage(this.pandaLarge, this.pandaX + this.hatOffsetX, this.pandaY + this.hatOffsetY, 3);
+                graphics.drawImage(this.pandaLarge, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, 3);
                 return;
             }
             if (this.spinFrames < 4) {
-                graphics.drawImage(this.pandaComposite, this.pandaX + this.hatOffsetX, this.pandaY + this.hatOffsetY, 3);
+                graphics.drawImage(this.pandaComposite, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, 3);
                 return;
             }
-            graphics.drawImage(this.pandaSmall, this.pandaX + this.hatOffsetX, this.pandaY + this.hatOffsetY, 3);
+            graphics.drawImage(this.pandaSmall, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, 3);
             return;
         }
         graphics.drawImage(this.circleImages[circleIndex % this.circleImages.length * multiplier], this.pandaX, this.pandaY, 3);
-        graphics.drawImage(this.pandaComposite, this.pandaX + this.hatOffsetX, this.pandaY + this.hatOffsetY, 3);
+        graphics.drawImage(this.pandaComposite, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, 3);
     }
 
     private void drawGameScene(Graphics graphics) {
@@ -1629,8 +1629,8 @@ public final class GameScreen {
     private void drawStars(Graphics graphics) {
         int starWidth = this.starImage.getWidth() / 3;
         int starHeight = this.starImage.getHeight();
-        graphics.drawRegion(this.starImage, (2 - arrowOrder[this.arrowFrame]) * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width / 9, GameCanvas.height / 4, 0);
-        graphics.drawRegion(this.starImage, arrowOrder[this.arrowFrame] * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height * 2 / 5, 3);
+        graphics.drawRegion(this.starImage, (2 - starFrameOrder[this.starFrame]) * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width / 9, GameCanvas.height / 4, 0);
+        graphics.drawRegion(this.starImage, starFrameOrder[this.starFrame] * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height * 2 / 5, 3);
     }
 
     /**
@@ -1638,14 +1638,14 @@ public final class GameScreen {
      * the right edge. Values from 0 to 100 are handled. For example, 42 draws cell 2 and then cell
      * 4 to its left.
      */
-    private void drawPoints(Graphics graphics, int rightMargin, int y) {
+    private void drawCompletionPercent(Graphics graphics, int rightMargin, int y) {
         GraphicsUtil.drawClippedImage(graphics, this.numberImage, 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
-        if (this.points < 10) {
+        if (this.completionPercent < 10) {
             graphics.drawImage(this.completeRate, 165, y + 2, 20);
-            GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.points * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
+            GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.completionPercent * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
             return;
         }
-        if (100 == this.points) {
+        if (100 == this.completionPercent) {
             graphics.drawImage(this.completeRate, 145, y + 2, 20);
             GraphicsUtil.drawClippedImage(graphics, this.numberImage, 0 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
             GraphicsUtil.drawClippedImage(graphics, this.numberImage, 0 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 3 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
@@ -1653,8 +1653,8 @@ public final class GameScreen {
             return;
         }
         graphics.drawImage(this.completeRate, 155, y + 2, 20);
-        GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.points % 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
-        GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.points / 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 3 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
+        GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.completionPercent % 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
+        GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.completionPercent / 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 3 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
     }
 
     private void drawTitle(Graphics graphics) {
@@ -1679,12 +1679,12 @@ public final class GameScreen {
                 int selLabelWidth = this.mainMenuSel.getWidth();
                 int selLabelHeight = this.mode == 0 ? this.mainMenuSel.getHeight() / 7 : (this.mode == 1 ? this.mainMenuSel.getHeight() / 6 : this.mainMenuSel.getHeight() / 7);
                 graphics.drawImage(this.selectBg, 125 + this.swingDistance, 198, 6);
-                for (int i = 0; i < this.segmentCount; ++i) {
+                for (int i = 0; i < this.arcItemCount; ++i) {
                     // Integer division is done first. For example, with 5 segments, item 2 is at 2
                     // * 155 / 5 - 90 = -28 degrees, plus (5 - 2) * 2 = 6 degrees of extra spacing.
-                    double angle = 3.141592653589793 * (i * arcAngle / this.segmentCount - 90) / 180.0;
+                    double angle = Math.PI * (i * arcAngle / this.arcItemCount - 90) / 180.0;
                     if (i > 0) {
-                        angle += 3.141592653589793 * (this.segmentCount - i) * 2.0 / 180.0;
+                        angle += Math.PI * (this.arcItemCount - i) * 2.0 / 180.0;
                     }
                     if (this.spinning) {
                         if (this.spinFrames < 4) {
@@ -1787,7 +1787,7 @@ public final class GameScreen {
                 for (int i = 0; i < this.visibleCols; ++i) {
                     // Three items spread twice as far apart: (i * 140 / 5) * 2 - 90 degrees,
                     // giving -90, -34 and 22 degrees.
-                    double angle = 3.141592653589793 * (i * arcAngle / this.segmentCount * 2 - 90) / 180.0;
+                    double angle = Math.PI * (i * arcAngle / this.arcItemCount * 2 - 90) / 180.0;
                     if (this.spinning) {
                         if (this.spinFrames < 4) {
                             if (this.spinClockwise) {
@@ -1847,7 +1847,7 @@ public final class GameScreen {
                 arcAngle = 140;
                 graphics.drawImage(this.selectBg, 120 + this.swingDistance, 180, 6);
                 for (int i = 0; i < this.visibleCols; ++i) {
-                    double angle = 3.141592653589793 * (i * arcAngle / this.segmentCount * 2 - 90) / 180.0;
+                    double angle = Math.PI * (i * arcAngle / this.arcItemCount * 2 - 90) / 180.0;
                     if (this.spinning) {
                         if (this.spinFrames < 4) {
                             if (this.spinClockwise) {
@@ -1887,7 +1887,7 @@ public final class GameScreen {
                                 this.numberImage = GraphicsUtil.loadImage("Num.png");
                             }
                             graphics.drawImage(this.percentBg, x, y + (this.selectBg.getHeight() >> 1), 20);
-                            this.drawPoints(graphics, 15, y + (this.selectBg.getHeight() >> 1) + (this.numberImage.getHeight() >> 2));
+                            this.drawCompletionPercent(graphics, 15, y + (this.selectBg.getHeight() >> 1) + (this.numberImage.getHeight() >> 2));
                         }
                     } else {
                         graphics.drawRegion(this.headImageAlt, 0, item * headHeight, headWidth, headHeight, 0, x, y - 5, 3);
@@ -2088,10 +2088,10 @@ public final class GameScreen {
                 if (this.game.records.hasRecords("toy1")) {
                     this.game.records.loadRecord("toy1", 0);
                     // Scales the stored count to a percentage out of 80. For example, 40 gives 50.
-                    this.points = 100 * this.game.collected[0] / 80;
+                    this.completionPercent = 100 * this.game.collected[0] / 80;
                     return;
                 }
-                this.points = 0;
+                this.completionPercent = 0;
                 return;
             }
             case 9: {
@@ -2385,7 +2385,7 @@ public final class GameScreen {
      * Reads at most 1048 bytes. Longer text is cut off, and an unfilled buffer tail becomes NUL
      * characters that `trim` removes. The first character after trimming is dropped as well.
      */
-    private void loadHelpText(int page) {
+    private void loadPageText(int page) {
         byte[] buffer = new byte[1048];
         try {
             InputStream stream;
@@ -2396,8 +2396,8 @@ public final class GameScreen {
             }
             stream.read(buffer);
             stream.close();
-            this.aboutText = new String(buffer, "UTF-8").trim();
-            this.aboutText = this.aboutText.substring(1);
+            this.pageText = new String(buffer, "UTF-8").trim();
+            this.pageText = this.pageText.substring(1);
         }
         catch (Exception e) {
             System.out.println("\u5bfc\u5165\u5173\u4e8e\u5185\u5bb9\u51fa\u9519\uff1a" + e);
@@ -2658,8 +2658,8 @@ public final class GameScreen {
     }
 
     private void drawEnding(Graphics graphics) {
-        if (this.lastImage == null) {
-            this.lastImage = GraphicsUtil.loadImage("240last.png");
+        if (this.endingImage == null) {
+            this.endingImage = GraphicsUtil.loadImage("240last.png");
         }
         if (this.confirmStep == 0) {
             this.drawMessageDialog(graphics, 1, false);
@@ -2667,7 +2667,7 @@ public final class GameScreen {
         }
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-        graphics.drawImage(this.lastImage, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
+        graphics.drawImage(this.endingImage, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
         GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.soundButton, 0, 1, 2, GameCanvas.width, GameCanvas.height);
     }
 }

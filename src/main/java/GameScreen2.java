@@ -29,7 +29,7 @@ public final class GameScreen2
     public int slideY;
     public int slideDir;
     public int[] slotOrder; // 转轮上的道具编号
-    public int[] softkeyOrder = {0, 1, 3, 2, 4}; // 菜单转轮顺序
+    public int[] collectMenuOrder = {0, 1, 3, 2, 4}; // 菜单转轮顺序
     public TileBoard board; // 当前面板
     public TileBoard solutionBoard; // 目标玩具面板
     public Image toolSprites; // 道具图集图像
@@ -73,8 +73,8 @@ public final class GameScreen2
     public int removeTimer;
     public int screenState = 0; // 主场景状态
     public int subState = 0; // 子场景状态
-    public int meterValue = 0; // 阴影动画计数(0-25)
-    public boolean meterRising = true; // 计数趋势（上升/下降）
+    public int bobOffset = 0; // 阴影动画计数(0-25)
+    public boolean bobRising = true; // 计数趋势（上升/下降）
     public int frameCounter = 0; // 帧计数器
     public int[] levelItems; // 本局玩具编号
     public byte[][] levelSequences = new byte[5][]; // 关卡道具序列
@@ -137,24 +137,24 @@ public final class GameScreen2
     public int previousScreen; // 前一场景ID
     private Image saveToolImage; // 保存工具图像
     private Image falseSoftkeyImage; // 错误软键图像
-    public static final int[] strapFrames = {0, 1, 0, 1, 0, 1, 2, 3}; // 道具特效帧序列
-    private static final int[] spriteRowMap = {0, 1, 2, 3, 17, 4, 5, 6, 7, 9, 12, 11, 14, 15, 13, 8, 10, 16}; // 精灵行映射
+    public static final int[] toolEffectFrames = {0, 1, 0, 1, 0, 1, 2, 3}; // 道具特效帧序列
+    private static final int[] toolLabelRows = {0, 1, 2, 3, 17, 4, 5, 6, 7, 9, 12, 11, 14, 15, 13, 8, 10, 16}; // 精灵行映射
     public static int[] toolStates = new int[19]; // 各道具的特效进度
     public static Image[] effectImages = new Image[4]; // 道具特效帧图像
     public static int activeTool = -1; // 当前特效道具，-1 表示无
     public static int activeToolVariant = 0; // 特效图像变体
     private Image[] shadeImages = new Image[5]; // 阴影图像
     private int shadeIndex = 0;
-    public static final int[][] slotPositions = {{28, 85}, {48, 85}, {68, 85}, {88, 85}, {84, 85}, {68, 101}, {52, 115}, {37, 128}, {24, 145}, {28, 145}, {48, 145}, {68, 145}, {88, 145}}; // 笔刷动画位置
+    public static final int[][] brushPositions = {{28, 85}, {48, 85}, {68, 85}, {88, 85}, {84, 85}, {68, 101}, {52, 115}, {37, 128}, {24, 145}, {28, 145}, {48, 145}, {68, 145}, {88, 145}}; // 笔刷动画位置
     public static Image[] brushImages = new Image[2]; // 笔刷图像
     public static final int[] effectFrames = {0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 2, 3}; // 笔刷/吹风机动画帧表
-    public static int brushTool = -1; // 笔刷动画进度，-1 表示无
+    public static int brushStep = -1; // 笔刷动画进度，-1 表示无
     public static int ballColor = 0; // 当前颜色
     public static int nextColor = 0; // 下一个颜色
     public static Image[] dryerImages = new Image[4]; // 吹风机图像
-    public static int pileTool = -1; // 吹风机动画进度，-1 表示无
+    public static int dryerStep = -1; // 吹风机动画进度，-1 表示无
     public static final int[] dryerPos = {120, 45}; // 吹风机位置
-    public static final int[] pileImagePos = {135, 65}; // 吹风动画位置
+    public static final int[] dryerImagePos = {135, 65}; // 吹风动画位置
     private Image hintImage = null; // 提示图像
     private int hintSize = 164; // 提示尺寸
     private int hintOffsetX = 3; // 提示X偏移
@@ -209,8 +209,8 @@ public final class GameScreen2
             game.stageStates[i] = 0;
         }
         activeTool = -1;
-        pileTool = -1;
-        brushTool = -1;
+        dryerStep = -1;
+        brushStep = -1;
         lookAgainMode = false;
         ballColor = 0;
         nextColor = 0;
@@ -573,14 +573,14 @@ public final class GameScreen2
                             slidingOut = false;
                         }
                         advanceEffects();
-                        updateMeter();
+                        updateBob();
                         // When time runs out, effects stop and the player is asked whether to
                         // spend an extension item, in subState 6.
                         if (0 == minutes && 0 == seconds) {
                             frameCounter = 0;
                             activeTool = -1;
-                            pileTool = -1;
-                            brushTool = -1;
+                            dryerStep = -1;
+                            brushStep = -1;
                             activeTool = -1;
                             subState = 6;
                             game.alertText = "\u60a8\u7684\u65f6\u95f4\u4e0d\u8db3\uff01\u662f\u5426\u4f7f\u7528\u5ef6\u65f6\u9053\u5177\uff0c\u53ef\u4ee5\u5ef6\u65f62\u5206\u949f,\u6d88\u8017\u4e00\u4e2a\u5ef6\u65f6\u9053\u5177";
@@ -802,8 +802,8 @@ public final class GameScreen2
                             dialogTimer = 0;
                             subState = 3;
                             loadWinImages();
-                            meterRising = true;
-                            meterValue = 0;
+                            bobRising = true;
+                            bobOffset = 0;
                             frameCounter = 0;
                             for (int i = 0; i < 4; i++) {
                                 successBgImages[i] = GraphicsUtil.loadImage(new StringBuffer().append("successBg").append(i).append(".png").toString());
@@ -841,7 +841,7 @@ public final class GameScreen2
                         if (scrolling) {
                             scrollStep++;
                         }
-                        updateMeter();
+                        updateBob();
                         if (game.lockTimer > 0) {
                             game.lockTimer--;
                         }
@@ -970,7 +970,7 @@ public final class GameScreen2
                         if (scrolling) {
                             scrollStep++;
                         }
-                        updateMeter();
+                        updateBob();
                         return;
                     default:
                         return;
@@ -1013,21 +1013,21 @@ public final class GameScreen2
         if (levelItems[levelIndex - 1] != 6 && levelItems[levelIndex - 1] != 9 && levelItems[levelIndex - 1] != 11 && levelItems[levelIndex - 1] != 14 && levelItems[levelIndex - 1] != 17 && levelItems[levelIndex - 1] != 19 && levelItems[levelIndex - 1] != 23 && levelItems[levelIndex - 1] != 24 && levelItems[levelIndex - 1] != 25 && levelItems[levelIndex - 1] != 29 && levelItems[levelIndex - 1] != 31 && levelItems[levelIndex - 1] != 34 && levelItems[levelIndex - 1] != 37 && levelItems[levelIndex - 1] != 43 && levelItems[levelIndex - 1] != 46 && levelItems[levelIndex - 1] != 47 && levelItems[levelIndex - 1] != 55 && levelItems[levelIndex - 1] != 57 && levelItems[levelIndex - 1] != 65 && levelItems[levelIndex - 1] != 66 && levelItems[levelIndex - 1] != 70 && levelItems[levelIndex - 1] != 72 && levelItems[levelIndex - 1] != 73 && levelItems[levelIndex - 1] != 75 && levelItems[levelIndex - 1] != 80) {
             // The win starts only after every running effect has finished, so the last animation
             // is not cut off.
-            if (activeTool == -1 && pileTool == -1 && brushTool == -1) {
+            if (activeTool == -1 && dryerStep == -1 && brushStep == -1) {
                 activeTool = -1;
                 lookAgainMode = false;
                 hintImage = null;
                 subState = 3;
                 loadWinImages();
-                meterRising = true;
-                meterValue = 0;
+                bobRising = true;
+                bobOffset = 0;
                 frameCounter = 0;
                 for (int i = 0; i < 4; i++) {
                     successBgImages[i] = GraphicsUtil.loadImage(new StringBuffer().append("successBg").append(i).append(".png").toString());
                     successStarImages[i] = GraphicsUtil.loadImage(new StringBuffer().append("successStar").append(i).append(".png").toString());
                 }
             }
-        } else if (activeTool == -1 && pileTool == -1 && brushTool == -1) {
+        } else if (activeTool == -1 && dryerStep == -1 && brushStep == -1) {
             subState = 8;
             activeTool = -1;
             lookAgainMode = false;
@@ -1080,7 +1080,7 @@ public final class GameScreen2
                             switch (key) {
                                 case -11:
                                 case -7:
-                                    if (activeTool == -1 && pileTool == -1 && brushTool == -1) {
+                                    if (activeTool == -1 && dryerStep == -1 && brushStep == -1) {
                                         if (!game.lookAgainActive) {
                                             if (game.tutorialMode) {
                                                 GameScreen.dialogOpen = false;
@@ -1090,7 +1090,7 @@ public final class GameScreen2
                                                 game.screenId = 2;
                                                 return;
                                             }
-                                            if (activeTool == -1 && pileTool == -1 && brushTool == -1) {
+                                            if (activeTool == -1 && dryerStep == -1 && brushStep == -1) {
                                                 subState = 2;
                                                 if (subPanel != null) {
                                                     subPanel.backgroundIndex = 1;
@@ -1135,7 +1135,7 @@ public final class GameScreen2
                                             if (game.tutorialPaused) {
                                                 return;
                                             }
-                                            if (activeTool != -1 || pileTool != -1 || brushTool != -1) {
+                                            if (activeTool != -1 || dryerStep != -1 || brushStep != -1) {
                                                 return;
                                             }
                                             if (game.tutorialStep < 2) {
@@ -1184,7 +1184,7 @@ public final class GameScreen2
                                         cursor = levelSequences[levelIndex - 1][game.lookAgainIndex];
                                         selectedIndex = (cursor - 2 + itemCount) % itemCount;
                                     }
-                                    if (activeTool == -1 && pileTool == -1 && brushTool == -1) {
+                                    if (activeTool == -1 && dryerStep == -1 && brushStep == -1) {
                                         if (game.lookAgainIndex <= levelSequences[levelIndex - 1].length - 1) {
                                             board.performAction(slotOrder[cursor]);
                                         } else if (game.lookAgainIndex == levelSequences[levelIndex - 1].length) {
@@ -1270,7 +1270,7 @@ public final class GameScreen2
                                 case 42:
                                     return;
                                 case 48:
-                                    if (!game.tutorialMode && activeTool == -1 && pileTool == -1 && brushTool == -1) {
+                                    if (!game.tutorialMode && activeTool == -1 && dryerStep == -1 && brushStep == -1) {
                                         subState = 1;
                                     }
                                     for (int i = 0; i < levelSequences[levelIndex - 1].length; i++) {
@@ -1527,8 +1527,8 @@ public final class GameScreen2
                             case 53:
                                 subState = 3;
                                 loadWinImages();
-                                meterRising = true;
-                                meterValue = 0;
+                                bobRising = true;
+                                bobOffset = 0;
                                 frameCounter = 0;
                                 for (int i = 0; i < 4; i++) {
                                     successBgImages[i] = GraphicsUtil.loadImage(new StringBuffer().append("successBg").append(i).append(".png").toString());
@@ -1550,7 +1550,7 @@ public final class GameScreen2
                             switch (key) {
                                 case -11:
                                 case -7:
-                                    if (activeTool == -1 && pileTool == -1 && brushTool == -1) {
+                                    if (activeTool == -1 && dryerStep == -1 && brushStep == -1) {
                                         subState = 1;
                                         game.pendingToys = toolCounts;
                                         if (subPanel != null) {
@@ -1573,7 +1573,7 @@ public final class GameScreen2
                                 case -6:
                                 case -5:
                                 case 53:
-                                    if (activeTool == -1 && pileTool == -1 && brushTool == -1) {
+                                    if (activeTool == -1 && dryerStep == -1 && brushStep == -1) {
                                         if (slotOrder[cursor] == 4) {
                                             lookAgainMode = false;
                                         }
@@ -2318,8 +2318,8 @@ public final class GameScreen2
                 switch (subState) {
                     case 0:
                         GraphicsUtil.drawTiledRow(graphics, bgImage, GameCanvas.width);
-                        drawTitleBanner(graphics, starImage);
-                        drawBoard(graphics, board, true, -80, 0, meterValue);
+                        drawBackgroundStars(graphics, starImage);
+                        drawBoard(graphics, board, true, -80, 0, bobOffset);
                         if (!game.lookAgainActive) {
                             if (!game.tutorialMode) {
                                 graphics.drawImage(dibuImage, (GameCanvas.width - dibuImage.getWidth()) / 2, GameCanvas.height - dibuImage.getHeight() - 3, 0);
@@ -2347,7 +2347,7 @@ public final class GameScreen2
                         } else {
                             GraphicsUtil.drawBottomBar(graphics, buttonBgImage, buttonWordImage, 6, 3, 7, GameCanvas.width, GameCanvas.height);
                         }
-                        drawWheelOverlay(graphics, true, 0);
+                        drawToolWheel(graphics, true, 0);
                         if (hintImage != null) {
                             GraphicsUtil.drawNineSlice(graphics, dialogBgImage, hintOffsetX, hintY - 5, hintWidth, hintWidth, GameCanvas.width, GameCanvas.height);
                             graphics.drawImage(hintImage, hintWidth >> 1, hintY + (hintWidth >> 1) - 5, 3);
@@ -2435,7 +2435,7 @@ public final class GameScreen2
                         break;
                     case 1:
                         GraphicsUtil.drawTiledRow(graphics, bgImage, GameCanvas.width);
-                        drawTitleBanner(graphics, starImage);
+                        drawBackgroundStars(graphics, starImage);
                         GraphicsUtil.drawBottomBar(graphics, buttonBgImage, buttonWordImage, -1, 6, 7, GameCanvas.width, GameCanvas.height);
                         drawReferenceHint(graphics);
                         break l1;
@@ -2447,12 +2447,12 @@ public final class GameScreen2
                         break;
                     case 3:
                         GraphicsUtil.drawTiledRow(graphics, bgImage, GameCanvas.width);
-                        drawTitleBanner(graphics, starImage);
-                        drawWheelOverlay(graphics, false, 1);
+                        drawBackgroundStars(graphics, starImage);
+                        drawToolWheel(graphics, false, 1);
                         if (frameCounter < 10) {
                             // From frame 10 the toy is lifted by a fraction of the win image
                             // height per frame as the win art slides in.
-                            drawBoard(graphics, board, true, -80, meterValue, 0);
+                            drawBoard(graphics, board, true, -80, bobOffset, 0);
                             if (frameCounter % 3 == 0) {
                                 graphics.drawImage(starLeftImage, board.originX + game.boardSize / 2 - starLeftImage.getWidth(), board.originY + 10, 0);
                                 graphics.drawImage(starRightImage, board.originX + game.boardSize / 2, board.originY + 10, 0);
@@ -2553,8 +2553,8 @@ public final class GameScreen2
                                     graphics.drawImage(successStarImages[starFrame - 1], -5, 15, 0);
                                 }
                             }
-                            drawTitleBanner(graphics, starImage);
-                            drawWheelOverlay(graphics, true, 3);
+                            drawBackgroundStars(graphics, starImage);
+                            drawToolWheel(graphics, true, 3);
                             GraphicsUtil.drawBottomBar(graphics, buttonBgImage, buttonWordImage, 0, 3, 7, GameCanvas.width, GameCanvas.height);
                             drawTimer(graphics);
                             int spanX = GameCanvas.width - win1Image.getWidth();
@@ -2623,11 +2623,11 @@ public final class GameScreen2
                 switch (subState) {
                     case 0:
                         GraphicsUtil.drawTiledRow(graphics, bgImage, GameCanvas.width);
-                        drawTitleBanner(graphics, starImage);
+                        drawBackgroundStars(graphics, starImage);
                         graphics.drawImage(dibuImage, (GameCanvas.width - dibuImage.getWidth()) / 2, GameCanvas.height - dibuImage.getHeight() - 3, 0);
                         GraphicsUtil.drawClippedImage(graphics, zeroKeyImage, 0, 2 * zeroKeyImage.getHeight() / 3, zeroKeyImage.getWidth(), zeroKeyImage.getHeight() / 3, (GameCanvas.width - zeroKeyImage.getWidth()) / 2, GameCanvas.height - zeroKeyImage.getHeight() / 3 - 3, GameCanvas.width, GameCanvas.height);
-                        drawBoard(graphics, board, true, -80, 0, meterValue);
-                        drawWheelOverlay(graphics, true, 2);
+                        drawBoard(graphics, board, true, -80, 0, bobOffset);
+                        drawToolWheel(graphics, true, 2);
                         GraphicsUtil.drawBottomBar(graphics, buttonBgImage, buttonWordImage, 4, 5, 7, GameCanvas.width, GameCanvas.height);
                         break l1;
                     case 1:
@@ -2651,14 +2651,14 @@ public final class GameScreen2
                 return;
             case 3:
                 GraphicsUtil.drawTiledRow(graphics, bgImage, GameCanvas.width);
-                drawTitleBanner(graphics, starImage);
+                drawBackgroundStars(graphics, starImage);
                 switch (subState) {
                     case 0:
                     case 1:
                         GraphicsUtil.drawBottomBar(graphics, buttonBgImage, buttonWordImage, 0, 3, 7, GameCanvas.width, GameCanvas.height);
-                        drawDayBanner(graphics, 1);
-                        drawBoard(graphics, board, true, -80, 0, meterValue);
-                        drawWheel(graphics, true);
+                        drawPageCounter(graphics, 1);
+                        drawBoard(graphics, board, true, -80, 0, bobOffset);
+                        drawCollectionWheel(graphics, true);
                         return;
                     case 2:
                         {
@@ -2751,7 +2751,7 @@ public final class GameScreen2
         } else if (helpDialog != null) {
             helpDialog.drawText(graphics, name, (GameCanvas.width - name.length() * GameCanvas.charWidth) / 2, solutionBoard.originY + game.boardSize + 30, 0);
         }
-        drawBoard(graphics, solutionBoard, false, 0, meterValue, 0);
+        drawBoard(graphics, solutionBoard, false, 0, bobOffset, 0);
         // The hint image is built once per target and cleared when the level changes.
         if (hintImage == null) {
             // 将目标玩具绘制到离屏图像，洋红底色转为透明后缩小为提示图
@@ -2788,7 +2788,7 @@ public final class GameScreen2
         }
     }
 
-    private void drawWheelOverlay(Graphics graphics, boolean showEffect, int mode) {
+    private void drawToolWheel(Graphics graphics, boolean showEffect, int mode) {
         graphics.drawImage(menuSmallImage, GameCanvas.width - menuSmallImage.getWidth() + wheelOffsetX, (GameCanvas.height - menuSmallImage.getHeight()) / 2, 0);
         graphics.drawImage(selectShortBgImage, GameCanvas.width - selectShortBgImage.getWidth() + wheelOffsetX, (GameCanvas.height - rollMenuBgImage.getHeight()) / 2 + 2, 0);
         for (int slot = 0; slot < wheelSize; slot++) {
@@ -2825,7 +2825,7 @@ public final class GameScreen2
             graphics.drawImage(rollMenuBgImage, x + wheelOffsetX, y, 3);
             graphics.drawRegion(toolSprites, tool % 5 * (toolSprites.getWidth() / 5), tool / 5 * (toolSprites.getHeight() / 4), toolSprites.getWidth() / 5, toolSprites.getHeight() / 4, 0, x + wheelOffsetX, y, 3);
             if (cursor == index) {
-                drawSprite(graphics, toolTextSelImage, slotOrder[cursor], x + rollMenuBgImage.getWidth() + wheelOffsetX + 6, y);
+                drawToolLabel(graphics, toolTextSelImage, slotOrder[cursor], x + rollMenuBgImage.getWidth() + wheelOffsetX + 6, y);
                 if (game.tutorialMode && game.tutorialIndex < GraphicsUtil.tutorialTools.length && slotOrder[cursor] != GraphicsUtil.tutorialTools[game.tutorialIndex]) {
                     graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, 3);
                 }
@@ -2836,7 +2836,7 @@ public final class GameScreen2
                     drawNumber(graphics, toolCounts[tool], x + 8, y + 6);
                 }
             } else {
-                drawSprite(graphics, toolTextImage, slotOrder[index], x + rollMenuBgImage.getWidth() + wheelOffsetX + 3, y);
+                drawToolLabel(graphics, toolTextImage, slotOrder[index], x + rollMenuBgImage.getWidth() + wheelOffsetX + 3, y);
                 graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, 3);
                 if (mode == 2 && (!slidingIn || flashing) && tool != 4) {
                     drawNumber(graphics, toolCounts[tool], x + 8, y + 6);
@@ -2898,9 +2898,9 @@ public final class GameScreen2
         GraphicsUtil.drawClippedImage(graphics, timeNumImage, seconds % 10 * timeNumImage.getWidth() / 12, 0, timeNumImage.getWidth() / 12, timeNumImage.getHeight(), GameCanvas.width - 7 - 1 * timeNumImage.getWidth() / 12 - 2 + 3, timerY, GameCanvas.width, GameCanvas.height);
     }
 
-    private static void drawSprite(Graphics graphics, Image image, int tool, int x, int y) {
-        // Tool text images have 18 rows. spriteRowMap maps each tool id to its row.
-        graphics.drawRegion(image, 0, spriteRowMap[tool] * image.getHeight() / 18, image.getWidth(), image.getHeight() / 18, 0, x, y, 3);
+    private static void drawToolLabel(Graphics graphics, Image image, int tool, int x, int y) {
+        // Tool text images have 18 rows. toolLabelRows maps each tool id to its row.
+        graphics.drawRegion(image, 0, toolLabelRows[tool] * image.getHeight() / 18, image.getWidth(), image.getHeight() / 18, 0, x, y, 3);
     }
 
     private void drawBoard(Graphics graphics, TileBoard tb, boolean showShade, int offsetX, int liftY, int bobY) {
@@ -2915,7 +2915,7 @@ public final class GameScreen2
                         // While a wear-on tool effect runs, its frame replaces the static image
                         // for toolStates 0 to 7.
                         if (activeTool == 7 && toolStates[activeTool] < 8) {
-                            graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - strapImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - strapImage.getHeight()) / 2 + bobY + liftY, 0);
+                            graphics.drawImage(effectImages[toolEffectFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - strapImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - strapImage.getHeight()) / 2 + bobY + liftY, 0);
                             break;
                         }
                         graphics.drawImage(strapImage, tb.originX + (game.boardSize - strapImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - strapImage.getHeight()) / 2 + bobY + liftY, 0);
@@ -2925,7 +2925,7 @@ public final class GameScreen2
                             beltImage = GraphicsUtil.loadImage("belt.png");
                         }
                         if (activeTool == 8 && toolStates[activeTool] < 8) {
-                            graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - beltImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - beltImage.getHeight()) / 2 + bobY + liftY, 0);
+                            graphics.drawImage(effectImages[toolEffectFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - beltImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - beltImage.getHeight()) / 2 + bobY + liftY, 0);
                             break;
                         }
                         graphics.drawImage(beltImage, tb.originX + (game.boardSize - beltImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - beltImage.getHeight()) / 2 + bobY + liftY, 0);
@@ -2939,7 +2939,7 @@ public final class GameScreen2
                     glassImage = GraphicsUtil.loadImage("glass.png");
                 }
                 if (activeTool == 6 && toolStates[activeTool] < 8) {
-                    graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - glassImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - glassImage.getHeight()) / 2 + bobY + liftY, 0);
+                    graphics.drawImage(effectImages[toolEffectFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - glassImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - glassImage.getHeight()) / 2 + bobY + liftY, 0);
                 } else {
                     graphics.drawImage(glassImage, tb.originX + (game.boardSize - glassImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - glassImage.getHeight()) / 2 + bobY + liftY, 0);
                 }
@@ -2949,26 +2949,26 @@ public final class GameScreen2
                     hatImage = GraphicsUtil.loadImage("hat.png");
                 }
                 if (activeTool == 5 && toolStates[activeTool] < 8) {
-                    graphics.drawImage(effectImages[strapFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - hatImage.getWidth()) / 2 + offsetX, tb.originY + bobY + liftY, 0);
+                    graphics.drawImage(effectImages[toolEffectFrames[toolStates[activeTool]]], tb.originX + (game.boardSize - hatImage.getWidth()) / 2 + offsetX, tb.originY + bobY + liftY, 0);
                 } else {
                     graphics.drawImage(hatImage, tb.originX + (game.boardSize - hatImage.getWidth()) / 2 + offsetX, tb.originY + bobY + liftY, 0);
                 }
             }
         }
-        if (brushTool != -1) {
-            if (brushTool < 4) {
-                graphics.drawImage(brushImages[0], slotPositions[brushTool][0], slotPositions[brushTool][1] + bobY, 0);
-            } else if (brushTool < 9) {
-                graphics.drawImage(brushImages[1], slotPositions[brushTool][0], slotPositions[brushTool][1] + bobY, 0);
-            } else if (brushTool < slotPositions.length) {
-                graphics.drawImage(brushImages[0], slotPositions[brushTool][0], slotPositions[brushTool][1] + bobY, 0);
+        if (brushStep != -1) {
+            if (brushStep < 4) {
+                graphics.drawImage(brushImages[0], brushPositions[brushStep][0], brushPositions[brushStep][1] + bobY, 0);
+            } else if (brushStep < 9) {
+                graphics.drawImage(brushImages[1], brushPositions[brushStep][0], brushPositions[brushStep][1] + bobY, 0);
+            } else if (brushStep < brushPositions.length) {
+                graphics.drawImage(brushImages[0], brushPositions[brushStep][0], brushPositions[brushStep][1] + bobY, 0);
             }
         }
-        if (pileTool != -1) {
+        if (dryerStep != -1) {
             graphics.drawImage(dryerImages[0], dryerPos[0], dryerPos[1] + bobY, 0);
-            if (pileTool > 2) {
-                // From step 3 the dryer cycles frames 1 to 3: pileTool % 3 + 1.
-                graphics.drawImage(dryerImages[pileTool % (dryerImages.length - 1) + 1], pileImagePos[0], pileImagePos[1] + bobY, 24);
+            if (dryerStep > 2) {
+                // From step 3 the dryer cycles frames 1 to 3: dryerStep % 3 + 1.
+                graphics.drawImage(dryerImages[dryerStep % (dryerImages.length - 1) + 1], dryerImagePos[0], dryerImagePos[1] + bobY, 24);
             }
         }
         if (true == showShade) {
@@ -3273,8 +3273,8 @@ public final class GameScreen2
      * the dryer, and the rest load frame 0 of their own effect.
      */
     private void setActiveTool() {
-        brushTool = -1;
-        pileTool = -1;
+        brushStep = -1;
+        dryerStep = -1;
         activeTool = slotOrder[cursor];
         toolStates[activeTool] = 0;
         effectImages = new Image[4];
@@ -3309,7 +3309,7 @@ public final class GameScreen2
         if (activeTool < 4) {
             effectImages[0] = null;
             effectImages[0] = GraphicsUtil.loadImage("ball_0.png");
-            brushTool = 0;
+            brushStep = 0;
             nextColor = activeTool + 1;
             brushImages = new Image[2];
             brushImages[0] = GraphicsUtil.loadImage(new StringBuffer().append("brush_").append(nextColor).append("_0.png").toString());
@@ -3318,7 +3318,7 @@ public final class GameScreen2
         if (activeTool == 16) {
             effectImages[0] = null;
             effectImages[0] = GraphicsUtil.loadImage("pile_0.png");
-            pileTool = 0;
+            dryerStep = 0;
             // The current colour is taken as tile 0's spare minus one, wrapped into 0 to 4.
             ballColor = (board.tiles[0].spare - 1 + 5) % 5;
             nextColor = (ballColor + 1) % 5;
@@ -3378,9 +3378,9 @@ public final class GameScreen2
         } else {
             activeTool = -1;
         }
-        if (brushTool >= 0 && brushTool < effectFrames.length) {
-            brushTool++;
-            switch (brushTool) {
+        if (brushStep >= 0 && brushStep < effectFrames.length) {
+            brushStep++;
+            switch (brushStep) {
                 case 1:
                     effectImages[1] = null;
                     effectImages[1] = GraphicsUtil.loadImage(new StringBuffer().append("ball_").append(ballColor).append("_1.png").toString());
@@ -3402,11 +3402,11 @@ public final class GameScreen2
                     break;
             }
         } else {
-            brushTool = -1;
+            brushStep = -1;
         }
-        if (pileTool >= 0 && pileTool < effectFrames.length) {
-            pileTool++;
-            switch (pileTool) {
+        if (dryerStep >= 0 && dryerStep < effectFrames.length) {
+            dryerStep++;
+            switch (dryerStep) {
                 case 1:
                     effectImages[1] = null;
                     effectImages[1] = GraphicsUtil.loadImage(new StringBuffer().append("pile_").append(ballColor).append("_1.png").toString());
@@ -3434,7 +3434,7 @@ public final class GameScreen2
                     break;
             }
         } else {
-            pileTool = -1;
+            dryerStep = -1;
         }
     }
 
@@ -3631,8 +3631,8 @@ public final class GameScreen2
                 brushImages = null;
             }
             activeTool = -1;
-            pileTool = -1;
-            brushTool = -1;
+            dryerStep = -1;
+            brushStep = -1;
             flashing = false;
             return;
         } catch (Exception e) {
@@ -3653,7 +3653,7 @@ public final class GameScreen2
         }
     }
 
-    private void drawTitleBanner(Graphics graphics, Image image) {
+    private void drawBackgroundStars(Graphics graphics, Image image) {
         // star.png holds three frames side by side.
         int frameWidth = image.getWidth() / 3;
         int height = image.getHeight();
@@ -3663,7 +3663,7 @@ public final class GameScreen2
         graphics.drawRegion(image, 0 * frameWidth, 0, frameWidth, height, 0, GameCanvas.width * 7 / 8, (GameCanvas.height >> 1) + 80, 0);
     }
 
-    private void drawDayBanner(Graphics graphics, int mode) {
+    private void drawPageCounter(Graphics graphics, int mode) {
         if (timeNumImage == null) {
             timeNumImage = GraphicsUtil.loadImage("timeNum.png");
         }
@@ -3697,7 +3697,7 @@ public final class GameScreen2
         GraphicsUtil.drawClippedImage(graphics, timeNumImage, 0 * timeNumImage.getWidth() / 12, 0, timeNumImage.getWidth() / 12, timeNumImage.getHeight(), x + 4 * timeNumImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
     }
 
-    private void drawWheel(Graphics graphics, boolean showEffect) {
+    private void drawCollectionWheel(Graphics graphics, boolean showEffect) {
         graphics.drawImage(menuSmallImage, GameCanvas.width - menuSmallImage.getWidth() + wheelOffsetX, (GameCanvas.height - menuSmallImage.getHeight()) / 2, 0);
         graphics.drawImage(selectShortBgImage, GameCanvas.width - selectShortBgImage.getWidth() + wheelOffsetX, (GameCanvas.height - rollMenuBgImage.getHeight()) / 2 + 2, 0);
         for (int slot = 0; slot < wheelSize; slot++) {
@@ -3726,13 +3726,13 @@ public final class GameScreen2
             int x = wheelCenterX + (int) (105.0 * Math.cos(angle));
             int y = wheelCenterY + (int) (105.0 * Math.sin(angle));
             int index = (selectedIndex + slot) % menuSize;
-            int item = softkeyOrder[index];
+            int item = collectMenuOrder[index];
             graphics.drawImage(rollMenuBgImage, x + wheelOffsetX, y, 3);
             graphics.drawRegion(collectImage, 0, item * (collectImage.getHeight() / 5), collectImage.getWidth(), collectImage.getHeight() / 5, 0, x + wheelOffsetX, y, 3);
             if (cursor == index) {
-                drawIconRow(graphics, collectTextImage, softkeyOrder[cursor], x + rollMenuBgImage.getWidth() + wheelOffsetX + 6, y);
+                drawIconRow(graphics, collectTextImage, collectMenuOrder[cursor], x + rollMenuBgImage.getWidth() + wheelOffsetX + 6, y);
             } else {
-                drawIconRow(graphics, collectUntextImage, softkeyOrder[index], x + rollMenuBgImage.getWidth() + wheelOffsetX + 3, y);
+                drawIconRow(graphics, collectUntextImage, collectMenuOrder[index], x + rollMenuBgImage.getWidth() + wheelOffsetX + 3, y);
                 graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, 3);
             }
         }
@@ -3763,7 +3763,7 @@ public final class GameScreen2
         if (scrollBackgroundImage == null) {
             scrollBackgroundImage = GraphicsUtil.loadImage("scroll_background.png");
         }
-        drawTitleBanner(graphics, starImage);
+        drawBackgroundStars(graphics, starImage);
         // The rows that fit between the top and bottom bars, at lineHeight+2 pixels each.
         visibleRows = (GameCanvas.height - (longBgImage.getHeight() + 10) * 2) / (GameCanvas.lineHeight + 2);
         if (menuSlideX < 90) {
@@ -3863,47 +3863,47 @@ public final class GameScreen2
      * A breathing counter from 0 to 25. It moves by 1 below 5 and by 2 above, turning back at each
      * end. It picks one of five shade images.
      */
-    private void updateMeter() {
-        if (meterValue < 5 && meterRising) {
-            if (meterValue > 0) {
-                meterValue++;
+    private void updateBob() {
+        if (bobOffset < 5 && bobRising) {
+            if (bobOffset > 0) {
+                bobOffset++;
             }
-        } else if (meterValue < 25 && meterRising) {
-            meterValue += 2;
-            if (meterValue >= 25) {
-                meterValue = 25;
-                meterRising = false;
+        } else if (bobOffset < 25 && bobRising) {
+            bobOffset += 2;
+            if (bobOffset >= 25) {
+                bobOffset = 25;
+                bobRising = false;
             }
         }
-        if (meterValue < 5 && !meterRising) {
-            meterValue--;
-            if (meterValue <= 0) {
-                meterValue = 0;
-                meterRising = true;
+        if (bobOffset < 5 && !bobRising) {
+            bobOffset--;
+            if (bobOffset <= 0) {
+                bobOffset = 0;
+                bobRising = true;
             }
-        } else if (meterValue < 25 && !meterRising) {
-            meterValue -= 2;
+        } else if (bobOffset < 25 && !bobRising) {
+            bobOffset -= 2;
         }
-        if (meterValue == 0) {
+        if (bobOffset == 0) {
             shadeIndex = 0;
-            meterValue++;
+            bobOffset++;
             return;
         }
-        if (meterValue < 7) {
+        if (bobOffset < 7) {
             shadeIndex = 1;
             return;
         }
-        if (meterValue < 13) {
+        if (bobOffset < 13) {
             shadeIndex = 2;
             return;
         }
-        if (meterValue < 19) {
+        if (bobOffset < 19) {
             shadeIndex = 3;
             return;
         }
-        if (meterValue == 25) {
+        if (bobOffset == 25) {
             shadeIndex = 4;
-            meterValue--;
+            bobOffset--;
         }
     }
 

@@ -42,11 +42,11 @@ public final class HudIcon {
         if (this.position < 16) {
             if (this.position < 4) {
                 // Board quarters: while a tool effect is running, its frame is drawn instead
-                if (GameScreen2.brushTool != -1 && GameScreen2.brushTool < GameScreen2.effectFrames.length) {
+                if (GameScreen2.brushStep != -1 && GameScreen2.brushStep < GameScreen2.effectFrames.length) {
                     if (GameScreen2.effectImages != null &&
-                        GameScreen2.effectImages[GameScreen2.effectFrames[GameScreen2.brushTool]] != null) {
+                        GameScreen2.effectImages[GameScreen2.effectFrames[GameScreen2.brushStep]] != null) {
                         GraphicsUtil.drawClippedImage(graphics,
-                            GameScreen2.effectImages[GameScreen2.effectFrames[GameScreen2.brushTool]],
+                            GameScreen2.effectImages[GameScreen2.effectFrames[GameScreen2.brushStep]],
                             this.offsetX, this.offsetY, this.width, this.height,
                             this.posX + offsetX, this.posY + offsetY,
                             GameCanvas.width, GameCanvas.height);
@@ -54,21 +54,21 @@ public final class HudIcon {
                     // This returns even when the effect frame is missing, so the quarter stays
                     // blank instead of falling back to the plain image.
                     return;
-                } else if (this.altFlag == 1 && GameScreen2.pileTool != -1 && GameScreen2.pileTool < GameScreen2.effectFrames.length) {
+                } else if (this.altFlag == 1 && GameScreen2.dryerStep != -1 && GameScreen2.dryerStep < GameScreen2.effectFrames.length) {
                     if (GameScreen2.effectImages != null &&
-                        GameScreen2.effectImages[GameScreen2.effectFrames[GameScreen2.pileTool]] != null) {
+                        GameScreen2.effectImages[GameScreen2.effectFrames[GameScreen2.dryerStep]] != null) {
                         GraphicsUtil.drawClippedImage(graphics,
-                            GameScreen2.effectImages[GameScreen2.effectFrames[GameScreen2.pileTool]],
+                            GameScreen2.effectImages[GameScreen2.effectFrames[GameScreen2.dryerStep]],
                             this.offsetX, this.offsetY, this.width, this.height,
                             this.posX + offsetX, this.posY + offsetY,
                             GameCanvas.width, GameCanvas.height);
                     }
                     return;
-                } else if (GameScreen2.activeTool == 9 && GameScreen2.toolStates[GameScreen2.activeTool] < GameScreen2.strapFrames.length) {
+                } else if (GameScreen2.activeTool == 9 && GameScreen2.toolStates[GameScreen2.activeTool] < GameScreen2.toolEffectFrames.length) {
                     if (GameScreen2.effectImages != null &&
-                        GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
+                        GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
                         GraphicsUtil.drawClippedImage(graphics,
-                            GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]],
+                            GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]],
                             this.offsetX, this.offsetY, this.width, this.height,
                             this.posX + offsetX, this.posY + offsetY,
                             GameCanvas.width, GameCanvas.height);
@@ -80,12 +80,12 @@ public final class HudIcon {
             } else {
                 // Only draw the normal piece if no tool effect is active
                 if (GameScreen2.activeTool == 9 ||
-                    GameScreen2.brushTool != -1 || GameScreen2.pileTool != -1) {
+                    GameScreen2.brushStep != -1 || GameScreen2.dryerStep != -1) {
                     return;
                 }
             }
         } else if (this.position < 32) {
-            if (GameScreen2.activeTool == 9 || GameScreen2.brushTool != -1 || GameScreen2.pileTool != -1) {
+            if (GameScreen2.activeTool == 9 || GameScreen2.brushStep != -1 || GameScreen2.dryerStep != -1) {
                 return;
             }
             if (this.image == null) {
@@ -98,11 +98,11 @@ public final class HudIcon {
                     // A count of 0 or below means no animation frame is selected, and nothing is
                     // drawn.
                     if (this.count > 0) {
-                        // States 0 to 7 are the running effect. The strapFrames lookup is not
+                        // States 0 to 7 are the running effect. The toolEffectFrames lookup is not
                         // bounds-checked here, unlike the board-quarter path.
                         if (GameScreen2.activeTool == 11 && GameScreen2.toolStates[GameScreen2.activeTool] < 8) {
-                            if (GameScreen2.effectImages != null && GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
-                                Image tpImg = GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]];
+                            if (GameScreen2.effectImages != null && GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
+                                Image tpImg = GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]];
                                 // Each activeToolVariant has its own fixed pixel offset. A variant
                                 // outside 0 to 2 draws nothing but still returns.
                                 switch (GameScreen2.activeToolVariant) {
@@ -129,8 +129,8 @@ public final class HudIcon {
                 case 33:
                     if (this.count > 0) {
                         if (GameScreen2.activeTool == 10 && GameScreen2.toolStates[GameScreen2.activeTool] < 8) {
-                            if (GameScreen2.effectImages != null && GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
-                                Image clkImg = GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]];
+                            if (GameScreen2.effectImages != null && GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
+                                Image clkImg = GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]];
                                 graphics.drawImage(clkImg,
                                     this.posX + offsetX + (this.width - clkImg.getWidth() >> 1),
                                     this.posY + offsetY + (this.height - clkImg.getHeight() >> 1), 0);
@@ -147,8 +147,8 @@ public final class HudIcon {
                 case 34:
                     if (this.count > 0) {
                         if (GameScreen2.activeTool == 12 && GameScreen2.toolStates[GameScreen2.activeTool] < 8) {
-                            if (GameScreen2.effectImages != null && GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
-                                Image fbImg = GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]];
+                            if (GameScreen2.effectImages != null && GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
+                                Image fbImg = GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]];
                                 switch (GameScreen2.activeToolVariant) {
                                     case 0:
                                         graphics.drawImage(fbImg,
@@ -180,8 +180,8 @@ public final class HudIcon {
                 case 35:
                     if (this.count > 0) {
                         if (GameScreen2.activeTool == 17 && GameScreen2.toolStates[GameScreen2.activeTool] < 8) {
-                            if (GameScreen2.effectImages != null && GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
-                                graphics.drawImage(GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]], this.posX + offsetX, this.posY + offsetY, 0);
+                            if (GameScreen2.effectImages != null && GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
+                                graphics.drawImage(GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]], this.posX + offsetX, this.posY + offsetY, 0);
                             }
                         } else {
                             // Draws the whole image with no clipping, because layout() sets only
@@ -195,8 +195,8 @@ public final class HudIcon {
                 case 36:
                     if (this.count > 0) {
                         if (GameScreen2.activeTool == 14 && GameScreen2.toolStates[GameScreen2.activeTool] < 8) {
-                            if (GameScreen2.effectImages != null && GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
-                                Image effImg = GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]];
+                            if (GameScreen2.effectImages != null && GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]] != null) {
+                                Image effImg = GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]];
                                 switch (GameScreen2.activeToolVariant) {
                                     case 0:
                                         graphics.drawImage(effImg, this.posX + offsetX + 24, this.posY + offsetY - 26, 0);

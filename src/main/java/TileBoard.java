@@ -75,7 +75,7 @@ public final class TileBoard {
             if (GameScreen2.activeTool != 13 || GameScreen2.toolStates[GameScreen2.activeTool] >= 8) {
                 g.drawImage(this.hintImage, this.originX + (this.game.boardSize - this.hintImage.getWidth()) / 2 + offsetX, this.originY + offsetY + this.game.boardSize - this.hintImage.getHeight() - 20, 0);
             } else {
-            	g.drawImage(GameScreen2.effectImages[GameScreen2.strapFrames[GameScreen2.toolStates[GameScreen2.activeTool]]], this.originX + (this.game.boardSize - this.hintImage.getWidth()) / 2 + offsetX, this.originY + offsetY + this.game.boardSize - this.hintImage.getHeight() - 20, 0);
+            	g.drawImage(GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]], this.originX + (this.game.boardSize - this.hintImage.getWidth()) / 2 + offsetX, this.originY + offsetY + this.game.boardSize - this.hintImage.getHeight() - 20, 0);
             }
         }
 	}

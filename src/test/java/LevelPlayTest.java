@@ -17,7 +17,7 @@ public class LevelPlayTest {
 	static void apply(GameCanvas game, final GameScreen2 play, final int tool) {
 		GameDriver.pressUntil(game, -2, () -> play.slotOrder[play.cursor] == tool && !play.scrolling);
 		GameDriver.press(game, -5);
-		GameDriver.waitFor(() -> GameScreen2.activeTool == -1 && GameScreen2.pileTool == -1 && GameScreen2.brushTool == -1);
+		GameDriver.waitFor(() -> GameScreen2.activeTool == -1 && GameScreen2.dryerStep == -1 && GameScreen2.brushStep == -1);
 	}
 
 	@Test

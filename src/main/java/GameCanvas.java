@@ -83,7 +83,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public boolean tutorialPaused;
 	public boolean highlightOn;
 	public int highlightTimer;
-	public boolean useAllowed;
+	public boolean forceToolOn;
 	public boolean lookAgainActive;
 	public int lookAgainIndex;
 	public int lookAgainUnlocked;

@@ -2142,7 +2142,7 @@ public final class GameScreen {
                     if (this.game.records.hasRecords("FacebeardFlag")) {
                         this.game.records.loadRecord("FacebeardFlag", 9);
                         if (this.game.faceFlags[0] == 1) {
-                            this.panda.hintVisible = true;
+                            this.panda.beardVisible = true;
                         }
                     }
                     this.loadPandaPieces(this.panda);
@@ -2176,7 +2176,7 @@ public final class GameScreen {
                 graphics.setColor(16711935);
                 graphics.fillRect(0, 0, this.pandaSize, this.pandaSize);
                 this.drawPandaParts(graphics, this.panda, 0);
-                this.panda.hintImage = null;
+                this.panda.beardImage = null;
                 // Frees the part images once they are flattened into the composite. `panda` is
                 // null after this step.
                 for (int i = 0; i < 38; ++i) {
@@ -2376,8 +2376,8 @@ public final class GameScreen {
             board.tiles[36].step = 1;
         }
         // The beard image is loaded once, when the flag was set from the record.
-        if (true == board.hintVisible && null == board.hintImage) {
-            board.hintImage = GraphicsUtil.loadImage("beard.png");
+        if (board.beardVisible && null == board.beardImage) {
+            board.beardImage = GraphicsUtil.loadImage("beard.png");
         }
     }
 

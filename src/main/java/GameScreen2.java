@@ -271,13 +271,13 @@ public final class GameScreen2
         // The beard flag per page is kept in its own record store, so it is loaded again before it
         // is read.
         game.records.loadRecord("beardFlag", 7);
-        // If beardFlags is shorter than the page index, the exception is swallowed and hintVisible
+        // If beardFlags is shorter than the page index, the exception is swallowed and beardVisible
         // keeps whatever value it had before.
         try {
             if (game.beardFlags[currentPage - 1] == 1) {
-                board.hintVisible = true;
+                board.beardVisible = true;
             } else {
-                board.hintVisible = false;
+                board.beardVisible = false;
             }
         } catch (Exception e) {
         }
@@ -1006,7 +1006,7 @@ public final class GameScreen2
                 return;
             }
         }
-        if (solutionBoard.hintVisible != board.hintVisible || solutionBoard.rotateFlagB != board.rotateFlagB || solutionBoard.moveFlagA != board.moveFlagA || solutionBoard.moveFlagB != board.moveFlagB || solutionBoard.rotateFlagA != board.rotateFlagA) {
+        if (solutionBoard.beardVisible != board.beardVisible || solutionBoard.rotateFlagB != board.rotateFlagB || solutionBoard.moveFlagA != board.moveFlagA || solutionBoard.moveFlagB != board.moveFlagB || solutionBoard.rotateFlagA != board.rotateFlagA) {
             return;
         }
         // 这些玩具完成后先显示对话
@@ -1583,7 +1583,7 @@ public final class GameScreen2
                                         // Tool 4 is never limited by count. Any other tool with no
                                         // count left leads to the buy prompt.
                                         if (4 != cursor && toolCounts[cursor] <= 0) {
-                                            game.useAllowed = false;
+                                            game.forceToolOn = false;
                                             if (toolCounts[cursor] <= 0) {
                                                 toolActionPending = false;
                                                 subState = 5;
@@ -1595,11 +1595,11 @@ public final class GameScreen2
                                             flashTimer = 5;
                                         } else {
                                             toolActionPending = true;
-                                            // Only tools 13 and 17 set useAllowed.
+                                            // Only tools 13 and 17 set forceToolOn.
                                             if (cursor != 13 && cursor != 17) {
-                                                game.useAllowed = false;
+                                                game.forceToolOn = false;
                                             } else {
-                                                game.useAllowed = true;
+                                                game.forceToolOn = true;
                                             }
                                             if (false == board.performAction(slotOrder[cursor])) {
                                                 flashing = true;
@@ -1972,7 +1972,7 @@ public final class GameScreen2
                                 case 5:
                                     game.savedBoards[821] = (byte) currentPage;
                                     game.records.saveData("toy3", game.savedBoards);
-                                    if (board.hintVisible) {
+                                    if (board.beardVisible) {
                                         game.faceFlags[0] = 1;
                                     } else {
                                         game.faceFlags[0] = 0;
@@ -2186,7 +2186,7 @@ public final class GameScreen2
             pageCount++;
         }
         game.records.loadRecord("beardFlag", 7);
-        if (board.hintVisible) {
+        if (board.beardVisible) {
             game.beardFlags[currentPage - 1] = 1;
         } else {
             game.beardFlags[currentPage - 1] = 0;
@@ -2300,8 +2300,8 @@ public final class GameScreen2
         }
 
         // 胡须（如果可见）
-        if (true == board.hintVisible && null == board.hintImage) {
-            board.hintImage = beardImage;
+        if (board.beardVisible && null == board.beardImage) {
+            board.beardImage = beardImage;
         }
     }
 
@@ -3539,9 +3539,9 @@ public final class GameScreen2
             toolCounts = null;
             uniqueItems = null;
             slotOrder = null;
-            board.hintImage = null;
+            board.beardImage = null;
             if (null != solutionBoard) {
-                solutionBoard.hintImage = null;
+                solutionBoard.beardImage = null;
             }
             for (int i = 0; i < 38; i++) {
                 board.tiles[i].image = null;

@@ -13,8 +13,8 @@ public final class TileBoard {
 	public int rotateFlagB;
 	public int originX;
 	public int originY;
-	public Image hintImage;
-	public boolean hintVisible;
+	public Image beardImage;
+	public boolean beardVisible;
 	public HudIcon[] tiles;
 	public int[] selectedSlots;
 
@@ -59,7 +59,7 @@ public final class TileBoard {
 
 		this.moveFlagA = this.moveFlagB = 0;
 		this.rotateFlagB = this.rotateFlagA = 0;
-		this.hintVisible = false;
+		this.beardVisible = false;
 		this.selectedSlots[0] = this.selectedSlots[1] = 0;
 	}
 
@@ -68,14 +68,14 @@ public final class TileBoard {
 			this.tiles[i].draw(g, offsetX, offsetY);
 		}
 
-        // The hint draws only when hintVisible is set and hintImage has loaded. When tool 13 is
+        // The beard draws only when beardVisible is set and beardImage has loaded. When tool 13 is
         // active with a state below 8, an effect frame is drawn instead, at a position still sized
-        // from hintImage, 20 pixels above the bottom of the board.
-        if (true == this.hintVisible && null != this.hintImage) {
+        // from beardImage, 20 pixels above the bottom of the board.
+        if (this.beardVisible && null != this.beardImage) {
             if (GameScreen2.activeTool != 13 || GameScreen2.toolStates[GameScreen2.activeTool] >= 8) {
-                g.drawImage(this.hintImage, this.originX + (this.game.boardSize - this.hintImage.getWidth()) / 2 + offsetX, this.originY + offsetY + this.game.boardSize - this.hintImage.getHeight() - 20, 0);
+                g.drawImage(this.beardImage, this.originX + (this.game.boardSize - this.beardImage.getWidth()) / 2 + offsetX, this.originY + offsetY + this.game.boardSize - this.beardImage.getHeight() - 20, 0);
             } else {
-            	g.drawImage(GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]], this.originX + (this.game.boardSize - this.hintImage.getWidth()) / 2 + offsetX, this.originY + offsetY + this.game.boardSize - this.hintImage.getHeight() - 20, 0);
+            	g.drawImage(GameScreen2.effectImages[GameScreen2.toolEffectFrames[GameScreen2.toolStates[GameScreen2.activeTool]]], this.originX + (this.game.boardSize - this.beardImage.getWidth()) / 2 + offsetX, this.originY + offsetY + this.game.boardSize - this.beardImage.getHeight() - 20, 0);
             }
         }
 	}
@@ -132,7 +132,7 @@ public final class TileBoard {
             }
 
             this.rotateFlagB = this.rotateFlagA = this.moveFlagA = this.moveFlagB = 0;
-            this.hintVisible = false;
+            this.beardVisible = false;
             this.selectedSlots[0] = this.selectedSlots[1] = 0;
             return result;
         case 5:
@@ -353,11 +353,11 @@ public final class TileBoard {
                 return result;
             }
         case 13:
-            if (this.game.useAllowed) {
-            	this.hintVisible = true;
+            if (this.game.forceToolOn) {
+            	this.beardVisible = true;
                 return true;
             } else {
-            	this.hintVisible = !this.hintVisible;
+            	this.beardVisible = !this.beardVisible;
                 return result;
             }
         case 14:
@@ -462,9 +462,9 @@ public final class TileBoard {
 
             return result;
         case 17:
-            // A hint request always forces icon 35 on. Without one, icon 35 toggles between counts
+            // forceToolOn always forces icon 35 on. Without it, icon 35 toggles between counts
             // 0 and 1.
-            if (this.game.useAllowed) {
+            if (this.game.forceToolOn) {
             	this.tiles[35].count = 1;
             	this.tiles[35].step = 0;
                 return true;

@@ -34,7 +34,7 @@ public class CollectionTest {
 		GameDriver.pressUntil(game, -5, () -> game.state == 3);
 		GameDriver.waitFor(() -> game.currentScreen != null && game.currentScreen.screenState == 3);
 		final GameScreen2 view = game.currentScreen;
-		assertTrue(view.board.hintVisible);
+		assertTrue(view.board.beardVisible);
 		GameDriver.pressUntil(game, -3, () -> view.currentPage == 10);
 		assertEquals(2, view.board.tiles[1].spare);
 
@@ -49,7 +49,7 @@ public class CollectionTest {
 		GameDriver.pressUntil(game, -4, () -> view.currentPage == 1);
 		delete(game, view);
 		assertEquals(2, view.board.tiles[0].spare);
-		assertFalse(view.board.hintVisible);
+		assertFalse(view.board.beardVisible);
 		assertEquals(0, GameDriver.stored(game, "beardFlag")[0]);
 		pages = GameDriver.stored(game, "toy3");
 		assertEquals(8, pages[0]);

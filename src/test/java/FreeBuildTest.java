@@ -35,7 +35,7 @@ public class FreeBuildTest {
 		GameDriver.waitFor(() -> build.subState == 5);
 		GameDriver.pressUntil(game, -7, () -> build.subState == 0);
 		LevelPlayTest.apply(game, build, 13);
-		assertTrue(build.board.hintVisible);
+		assertTrue(build.board.beardVisible);
 
 		// The pause menu's save item (3) stores the toy as page 1 and the spent stock.
 		GameDriver.pressUntil(game, -7, () -> build.subPanel != null && build.subPanel.state == 2);

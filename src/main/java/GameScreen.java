@@ -1922,10 +1922,10 @@ public final class GameScreen {
                     break;
             }
         }
-        if (board.moveFlagA > 0) {
+        if (board.glassesFlag > 0) {
             graphics.drawImage(this.glass, x + board.originX + (this.game.boardSize - this.glass.getWidth()) / 2, board.originY + (this.game.boardSize - this.glass.getHeight()) / 2 + this.pandaOffsetY, 0);
         }
-        if (board.moveFlagB > 0) {
+        if (board.hatFlag > 0) {
             graphics.drawImage(this.hat, x + board.originX + 8, board.originY + 3 + this.pandaOffsetY, 0);
         }
     }

@@ -260,7 +260,7 @@ public final class GameScreen2
                     break;
             }
         }
-        // Slot bytes 81 and 82 hold moveFlagA and moveFlagB. Each is replayed through its action,
+        // Slot bytes 81 and 82 hold glassesFlag and hatFlag. Each is replayed through its action,
         // 6 or 5, and only when its value is 1.
         if (game.savedBoards[(currentPage - 1) * 82 + 81] == 1) {
             board.performAction(6);
@@ -1006,7 +1006,7 @@ public final class GameScreen2
                 return;
             }
         }
-        if (solutionBoard.beardVisible != board.beardVisible || solutionBoard.rotateFlagB != board.rotateFlagB || solutionBoard.moveFlagA != board.moveFlagA || solutionBoard.moveFlagB != board.moveFlagB || solutionBoard.rotateFlagA != board.rotateFlagA) {
+        if (solutionBoard.beardVisible != board.beardVisible || solutionBoard.beltFlag != board.beltFlag || solutionBoard.glassesFlag != board.glassesFlag || solutionBoard.hatFlag != board.hatFlag || solutionBoard.strapFlag != board.strapFlag) {
             return;
         }
         // 这些玩具完成后先显示对话
@@ -1612,25 +1612,25 @@ public final class GameScreen2
                                                 // one on is charged in saveToy.
                                                 switch (cursor) {
                                                     case 5:
-                                                        if (board.moveFlagB == 0) {
+                                                        if (board.hatFlag == 0) {
                                                             toolCounts[cursor]--;
                                                             game.toolUsed[cursor]++;
                                                         }
                                                         break;
                                                     case 6:
-                                                        if (board.moveFlagA == 0) {
+                                                        if (board.glassesFlag == 0) {
                                                             toolCounts[cursor]--;
                                                             game.toolUsed[cursor]++;
                                                         }
                                                         break;
                                                     case 7:
-                                                        if (board.rotateFlagA == 0) {
+                                                        if (board.strapFlag == 0) {
                                                             toolCounts[cursor]--;
                                                             game.toolUsed[cursor]++;
                                                         }
                                                         break;
                                                     case 8:
-                                                        if (board.rotateFlagB == 0) {
+                                                        if (board.beltFlag == 0) {
                                                             toolCounts[cursor]--;
                                                             game.toolUsed[cursor]++;
                                                         }
@@ -2179,8 +2179,8 @@ public final class GameScreen2
         game.savedBoards[(currentPage - 1) * 82 + 78] = (byte) board.tiles[37].altFlag;
         game.savedBoards[(currentPage - 1) * 82 + 79] = (byte) board.selectedSlots[0];
         game.savedBoards[(currentPage - 1) * 82 + 80] = (byte) board.selectedSlots[1];
-        game.savedBoards[(currentPage - 1) * 82 + 81] = (byte) board.moveFlagA;
-        game.savedBoards[(currentPage - 1) * 82 + 82] = (byte) board.moveFlagB;
+        game.savedBoards[(currentPage - 1) * 82 + 81] = (byte) board.glassesFlag;
+        game.savedBoards[(currentPage - 1) * 82 + 82] = (byte) board.hatFlag;
         if (currentPage > pageCount) {
             game.savedBoards[0]++;
             pageCount++;
@@ -2934,7 +2934,7 @@ public final class GameScreen2
                         break;
                 }
             }
-            if (tb.moveFlagA > 0) {
+            if (tb.glassesFlag > 0) {
                 if (glassImage == null) {
                     glassImage = GraphicsUtil.loadImage("glass.png");
                 }
@@ -2944,7 +2944,7 @@ public final class GameScreen2
                     graphics.drawImage(glassImage, tb.originX + (game.boardSize - glassImage.getWidth()) / 2 + offsetX, tb.originY + (game.boardSize - glassImage.getHeight()) / 2 + bobY + liftY, 0);
                 }
             }
-            if (tb.moveFlagB > 0) {
+            if (tb.hatFlag > 0) {
                 if (hatImage == null) {
                     hatImage = GraphicsUtil.loadImage("hat.png");
                 }
@@ -3447,22 +3447,22 @@ public final class GameScreen2
         } else {
             switch (cursor) {
                 case 5:
-                    if (board.moveFlagB == 1) {
+                    if (board.hatFlag == 1) {
                         toolCounts[cursor]--;
                     }
                     break;
                 case 6:
-                    if (board.moveFlagA == 1) {
+                    if (board.glassesFlag == 1) {
                         toolCounts[cursor]--;
                     }
                     break;
                 case 7:
-                    if (board.rotateFlagA == 1) {
+                    if (board.strapFlag == 1) {
                         toolCounts[cursor]--;
                     }
                     break;
                 case 8:
-                    if (board.rotateFlagB == 1) {
+                    if (board.beltFlag == 1) {
                         toolCounts[cursor]--;
                     }
                     break;
@@ -3470,16 +3470,16 @@ public final class GameScreen2
                     break;
             }
             // Any wear-on item left on the saved toy costs one of its stock.
-            if (board.moveFlagB == 1) {
+            if (board.hatFlag == 1) {
                 game.toolStock[5]--;
             }
-            if (board.moveFlagA == 1) {
+            if (board.glassesFlag == 1) {
                 game.toolStock[6]--;
             }
-            if (board.rotateFlagA == 1) {
+            if (board.strapFlag == 1) {
                 game.toolStock[7]--;
             }
-            if (board.rotateFlagB == 1) {
+            if (board.beltFlag == 1) {
                 game.toolStock[8]--;
             }
             game.records.saveData("toy2", game.toolStock);

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Image;
  */
 public final class TileBoard {
 	public GameCanvas game;
-	public int moveFlagA;
-	public int moveFlagB;
-	public int rotateFlagA;
-	public int rotateFlagB;
+	public int glassesFlag;
+	public int hatFlag;
+	public int strapFlag;
+	public int beltFlag;
 	public int originX;
 	public int originY;
 	public Image beardImage;
@@ -19,7 +19,7 @@ public final class TileBoard {
 	public int[] selectedSlots;
 
 	public TileBoard(GameCanvas game, int originX, int originY) {
-		this.moveFlagA = this.moveFlagB = this.rotateFlagA = this.rotateFlagB = 0;
+		this.glassesFlag = this.hatFlag = this.strapFlag = this.beltFlag = 0;
 		this.originX = this.originY = 0;
 		this.selectedSlots = new int[2];
 		this.tiles = new HudIcon[38];
@@ -57,8 +57,8 @@ public final class TileBoard {
 			}
 		}
 
-		this.moveFlagA = this.moveFlagB = 0;
-		this.rotateFlagB = this.rotateFlagA = 0;
+		this.glassesFlag = this.hatFlag = 0;
+		this.beltFlag = this.strapFlag = 0;
 		this.beardVisible = false;
 		this.selectedSlots[0] = this.selectedSlots[1] = 0;
 	}
@@ -93,8 +93,8 @@ public final class TileBoard {
 	}
 
 	/**
-	 * Returns false only when a move or rotate action is refused by its flags or makes no change,
-	 * and for action 16 when it is blocked. Every other action returns true.
+	 * Returns false only when a hat, glasses, strap or belt action is refused by its flags or makes
+	 * no change, and for action 16 when it is blocked. Every other action returns true.
 	 */
 	public final boolean performAction(int action) {
 		int delta = 0;
@@ -131,20 +131,20 @@ public final class TileBoard {
                 }
             }
 
-            this.rotateFlagB = this.rotateFlagA = this.moveFlagA = this.moveFlagB = 0;
+            this.beltFlag = this.strapFlag = this.glassesFlag = this.hatFlag = 0;
             this.beardVisible = false;
             this.selectedSlots[0] = this.selectedSlots[1] = 0;
             return result;
         case 5:
-            // Moves A and B exclude each other: each one toggles only while the other's flag is 0.
+            // The hat and the glasses exclude each other: each toggles only while the other is off.
             // When refused, delta stays 0, so the step additions below change nothing.
-            if (0 == this.moveFlagA) {
-                if (1 == this.moveFlagB) {
-                	this.moveFlagB = 0;
+            if (0 == this.glassesFlag) {
+                if (1 == this.hatFlag) {
+                	this.hatFlag = 0;
                     delta = -1;
                 } else {
                     delta = 1;
-                	this.moveFlagB = 1;
+                	this.hatFlag = 1;
                 }
             } else {
                 result = false;
@@ -171,13 +171,13 @@ public final class TileBoard {
             this.tiles[29].step += delta;
             return result;
         case 6:
-            if (0 == this.moveFlagB) {
-                if (1 == this.moveFlagA) {
-                	this.moveFlagA = 0;
+            if (0 == this.hatFlag) {
+                if (1 == this.glassesFlag) {
+                	this.glassesFlag = 0;
                     delta = -1;
                 } else {
                     delta = 1;
-                	this.moveFlagA = 1;
+                	this.glassesFlag = 1;
                 }
             } else {
                 result = false;
@@ -190,12 +190,12 @@ public final class TileBoard {
 
             return result;
         case 7:
-            // Rotations are allowed only while neither move is active. selectedSlots records which
-            // rotation was chosen first: 1 for action 7 and 2 for action 8. Undoing clears slot 1
-            // when this rotation went second, and slot 0 otherwise.
-            if (0 == this.moveFlagA && 0 == this.moveFlagB) {
-                if (0 == this.rotateFlagA) {
-                    this.rotateFlagA = 1;
+            // The strap and the belt are allowed only while neither the hat nor the glasses is on.
+            // selectedSlots records which of the two was put on first: 1 for action 7 and 2 for
+            // action 8. Undoing clears slot 1 when this one went second, and slot 0 otherwise.
+            if (0 == this.glassesFlag && 0 == this.hatFlag) {
+                if (0 == this.strapFlag) {
+                    this.strapFlag = 1;
                     if (0 == this.selectedSlots[0]) {
                         this.selectedSlots[0] = 1;
                     } else {
@@ -205,11 +205,11 @@ public final class TileBoard {
                     delta = 1;
                 } else if (1 == this.selectedSlots[1]) {
                     this.selectedSlots[1] = 0;
-                    this.rotateFlagA = 0;
+                    this.strapFlag = 0;
                     delta = -1;
                 } else if (0 == this.selectedSlots[1]) {
                     this.selectedSlots[0] = 0;
-                    this.rotateFlagA = 0;
+                    this.strapFlag = 0;
                     delta = -1;
                 }
             }
@@ -239,9 +239,9 @@ public final class TileBoard {
 
             return result;
         case 8:
-            if (0 == this.moveFlagA && 0 == this.moveFlagB) {
-                if (0 == this.rotateFlagB) {
-                	this.rotateFlagB = 1;
+            if (0 == this.glassesFlag && 0 == this.hatFlag) {
+                if (0 == this.beltFlag) {
+                	this.beltFlag = 1;
                     if (0 == this.selectedSlots[0]) {
                         this.selectedSlots[0] = 2;
                     } else {
@@ -251,11 +251,11 @@ public final class TileBoard {
                     delta = 1;
                 } else if (2 == this.selectedSlots[1]) {
                     this.selectedSlots[1] = 0;
-                    this.rotateFlagB = 0;
+                    this.beltFlag = 0;
                     delta = -1;
                 } else if (0 == this.selectedSlots[1]) {
                     this.selectedSlots[0] = 0;
-                    this.rotateFlagB = 0;
+                    this.beltFlag = 0;
                     delta = -1;
                 }
             }
@@ -279,8 +279,8 @@ public final class TileBoard {
             this.tiles[31].step += delta;
             return result;
         case 9:
-            // Marks every unmarked board tile that is at step 0. Tiles that any active move or
-            // rotation has raised are left alone.
+            // Marks every unmarked board tile that is at step 0. Tiles that the hat, glasses, strap or
+            // belt has raised are left alone.
             for(i = 0; i < 32; ++i) {
                 if (0 == this.tiles[i].step && 0 == this.tiles[i].altFlag) {
                 	this.tiles[i].altFlag = 1;

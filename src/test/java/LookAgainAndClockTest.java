@@ -24,11 +24,11 @@ public class LookAgainAndClockTest {
 		assertEquals(7, play.slotOrder[play.cursor]);
 		int seconds = play.seconds;
 		GameDriver.press(game, -6);
-		assertEquals(1, play.board.rotateFlagA);
+		assertEquals(1, play.board.strapFlag);
 		GameDriver.sleep(1500);
 		assertEquals(seconds, play.seconds);
 		GameDriver.pressUntil(game, -7, () -> !game.lookAgainActive);
-		assertEquals(0, play.board.rotateFlagA);
+		assertEquals(0, play.board.strapFlag);
 
 		// At 0:00 an extension item gives 2 minutes; without one, the buy prompt, then the loss.
 		play.minutes = 0;

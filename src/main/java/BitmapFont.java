@@ -89,14 +89,14 @@ public final class BitmapFont {
 		int textWidth = measureText(text);
 		// Anchor bits follow Graphics: RIGHT or HCENTER shift x, BOTTOM or VCENTER shift y, by the
 		// measured width and the cell height.
-		if ((anchor & 8) == 8) {
+		if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
 			x -= textWidth;
-		} else if ((anchor & 1) == 1) {
+		} else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
 			x -= textWidth / 2;
 		}
-		if ((anchor & 0x20) == 32) {
+		if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
 			y -= this.cellHeight;
-		} else if ((anchor & 2) == 2) {
+		} else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
 			y -= this.cellHeight / 2;
 		}
 		for (int i = 0; i < length; i++) {
@@ -145,14 +145,14 @@ public final class BitmapFont {
 								cellWidth, cellHeight,
 								0, ((x + offsetX) + dx)
 										- 1,
-								(y + dy) - 1, 20);
+								(y + dy) - 1, Graphics.TOP | Graphics.LEFT);
 
 					}
 				} else {
 					graphics.drawRegion(fontImage,
 							cellWidth * (index % columns), cellHeight
 									* (index / columns), charWidth,
-							cellHeight, 0, x + offsetX, y, 20);
+							cellHeight, 0, x + offsetX, y, Graphics.TOP | Graphics.LEFT);
 				}
 
 			}

@@ -1364,7 +1364,7 @@ public final class GameScreen {
                     this.sprites[i].draw(graphics);
                 }
                 this.drawStars(graphics);
-                graphics.drawImage(this.menuBig, this.pandaX + this.menuOffsetX, this.pandaY + this.menuOffsetY, 36);
+                graphics.drawImage(this.menuBig, this.pandaX + this.menuOffsetX, this.pandaY + this.menuOffsetY, Graphics.BOTTOM | Graphics.LEFT);
                 this.drawPandaFace(graphics, this.highlightIndex, 1);
                 this.drawTitle(graphics);
                 this.drawWheel(graphics, 0);
@@ -1510,8 +1510,8 @@ public final class GameScreen {
                 graphics.setClip(10, 50, GameCanvas.width - 20, GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 5);
                 for (int lineIndex = 0; lineIndex < wrappedLines.length; ++lineIndex) {
                     graphics.setColor(0);
-                    // Anchor 17 is TOP | HCENTER, so each line is centred on the screen.
-                    graphics.drawString(wrappedLines[lineIndex], GameCanvas.width / 2, lineIndex * (this.mainText.cellHeight + 5) + 70 - this.cursor * 22, 17);
+                    // Each line is centred on the screen.
+                    graphics.drawString(wrappedLines[lineIndex], GameCanvas.width / 2, lineIndex * (this.mainText.cellHeight + 5) + 70 - this.cursor * 22, Graphics.TOP | Graphics.HCENTER);
                 }
                 if (this.itemCount > this.visibleItems) {
                     GraphicsUtil.drawNineSlice(graphics, this.scrollBg, GameCanvas.width - 10 - this.scroll.getWidth() + (this.scroll.getWidth() - this.scrollBg.getWidth()) / 2 - 5, this.selectBg.getHeight() + 45 - 20, this.scrollBg.getWidth(), GameCanvas.height - (this.selectBg.getHeight() + 10) * 2 - 35, GameCanvas.width, GameCanvas.height);
@@ -1591,21 +1591,21 @@ public final class GameScreen {
     private void drawPandaFace(Graphics graphics, int circleIndex, int multiplier) {
         if (this.spinning) {
             if (this.spinFrames < 4) {
-                graphics.drawImage(this.circleImages[this.spinStartIndex % this.circleImages.length * multiplier], this.pandaX, this.pandaY, 3);
+                graphics.drawImage(this.circleImages[this.spinStartIndex % this.circleImages.length * multiplier], this.pandaX, this.pandaY, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (this.spinFrames < 3) {
-                graphics.drawImage(this.pandaLarge, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, 3);
+                graphics.drawImage(this.pandaLarge, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             }
             if (this.spinFrames < 4) {
-                graphics.drawImage(this.pandaComposite, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, 3);
+                graphics.drawImage(this.pandaComposite, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, Graphics.HCENTER | Graphics.VCENTER);
                 return;
             }
-            graphics.drawImage(this.pandaSmall, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, 3);
+            graphics.drawImage(this.pandaSmall, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
-        graphics.drawImage(this.circleImages[circleIndex % this.circleImages.length * multiplier], this.pandaX, this.pandaY, 3);
-        graphics.drawImage(this.pandaComposite, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, 3);
+        graphics.drawImage(this.circleImages[circleIndex % this.circleImages.length * multiplier], this.pandaX, this.pandaY, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(this.pandaComposite, this.pandaX + this.faceOffsetX, this.pandaY + this.faceOffsetY, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private void drawGameScene(Graphics graphics) {
@@ -1621,7 +1621,7 @@ public final class GameScreen {
         graphics.drawRegion(this.starImage, 2 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height >> 1, 0);
         graphics.drawRegion(this.starImage, 1 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 3 / 4, (GameCanvas.height >> 1) + 40, 0);
         graphics.drawRegion(this.starImage, 0 * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 7 / 8, (GameCanvas.height >> 1) + 80, 0);
-        graphics.drawImage(this.menuBig, this.pandaX + this.menuOffsetX, this.pandaY + this.menuOffsetY, 36);
+        graphics.drawImage(this.menuBig, this.pandaX + this.menuOffsetX, this.pandaY + this.menuOffsetY, Graphics.BOTTOM | Graphics.LEFT);
         this.drawPandaFace(graphics, this.highlightOrder, 1);
         this.drawTitle(graphics);
     }
@@ -1630,7 +1630,7 @@ public final class GameScreen {
         int starWidth = this.starImage.getWidth() / 3;
         int starHeight = this.starImage.getHeight();
         graphics.drawRegion(this.starImage, (2 - starFrameOrder[this.starFrame]) * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width / 9, GameCanvas.height / 4, 0);
-        graphics.drawRegion(this.starImage, starFrameOrder[this.starFrame] * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height * 2 / 5, 3);
+        graphics.drawRegion(this.starImage, starFrameOrder[this.starFrame] * starWidth, 0, starWidth, starHeight, 0, GameCanvas.width * 5 / 6, GameCanvas.height * 2 / 5, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     /**
@@ -1641,18 +1641,18 @@ public final class GameScreen {
     private void drawCompletionPercent(Graphics graphics, int rightMargin, int y) {
         GraphicsUtil.drawClippedImage(graphics, this.numberImage, 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
         if (this.completionPercent < 10) {
-            graphics.drawImage(this.completeRate, 165, y + 2, 20);
+            graphics.drawImage(this.completeRate, 165, y + 2, Graphics.TOP | Graphics.LEFT);
             GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.completionPercent * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
             return;
         }
         if (100 == this.completionPercent) {
-            graphics.drawImage(this.completeRate, 145, y + 2, 20);
+            graphics.drawImage(this.completeRate, 145, y + 2, Graphics.TOP | Graphics.LEFT);
             GraphicsUtil.drawClippedImage(graphics, this.numberImage, 0 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
             GraphicsUtil.drawClippedImage(graphics, this.numberImage, 0 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 3 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
             GraphicsUtil.drawClippedImage(graphics, this.numberImage, 1 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 4 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
             return;
         }
-        graphics.drawImage(this.completeRate, 155, y + 2, 20);
+        graphics.drawImage(this.completeRate, 155, y + 2, Graphics.TOP | Graphics.LEFT);
         GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.completionPercent % 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 2 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
         GraphicsUtil.drawClippedImage(graphics, this.numberImage, this.completionPercent / 10 * this.numberImage.getWidth() / 12, 0, this.numberImage.getWidth() / 12, this.numberImage.getHeight(), GameCanvas.width - rightMargin - 3 * this.numberImage.getWidth() / 12, y, GameCanvas.width, GameCanvas.height);
     }
@@ -1678,7 +1678,7 @@ public final class GameScreen {
                 int labelHeight = this.mode == 0 ? this.mainMenu.getHeight() / 7 : (this.mode == 1 ? this.mainMenu.getHeight() / 6 : this.mainMenu.getHeight() / 7);
                 int selLabelWidth = this.mainMenuSel.getWidth();
                 int selLabelHeight = this.mode == 0 ? this.mainMenuSel.getHeight() / 7 : (this.mode == 1 ? this.mainMenuSel.getHeight() / 6 : this.mainMenuSel.getHeight() / 7);
-                graphics.drawImage(this.selectBg, 125 + this.swingDistance, 198, 6);
+                graphics.drawImage(this.selectBg, 125 + this.swingDistance, 198, Graphics.LEFT | Graphics.VCENTER);
                 for (int i = 0; i < this.arcItemCount; ++i) {
                     // Integer division is done first. For example, with 5 segments, item 2 is at 2
                     // * 155 / 5 - 90 = -28 degrees, plus (5 - 2) * 2 = 6 degrees of extra spacing.
@@ -1727,18 +1727,18 @@ public final class GameScreen {
                         // Strip rows are skipped for some mode and item pairs, so a fixed row in
                         // each strip is never drawn for that mode.
                         if (item == 5 && this.mode != 0) {
-                            graphics.drawRegion(this.headImage, 0, (item + 1) * headHeight, headWidth, headHeight, 0, x, y, 3);
+                            graphics.drawRegion(this.headImage, 0, (item + 1) * headHeight, headWidth, headHeight, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawRegion(this.headImage, 0, item * headHeight, headWidth, headHeight, 0, x, y, 3);
+                            graphics.drawRegion(this.headImage, 0, item * headHeight, headWidth, headHeight, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         if (item == 4 && this.mode == 1) {
-                            graphics.drawRegion(this.mainMenuSel, 0, (item + 1) * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14, y, 6);
+                            graphics.drawRegion(this.mainMenuSel, 0, (item + 1) * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14, y, Graphics.LEFT | Graphics.VCENTER);
                         } else if (item == 5 && this.mode == 2) {
-                            graphics.drawRegion(this.mainMenuSel, 0, (item + 1) * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14, y, 6);
+                            graphics.drawRegion(this.mainMenuSel, 0, (item + 1) * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14, y, Graphics.LEFT | Graphics.VCENTER);
                         } else if (item == 4 && this.mode == 0) {
-                            graphics.drawRegion(this.mainMenuSel, 0, (item + 2) * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14, y, 6);
+                            graphics.drawRegion(this.mainMenuSel, 0, (item + 2) * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14, y, Graphics.LEFT | Graphics.VCENTER);
                         } else {
-                            graphics.drawRegion(this.mainMenuSel, 0, item * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14, y, 6);
+                            graphics.drawRegion(this.mainMenuSel, 0, item * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14, y, Graphics.LEFT | Graphics.VCENTER);
                         }
                         // On pause menus item 1 is the volume control. Its bar width is `volume`
                         // percent of the bar image.
@@ -1747,25 +1747,25 @@ public final class GameScreen {
                                 this.soundImage = GraphicsUtil.loadImage("sound.png");
                                 this.arrowImage = GraphicsUtil.loadImage("arrow.png");
                             }
-                            graphics.drawRegion(this.soundImage, 0, 0, this.soundImage.getWidth(), this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, 6);
-                            graphics.drawRegion(this.soundImage, 0, this.soundImage.getHeight() >> 1, this.soundImage.getWidth() * GameCanvas.volume / 100, this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, 6);
-                            graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2 - 1, y, 10);
-                            graphics.drawRegion(this.arrowImage, this.arrowImage.getWidth() >> 1, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() / 2 + 1, y, 6);
+                            graphics.drawRegion(this.soundImage, 0, 0, this.soundImage.getWidth(), this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, Graphics.LEFT | Graphics.VCENTER);
+                            graphics.drawRegion(this.soundImage, 0, this.soundImage.getHeight() >> 1, this.soundImage.getWidth() * GameCanvas.volume / 100, this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, Graphics.LEFT | Graphics.VCENTER);
+                            graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2 - 1, y, Graphics.RIGHT | Graphics.VCENTER);
+                            graphics.drawRegion(this.arrowImage, this.arrowImage.getWidth() >> 1, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() / 2 + 1, y, Graphics.LEFT | Graphics.VCENTER);
                         }
                     } else {
                         if (item == 5 && this.mode != 0) {
-                            graphics.drawRegion(this.headImageAlt, 0, (item + 1) * headHeight, headWidth, headHeight, 0, x, y, 3);
+                            graphics.drawRegion(this.headImageAlt, 0, (item + 1) * headHeight, headWidth, headHeight, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawRegion(this.headImageAlt, 0, item * headHeight, headWidth, headHeight, 0, x, y, 3);
+                            graphics.drawRegion(this.headImageAlt, 0, item * headHeight, headWidth, headHeight, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         if (item == 4 && this.mode == 1) {
-                            graphics.drawRegion(this.mainMenu, 0, (item + 1) * labelHeight, labelWidth, labelHeight, 0, x + 14, y, 6);
+                            graphics.drawRegion(this.mainMenu, 0, (item + 1) * labelHeight, labelWidth, labelHeight, 0, x + 14, y, Graphics.LEFT | Graphics.VCENTER);
                         } else if (item == 5 && this.mode == 2) {
-                            graphics.drawRegion(this.mainMenu, 0, (item + 1) * labelHeight, labelWidth, labelHeight, 0, x + 14, y, 6);
+                            graphics.drawRegion(this.mainMenu, 0, (item + 1) * labelHeight, labelWidth, labelHeight, 0, x + 14, y, Graphics.LEFT | Graphics.VCENTER);
                         } else if (item == 4 && this.mode == 0) {
-                            graphics.drawRegion(this.mainMenu, 0, (item + 2) * labelHeight, labelWidth, labelHeight, 0, x + 14, y, 6);
+                            graphics.drawRegion(this.mainMenu, 0, (item + 2) * labelHeight, labelWidth, labelHeight, 0, x + 14, y, Graphics.LEFT | Graphics.VCENTER);
                         } else {
-                            graphics.drawRegion(this.mainMenu, 0, item * labelHeight, labelWidth, labelHeight, 0, x + 14, y, 6);
+                            graphics.drawRegion(this.mainMenu, 0, item * labelHeight, labelWidth, labelHeight, 0, x + 14, y, Graphics.LEFT | Graphics.VCENTER);
                         }
                     }
                 }
@@ -1782,7 +1782,7 @@ public final class GameScreen {
                 int labelHeight = this.gameSetBg.getHeight() / this.visibleRows;
                 int selLabelWidth = this.gameSetSel.getWidth();
                 int selLabelHeight = this.gameSetSel.getHeight() / this.visibleRows;
-                graphics.drawImage(this.selectBg, 120 + this.swingDistance - 2, 180, 6);
+                graphics.drawImage(this.selectBg, 120 + this.swingDistance - 2, 180, Graphics.LEFT | Graphics.VCENTER);
                 arcAngle = 140;
                 for (int i = 0; i < this.visibleCols; ++i) {
                     // Three items spread twice as far apart: (i * 140 / 5) * 2 - 90 degrees,
@@ -1813,21 +1813,21 @@ public final class GameScreen {
                     int y = this.pandaY + (int) (100.0 * Math.sin(angle));
                     int item = (this.selectedOrder + i) % this.order.length;
                     if (item == this.highlightOrder) {
-                        graphics.drawRegion(this.headImage, 0, item * headHeight, headWidth, headHeight, 0, x, y, 3);
-                        graphics.drawRegion(this.gameSetSel, 0, item * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14, y, 6);
+                        graphics.drawRegion(this.headImage, 0, item * headHeight, headWidth, headHeight, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawRegion(this.gameSetSel, 0, item * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14, y, Graphics.LEFT | Graphics.VCENTER);
                         if (this.highlightOrder == 0 && !this.spinning) {
                             if (this.soundImage == null) {
                                 this.soundImage = GraphicsUtil.loadImage("sound.png");
                                 this.arrowImage = GraphicsUtil.loadImage("arrow.png");
                             }
-                            graphics.drawRegion(this.soundImage, 0, 0, this.soundImage.getWidth(), this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, 6);
-                            graphics.drawRegion(this.soundImage, 0, this.soundImage.getHeight() >> 1, this.soundImage.getWidth() * GameCanvas.volume / 100, this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, 6);
-                            graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2 - 1, y, 10);
-                            graphics.drawRegion(this.arrowImage, this.arrowImage.getWidth() >> 1, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() / 2 + 1, y, 6);
+                            graphics.drawRegion(this.soundImage, 0, 0, this.soundImage.getWidth(), this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, Graphics.LEFT | Graphics.VCENTER);
+                            graphics.drawRegion(this.soundImage, 0, this.soundImage.getHeight() >> 1, this.soundImage.getWidth() * GameCanvas.volume / 100, this.soundImage.getHeight() >> 1, 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2, y, Graphics.LEFT | Graphics.VCENTER);
+                            graphics.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() * 3 / 2 - 1, y, Graphics.RIGHT | Graphics.VCENTER);
+                            graphics.drawRegion(this.arrowImage, this.arrowImage.getWidth() >> 1, 0, this.arrowImage.getWidth() >> 1, this.arrowImage.getHeight(), 0, GameCanvas.width - this.soundImage.getWidth() / 2 + 1, y, Graphics.LEFT | Graphics.VCENTER);
                         }
                     } else {
-                        graphics.drawRegion(this.headImageAlt, 0, item * headHeight, headWidth, headHeight, 0, x, y - 5, 3);
-                        graphics.drawRegion(this.gameSetBg, 0, item * labelHeight, labelWidth, labelHeight, 0, x + 14, y - 5, 6);
+                        graphics.drawRegion(this.headImageAlt, 0, item * headHeight, headWidth, headHeight, 0, x, y - 5, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawRegion(this.gameSetBg, 0, item * labelHeight, labelWidth, labelHeight, 0, x + 14, y - 5, Graphics.LEFT | Graphics.VCENTER);
                     }
                 }
                 arcAngle = 155;
@@ -1845,7 +1845,7 @@ public final class GameScreen {
                 int selLabelWidth = this.controlSel.getWidth();
                 int selLabelHeight = this.controlSel.getHeight() / this.visibleRows;
                 arcAngle = 140;
-                graphics.drawImage(this.selectBg, 120 + this.swingDistance, 180, 6);
+                graphics.drawImage(this.selectBg, 120 + this.swingDistance, 180, Graphics.LEFT | Graphics.VCENTER);
                 for (int i = 0; i < this.visibleCols; ++i) {
                     double angle = Math.PI * (i * arcAngle / this.arcItemCount * 2 - 90) / 180.0;
                     if (this.spinning) {
@@ -1876,8 +1876,8 @@ public final class GameScreen {
                     int y = this.pandaY + (int) (100.0 * Math.sin(angle));
                     int item = (this.selectedOrder + i) % (this.order.length + 1);
                     if (item == this.highlightOrder) {
-                        graphics.drawRegion(this.headImage, 0, item * headHeight, headWidth, headHeight, 0, x + 4, y, 3);
-                        graphics.drawRegion(this.controlSel, 0, item * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14 + 7, y, 6);
+                        graphics.drawRegion(this.headImage, 0, item * headHeight, headWidth, headHeight, 0, x + 4, y, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawRegion(this.controlSel, 0, item * selLabelHeight, selLabelWidth, selLabelHeight, 0, x + 14 + 7, y, Graphics.LEFT | Graphics.VCENTER);
                         // Item 0 shows the completion percentage, and its images load on first
                         // use.
                         if (this.highlightOrder == 0 && !this.spinning) {
@@ -1886,12 +1886,12 @@ public final class GameScreen {
                                 this.completeRate = GraphicsUtil.loadImage("conplete_Rate.png");
                                 this.numberImage = GraphicsUtil.loadImage("Num.png");
                             }
-                            graphics.drawImage(this.percentBg, x, y + (this.selectBg.getHeight() >> 1), 20);
+                            graphics.drawImage(this.percentBg, x, y + (this.selectBg.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
                             this.drawCompletionPercent(graphics, 15, y + (this.selectBg.getHeight() >> 1) + (this.numberImage.getHeight() >> 2));
                         }
                     } else {
-                        graphics.drawRegion(this.headImageAlt, 0, item * headHeight, headWidth, headHeight, 0, x, y - 5, 3);
-                        graphics.drawRegion(this.controlImage, 0, item * labelHeight, labelWidth, labelHeight, 0, x + 14, y - 5, 6);
+                        graphics.drawRegion(this.headImageAlt, 0, item * headHeight, headWidth, headHeight, 0, x, y - 5, Graphics.HCENTER | Graphics.VCENTER);
+                        graphics.drawRegion(this.controlImage, 0, item * labelHeight, labelWidth, labelHeight, 0, x + 14, y - 5, Graphics.LEFT | Graphics.VCENTER);
                     }
                 }
                 arcAngle = 155;
@@ -2667,7 +2667,7 @@ public final class GameScreen {
         }
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
-        graphics.drawImage(this.endingImage, GameCanvas.width >> 1, GameCanvas.height >> 1, 3);
+        graphics.drawImage(this.endingImage, GameCanvas.width >> 1, GameCanvas.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
         GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.soundButton, 0, 1, 2, GameCanvas.width, GameCanvas.height);
     }
 }

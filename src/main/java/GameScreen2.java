@@ -2350,7 +2350,7 @@ public final class GameScreen2
                         drawToolWheel(graphics, true, 0);
                         if (hintImage != null) {
                             GraphicsUtil.drawNineSlice(graphics, dialogBgImage, hintOffsetX, hintY - 5, hintWidth, hintWidth, GameCanvas.width, GameCanvas.height);
-                            graphics.drawImage(hintImage, hintWidth >> 1, hintY + (hintWidth >> 1) - 5, 3);
+                            graphics.drawImage(hintImage, hintWidth >> 1, hintY + (hintWidth >> 1) - 5, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         if (game.tutorialMode) {
                             if (game.highlightOn) {
@@ -2822,22 +2822,22 @@ public final class GameScreen2
             int y = wheelCenterY + (int) (105.0 * Math.sin(angle));
             int index = (selectedIndex + slot) % itemCount;
             int tool = slotOrder[index];
-            graphics.drawImage(rollMenuBgImage, x + wheelOffsetX, y, 3);
-            graphics.drawRegion(toolSprites, tool % 5 * (toolSprites.getWidth() / 5), tool / 5 * (toolSprites.getHeight() / 4), toolSprites.getWidth() / 5, toolSprites.getHeight() / 4, 0, x + wheelOffsetX, y, 3);
+            graphics.drawImage(rollMenuBgImage, x + wheelOffsetX, y, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawRegion(toolSprites, tool % 5 * (toolSprites.getWidth() / 5), tool / 5 * (toolSprites.getHeight() / 4), toolSprites.getWidth() / 5, toolSprites.getHeight() / 4, 0, x + wheelOffsetX, y, Graphics.HCENTER | Graphics.VCENTER);
             if (cursor == index) {
                 drawToolLabel(graphics, toolTextSelImage, slotOrder[cursor], x + rollMenuBgImage.getWidth() + wheelOffsetX + 6, y);
                 if (game.tutorialMode && game.tutorialIndex < GraphicsUtil.tutorialTools.length && slotOrder[cursor] != GraphicsUtil.tutorialTools[game.tutorialIndex]) {
-                    graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, 3);
+                    graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (screenState == 2 && toolCounts[cursor] <= 0 && tool != 4) {
-                    graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, 3);
+                    graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (mode == 2 && (!slidingIn || flashing) && tool != 4) {
                     drawNumber(graphics, toolCounts[tool], x + 8, y + 6);
                 }
             } else {
                 drawToolLabel(graphics, toolTextImage, slotOrder[index], x + rollMenuBgImage.getWidth() + wheelOffsetX + 3, y);
-                graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, 3);
+                graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, Graphics.HCENTER | Graphics.VCENTER);
                 if (mode == 2 && (!slidingIn || flashing) && tool != 4) {
                     drawNumber(graphics, toolCounts[tool], x + 8, y + 6);
                 }
@@ -2847,7 +2847,7 @@ public final class GameScreen2
             // The choice effect plays flashFrames-1 frames and stops at flashTimer == flashFrames,
             // one frame later.
             if (flashTimer < flashFrames - 1) {
-                graphics.drawRegion(choiceEffectImage, 0, flashTimer * choiceEffectImage.getHeight() / (flashFrames - 1), choiceEffectImage.getWidth(), choiceEffectImage.getHeight() / (flashFrames - 1), 0, flashX + wheelOffsetX, flashY, 3);
+                graphics.drawRegion(choiceEffectImage, 0, flashTimer * choiceEffectImage.getHeight() / (flashFrames - 1), choiceEffectImage.getWidth(), choiceEffectImage.getHeight() / (flashFrames - 1), 0, flashX + wheelOffsetX, flashY, Graphics.HCENTER | Graphics.VCENTER);
             } else if (flashTimer == flashFrames) {
                 flashing = false;
             }
@@ -2900,7 +2900,7 @@ public final class GameScreen2
 
     private static void drawToolLabel(Graphics graphics, Image image, int tool, int x, int y) {
         // Tool text images have 18 rows. toolLabelRows maps each tool id to its row.
-        graphics.drawRegion(image, 0, toolLabelRows[tool] * image.getHeight() / 18, image.getWidth(), image.getHeight() / 18, 0, x, y, 3);
+        graphics.drawRegion(image, 0, toolLabelRows[tool] * image.getHeight() / 18, image.getWidth(), image.getHeight() / 18, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private void drawBoard(Graphics graphics, TileBoard tb, boolean showShade, int offsetX, int liftY, int bobY) {
@@ -2968,11 +2968,11 @@ public final class GameScreen2
             graphics.drawImage(dryerImages[0], dryerPos[0], dryerPos[1] + bobY, 0);
             if (dryerStep > 2) {
                 // From step 3 the dryer cycles frames 1 to 3: dryerStep % 3 + 1.
-                graphics.drawImage(dryerImages[dryerStep % (dryerImages.length - 1) + 1], dryerImagePos[0], dryerImagePos[1] + bobY, 24);
+                graphics.drawImage(dryerImages[dryerStep % (dryerImages.length - 1) + 1], dryerImagePos[0], dryerImagePos[1] + bobY, Graphics.TOP | Graphics.RIGHT);
             }
         }
         if (true == showShade) {
-            graphics.drawImage(shadeImages[shadeIndex], GameCanvas.width / 3 + (2 * GameCanvas.width / 3 - game.boardSize) / 2 - 20, game.boardSize + 120 - bobY / 4, 3);
+            graphics.drawImage(shadeImages[shadeIndex], GameCanvas.width / 3 + (2 * GameCanvas.width / 3 - game.boardSize) / 2 - 20, game.boardSize + 120 - bobY / 4, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -3727,18 +3727,18 @@ public final class GameScreen2
             int y = wheelCenterY + (int) (105.0 * Math.sin(angle));
             int index = (selectedIndex + slot) % menuSize;
             int item = collectMenuOrder[index];
-            graphics.drawImage(rollMenuBgImage, x + wheelOffsetX, y, 3);
-            graphics.drawRegion(collectImage, 0, item * (collectImage.getHeight() / 5), collectImage.getWidth(), collectImage.getHeight() / 5, 0, x + wheelOffsetX, y, 3);
+            graphics.drawImage(rollMenuBgImage, x + wheelOffsetX, y, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawRegion(collectImage, 0, item * (collectImage.getHeight() / 5), collectImage.getWidth(), collectImage.getHeight() / 5, 0, x + wheelOffsetX, y, Graphics.HCENTER | Graphics.VCENTER);
             if (cursor == index) {
                 drawIconRow(graphics, collectTextImage, collectMenuOrder[cursor], x + rollMenuBgImage.getWidth() + wheelOffsetX + 6, y);
             } else {
                 drawIconRow(graphics, collectUntextImage, collectMenuOrder[index], x + rollMenuBgImage.getWidth() + wheelOffsetX + 3, y);
-                graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, 3);
+                graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
         if (true == showEffect && flashing) {
             if (flashTimer < flashFrames - 1) {
-                graphics.drawRegion(choiceEffectImage, 0, flashTimer * choiceEffectImage.getHeight() / (flashFrames - 1), choiceEffectImage.getWidth(), choiceEffectImage.getHeight() / (flashFrames - 1), 0, flashX + wheelOffsetX, flashY, 3);
+                graphics.drawRegion(choiceEffectImage, 0, flashTimer * choiceEffectImage.getHeight() / (flashFrames - 1), choiceEffectImage.getWidth(), choiceEffectImage.getHeight() / (flashFrames - 1), 0, flashX + wheelOffsetX, flashY, Graphics.HCENTER | Graphics.VCENTER);
             } else if (flashTimer == flashFrames) {
                 flashing = false;
             }
@@ -3749,7 +3749,7 @@ public final class GameScreen2
     }
 
     private static void drawIconRow(Graphics graphics, Image image, int row, int x, int y) {
-        graphics.drawRegion(image, 0, wheelIconRows[row] * image.getHeight() / 5, image.getWidth(), image.getHeight() / 5, 0, x, y, 3);
+        graphics.drawRegion(image, 0, wheelIconRows[row] * image.getHeight() / 5, image.getWidth(), image.getHeight() / 5, 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private void drawHelpScreen(Graphics graphics) {

@@ -142,7 +142,7 @@ public final class IntroScreen {
 		    g.drawRegion(this.earImage, 0, 0, this.earImage.getWidth() / 3, this.earImage.getHeight(), 0, this.pandaX - 5, this.pandaY + this.pandaMoveValue - 32, 0);
 
 		    GraphicsUtil.drawNineSlice(g, this.frameImage, GameCanvas.width >> 3, (GameCanvas.height >> 1) - 10, GameCanvas.width * 3 / 4, 35, GameCanvas.width, GameCanvas.height);
-		    g.drawImage(this.shadeImages[this.shadeIndex], GameCanvas.width >> 1, this.game.boardSize + 70 - this.pandaMoveValue / 4 + this.pandaY, 3);
+		    g.drawImage(this.shadeImages[this.shadeIndex], GameCanvas.width >> 1, this.game.boardSize + 70 - this.pandaMoveValue / 4 + this.pandaY, Graphics.HCENTER | Graphics.VCENTER);
 
 		    // Centres the glyph string, assuming 13 pixels per character, and draws it with the
 		    // glyph table loaded in step 3.

@@ -21,45 +21,45 @@ public final class RecordStorage {
     /**
      *#判断要打开的某个文件是否有记录
      * @param String fileName
-     * @return boolean B
+     * @return boolean found
      */
     public final boolean hasRecords(String fileName) {
 
-        boolean B = false;
+        boolean found = false;
         try {
             // Opening with create true means that checking a name also creates an empty store for
             // it.
             record = RecordStore.openRecordStore(fileName, true);//打开# （如果该记录库不存在就创建）
             RecordEnumeration re = record.enumerateRecords(null, null, false);//列出操作结果
             if (re.hasNextElement()) {
-                B = true;
+                found = true;
             } else {
-                B = false;
+                found = false;
             }
             closeStore();
         } catch (RecordStoreException e) {
             System.out.println("checkStore()出错了！！！");
         }
-        return B;
+        return found;
     }
 
     /**
      *往# 保存数据的操作
      * @param String fileName # 名
-     * @param byte[] shu 要保存的数据
+     * @param byte[] data 要保存的数据
      */
-    public final void saveData(String fileName, byte[] shu) {
+    public final void saveData(String fileName, byte[] data) {
         try {
             //#是否存在该# 存在就删除数据
             if (hasRecords(fileName)) {
                 deleteStore(fileName);//删除文件 
                 record = RecordStore.openRecordStore(fileName, true);//打开文件 
-                record.addRecord(shu, 0, shu.length);//加记录  放入数据
+                record.addRecord(data, 0, data.length);//加记录  放入数据
                 closeStore();
             }//不存在就新建# 将数据写入# 
             else {
                 record = RecordStore.openRecordStore(fileName, true);
-                record.addRecord(shu, 0, shu.length);
+                record.addRecord(data, 0, data.length);
                 closeStore();
             }
         } catch (NullPointerException e) {
@@ -101,13 +101,13 @@ public final class RecordStorage {
                 case 4:
                     // Orders 4 and 6 hold ints written by saveInt; the others hold raw byte
                     // arrays.
-                    game.points = readInt2(id);
+                    game.points = readInt(id);
                     break;
                 case 5:
                     game.savedPileData = record.getRecord(id);
                     break;
                 case 6:
-                    game.playSeconds = readInt2(id);
+                    game.playSeconds = readInt(id);
                     break;
                 case 7:
                     game.beardFlags = record.getRecord(id);
@@ -162,7 +162,7 @@ public final class RecordStorage {
         }
     }
 
-    public final void saveInt(String fileName, int shu) {
+    public final void saveInt(String fileName, int value) {
 
         try {
             if (hasRecords(fileName)) {
@@ -174,16 +174,16 @@ public final class RecordStorage {
         } catch (Exception e) {
             System.out.println("e！！！");
         }
-        ByteArrayOutputStream shuzu = null;
+        ByteArrayOutputStream buffer = null;
         DataOutputStream data = null;
         try {
-            shuzu = new ByteArrayOutputStream();
-            data = new DataOutputStream(shuzu);
-            data.writeInt(shu);
-            byte[] aryb = shuzu.toByteArray();
+            buffer = new ByteArrayOutputStream();
+            data = new DataOutputStream(buffer);
+            data.writeInt(value);
+            byte[] bytes = buffer.toByteArray();
             // If the open above failed, record is null here and the caught exception silently
             // drops the value.
-            record.addRecord(aryb, 0, aryb.length);
+            record.addRecord(bytes, 0, bytes.length);
         } catch (RecordStoreFullException rsfe) {
         } catch (Exception e) {
         } finally {
@@ -191,8 +191,8 @@ public final class RecordStorage {
                 if (data != null) {
                     data.close();
                 }
-                if (shuzu != null) {
-                    shuzu.close();
+                if (buffer != null) {
+                    buffer.close();
                 }
 
                 closeStore();
@@ -207,16 +207,15 @@ public final class RecordStorage {
      * Takes a record id, not an order number. It returns 0 when the record cannot be read as an
      * int.
      */
-    private int readInt2(int orders1) {
-        int a = 0;
-        ByteArrayInputStream shuzu = null;
+    private int readInt(int recordId) {
+        int value = 0;
+        ByteArrayInputStream buffer = null;
         DataInputStream data = null;
         try {
-            byte[] b = null;
-            b = record.getRecord(orders1);
-            shuzu = new ByteArrayInputStream(b);
-            data = new DataInputStream(shuzu);
-            a = data.readInt();
+            byte[] bytes = record.getRecord(recordId);
+            buffer = new ByteArrayInputStream(bytes);
+            data = new DataInputStream(buffer);
+            value = data.readInt();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -224,12 +223,12 @@ public final class RecordStorage {
                 if (data != null) {
                     data.close();
                 }
-                if (shuzu != null) {
-                    shuzu.close();
+                if (buffer != null) {
+                    buffer.close();
                 }
             } catch (Exception e) {
             }
         }
-        return a;
+        return value;
     }
 }

@@ -64,7 +64,7 @@ public final class GraphicsUtil
 	 * @param width 字符宽度
 	 * @param height 字符高度
 	 * @param txt 文本
-	 * @param leibie 字库文字内容
+	 * @param charset 字库文字内容
 	 * @param x 坐标
 	 * @param y 坐标
 	 */
@@ -72,32 +72,32 @@ public final class GraphicsUtil
 											  Image img, int width,
 			                                  int height, 
 			                                  String txt, 											 
-			                                  String leibie, 
+			                                  String charset, 
 			                                  int x, 
 			                                  int y)
 	{
-		// hang is the number of glyphs in each row of the font image. Glyph index c sits at column
-		// c % hang and row c / hang. For example, an image width of 160 with a width of 16 gives
-		// hang=10, so c=23 is read from (48, 2*height).
-		int hang = img.getWidth() / width;
-		int row = 0;
+		// columns is the number of glyphs in each row of the font image. Glyph index c sits at
+		// column c % columns and row c / columns. For example, an image width of 160 with a width
+		// of 16 gives columns=10, so c=23 is read from (48, 2*height).
+		int columns = img.getWidth() / width;
+		int offsetX = 0;
 		for (int i = 0; i < txt.length(); i++)
 		{
-			int c = leibie.indexOf(txt.charAt(i));
+			int c = charset.indexOf(txt.charAt(i));
 			// A character the font does not hold is left blank.
 			if (c >= 0)
 			{
-				g.drawRegion(img, c % hang * width, c / hang * height, width, 
-							 height, 0, row + x, y, Graphics.TOP | Graphics.LEFT);
+				g.drawRegion(img, c % columns * width, c / columns * height, width, 
+							 height, 0, offsetX + x, y, Graphics.TOP | Graphics.LEFT);
 			}
 			// 半角字符只占半个字宽
 			if (txt.charAt(i) > 0 && txt.charAt(i) <= 'z')
 			{
-				row += width / 2;
+				offsetX += width / 2;
 			}
 			else
 			{
-				row += width;
+				offsetX += width;
 			}
 		}
 	}
@@ -118,27 +118,26 @@ public final class GraphicsUtil
 		{
 			return null;
 		}
-		InputStream zk_is = null;
-		zk_is = game.getClass().getResourceAsStream(file);
-		StringBuffer hzkText = new StringBuffer("");
+		InputStream in = game.getClass().getResourceAsStream(file);
+		StringBuffer text = new StringBuffer("");
 		try
 		{
 			// The buffer is sized from available() and filled whole.
-			byte[] buf = new byte[zk_is.available()];
-			new DataInputStream(zk_is).readFully(buf);
-			int currBit_0 = 0;
-			int currBit_1 = 0;
+			byte[] buf = new byte[in.available()];
+			new DataInputStream(in).readFully(buf);
+			int low = 0;
+			int high = 0;
 			for (int i = 0; i < buf.length; i++)
 			{
 				// Characters are stored as two bytes each, low byte first. Because i is advanced
 				// once here and again by the loop, each pass consumes one pair. For example, bytes
 				// 0x41,0x00 become 'A'.
-				currBit_0 = buf[i++] & 0x00ff;
-				currBit_1 = buf[i] << 8 & 0xff00;
-				hzkText.append(((char) (currBit_0 | currBit_1)));
+				low = buf[i++] & 0x00ff;
+				high = buf[i] << 8 & 0xff00;
+				text.append((char) (low | high));
 			}
-			zk_is.close();
-			return hzkText.toString();
+			in.close();
+			return text.toString();
 		} catch (Exception e)
 		{
 			System.out.println("载入字库文字出错"+e);
@@ -149,17 +148,17 @@ public final class GraphicsUtil
 	
 	/**
 	 * 读取资源中的内容到byte数组
-	 * @param bit (数组)
+	 * @param buffer (数组)
 	 * @param file 文件名
 	 */
-	public static final void readResourceBytes(byte[] bit,String file,ToyFactoryMidlet game)
+	public static final void readResourceBytes(byte[] buffer,String file,ToyFactoryMidlet game)
 	{
-		InputStream fi = null;
+		InputStream in = null;
 		try
 		{
-			fi = game.getClass().getResourceAsStream(file);
-			new DataInputStream(fi).readFully(bit);
-			fi.close();
+			in = game.getClass().getResourceAsStream(file);
+			new DataInputStream(in).readFully(buffer);
+			in.close();
 		}
 		catch (Exception ex)
 		{
@@ -386,12 +385,12 @@ public final class GraphicsUtil
 	/**
 	 * 使用图片实现的对话框
 	 */
-	public final static void drawTextDialog(Graphics g, Image dialog, Image roleImage, int x,int y,int width, int height, int screenW, int screenH, int drawRoleX, String s, int offy, int lineInterval,BitmapFont bf)
+	public final static void drawTextDialog(Graphics g, Image dialog, Image roleImage, int x,int y,int width, int height, int screenW, int screenH, int drawRoleX, String s, int charWidth, int lineInterval,BitmapFont bf)
 	{
 		 	// The width is reduced by 5 before both wrapping and the box. The text is then inset
 		 	// by 5 from x and y.
 		 	width = width - 5;
-	        String texts[] = wrapText(s,'|', width, offy);
+	        String texts[] = wrapText(s,'|', width, charWidth);
             // When the given height cannot hold the wrapped lines, the box height is taken from
             // the line count instead.
             if (height > texts.length * (lineInterval + 4))
@@ -413,7 +412,7 @@ public final class GraphicsUtil
 	/**
 	 * 文字自动换行
 	 */
-	private static String[] wrapText(String s, char splitChar, int n, int offy)
+	private static String[] wrapText(String s, char splitChar, int n, int charWidth)
 	{
 		  Vector v = new Vector();
 		  int from = 0;
@@ -423,9 +422,8 @@ public final class GraphicsUtil
 		  for(int i = from;i<len; i++) 
           {
 			  char c =s.charAt(i);
-	          // offy is the width of each character. width counts the current line including this
-	          // character.
-	          width += offy;
+	          // width counts the current line including this character.
+	          width += charWidth;
 			  // The split character and '\n' end the line and are not kept in either line.
 			  if (c == splitChar || c == '\n')
 	          {
@@ -437,7 +435,7 @@ public final class GraphicsUtil
               {
 				  // 超出宽度时当前字符换到下一行
 				  v.addElement(s.substring(from,i));
-				  width = offy;
+				  width = charWidth;
 				  from = i;
               }
 	  }

@@ -76,13 +76,11 @@ public final class BitmapFont {
 		}
 		int cellWidth = this.cellWidth;
 		int cellHeight = this.cellHeight;
-		Font defaultFont;
+		Font defaultFont = Font.getDefaultFont();
 		// Characters as wide as a CJK glyph in the default font use a full cell; all others use
 		// half a cell plus 1.
-		int fontCellWidth = (defaultFont = Font.getDefaultFont())
-				.charWidth('日');
-		int offsetX;
-		offsetX = 0;
+		int fontCellWidth = defaultFont.charWidth('日');
+		int offsetX = 0;
 		int length = text.length();
 		int dx = 0;
 		int dy = 0;
@@ -168,9 +166,8 @@ public final class BitmapFont {
 		if (text == null) {
 			return 0;
 		}
-		Font defaultFont;
-		int fontCellWidth = (defaultFont = Font.getDefaultFont())
-				.charWidth('中');
+		Font defaultFont = Font.getDefaultFont();
+		int fontCellWidth = defaultFont.charWidth('中');
 		int length = 0;
 		int cellWidth = this.cellWidth;
 		int textLength = text.length();
@@ -188,8 +185,7 @@ public final class BitmapFont {
 		if (fontPath == null) {
 			return;
 		}
-		InputStream inputStream = null;
-		inputStream = getClass().getResourceAsStream(fontPath);
+		InputStream inputStream = getClass().getResourceAsStream(fontPath);
 		try {
 			// Reads the whole stream, sized by available(); an odd byte count reads past the end
 			// and is caught below.
@@ -227,8 +223,7 @@ public final class BitmapFont {
 		int fixedWidth = font.cellWidth;
 		int textLength = text.length();
 		String[] items = null;
-		Vector lines;
-		lines = new Vector();
+		Vector lines = new Vector();
 		lines.removeAllElements();
 		while (true) {
 			if (startIndex >= textLength) {
@@ -236,8 +231,7 @@ public final class BitmapFont {
 				lines.addElement(text.substring(prevIndex, startIndex));
 				break;
 			}
-			char currentChar;
-			currentChar = text.charAt(startIndex);
+			char currentChar = text.charAt(startIndex);
 			length += fixedWidth;
 			if (currentChar == delimiter || currentChar == '\n') {
 				lines.addElement(text.substring(prevIndex, startIndex));

@@ -4,10 +4,8 @@ import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Menu and loading screen driven by `state`: 0 loads resources one batch per frame, 2 is the main
@@ -638,7 +636,7 @@ public final class GameScreen {
                                 // returns to main.
                                 String url = "http://portal.example/gcomm1/portal/spchannel.do?url=http://wap.example/wap/s.do?j=3channel";
                                 try {
-                                    ((MIDlet) this.game.midlet).platformRequest(url);
+                                    this.game.midlet.platformRequest(url);
                                 }
                                 catch (ConnectionNotFoundException e) {
                                     e.printStackTrace();
@@ -1199,7 +1197,7 @@ public final class GameScreen {
                         }
                         if (this.confirmStep != 1) break;
                         try {
-                            ((MIDlet) ToyFactoryMidlet.instance).platformRequest("http://portal.example/gcomm1/portal/spchannel.do?url=http://wap.example/wap/s.do?j=3channel");
+                            ToyFactoryMidlet.instance.platformRequest("http://portal.example/gcomm1/portal/spchannel.do?url=http://wap.example/wap/s.do?j=3channel");
                         }
                         catch (ConnectionNotFoundException e) {
                             e.printStackTrace();
@@ -2588,7 +2586,7 @@ public final class GameScreen {
         }
         graphics.drawString(descriptions[this.cursor], 30 + this.scrollOffset, 240, 0);
         // Puts back the full-screen clip that was narrowed above.
-        graphics.setClip(0, 0, ((Displayable) this.game).getWidth(), ((Displayable) this.game).getHeight());
+        graphics.setClip(0, 0, this.game.getWidth(), this.game.getHeight());
     }
 
     private static void drawNumber(Graphics graphics, Image digits, int value, int centerX, int y) {

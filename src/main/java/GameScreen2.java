@@ -3252,9 +3252,9 @@ public final class GameScreen2
         try {
             InputStream resourceStream;
             if (kind == 5) {
-                resourceStream = ((Object) game.midlet).getClass().getResourceAsStream("/help.txt");
+                resourceStream = game.midlet.getClass().getResourceAsStream("/help.txt");
             } else {
-                resourceStream = ((Object) game.midlet).getClass().getResourceAsStream("/about.txt");
+                resourceStream = game.midlet.getClass().getResourceAsStream("/about.txt");
             }
             resourceStream.read(buffer);
             resourceStream.close();
@@ -3644,7 +3644,7 @@ public final class GameScreen2
     private void readResource(byte[] buffer, String name) {
         try {
             InputStream resourceStream;
-            new DataInputStream(resourceStream = ((Object) game.midlet).getClass().getResourceAsStream(name)).readFully(buffer);
+            new DataInputStream(resourceStream = game.midlet.getClass().getResourceAsStream(name)).readFully(buffer);
             resourceStream.close();
             return;
         } catch (IOException e) {

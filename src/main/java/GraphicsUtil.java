@@ -335,7 +335,7 @@ public final class GraphicsUtil
 		c = 0;
 		for (num = 0; num <= ND; num++)
 		{
-			xS[w] = (short) g;
+			xS[w] = g;
 			e += srcWidth;
 			c += width;
 			if (e > ND)

@@ -111,16 +111,14 @@ public final class IntroScreen {
 			case -7:
 				GameCanvas.soundOn = false;
 				GameCanvas.volume = 0;
-				GameCanvas canvas = this.game;
-				canvas.state = 2;
+				this.game.state = 2;
 				this.game.advance = true;
 				break;
 			case -6:
 			case -5:
 				GameCanvas.soundOn = true;
 				GameCanvas.volume = 100;
-				canvas = this.game;
-				canvas.state = 2;
+				this.game.state = 2;
 				this.game.advance = true;
     		}
     	}

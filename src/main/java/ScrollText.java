@@ -88,8 +88,7 @@ public final class ScrollText {
       int lineWidth = 0;
       int charWidth = GameCanvas.font.stringWidth("版");
       int length = text.length();
-      Vector vector = null;
-      vector = new Vector();
+      Vector vector = new Vector();
       vector.removeAllElements();
 
       while(true) {

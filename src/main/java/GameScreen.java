@@ -779,7 +779,7 @@ public final class GameScreen {
             }
             case 3: {
                 // While the "create a toy first" notice is shown, any non-zero key just closes it.
-                if (false == this.waitingConfirm) {
+                if (!this.waitingConfirm) {
                     switch (key) {
                         case -11:
                         case -7: {
@@ -867,7 +867,7 @@ public final class GameScreen {
                 return;
             }
             case 4: {
-                if (false == this.waitingConfirm) {
+                if (!this.waitingConfirm) {
                     switch (key) {
                         case -11:
                         case -7: {
@@ -1369,7 +1369,7 @@ public final class GameScreen {
                 break;
             }
             case 3: {
-                if (true == this.waitingConfirm) {
+                if (this.waitingConfirm) {
                     this.drawMessageDialog(graphics, 4, true);
                     break;
                 }
@@ -2444,7 +2444,7 @@ public final class GameScreen {
         }
         if (this.messageText != null) {
             // Centres by assuming 12 px per character.
-            this.messageText.drawText(graphics, message, (GameCanvas.width - message.length() * 12) / 2, GameCanvas.height >> 1, 0);
+            this.messageText.drawText(graphics, message, (GameCanvas.width - message.length() * GameCanvas.charWidth) / 2, GameCanvas.height >> 1, 0);
         }
         if (!hideButtons) {
             GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.soundButton, 0, 1, 2, GameCanvas.width, GameCanvas.height);

@@ -1162,7 +1162,7 @@ public final class GameScreen2
                                         }
                                         // A failed action flashes and shows the not-usable hint. A
                                         // successful one starts the tool effect.
-                                        if (false == board.performAction(slotOrder[cursor])) {
+                                        if (!board.performAction(slotOrder[cursor])) {
                                             flashing = true;
                                             flashTimer = 0;
                                             hintState = 2;
@@ -1601,7 +1601,7 @@ public final class GameScreen2
                                             } else {
                                                 game.forceToolOn = true;
                                             }
-                                            if (false == board.performAction(slotOrder[cursor])) {
+                                            if (!board.performAction(slotOrder[cursor])) {
                                                 flashing = true;
                                                 flashTimer = 5;
                                                 hintState = 2;
@@ -2577,7 +2577,7 @@ public final class GameScreen2
                             graphics.setFont(GameCanvas.font);
                             String text = new StringBuffer().append("\u53ef\u4fdd\u5b58").append(itemsLeft).append("\u4e2a\u9053\u5177\uff01").toString();
                             if (messageText != null) {
-                                messageText.drawText(graphics, text, (GameCanvas.width - text.length() * 12) / 2, GameCanvas.height - 20, 0);
+                                messageText.drawText(graphics, text, (GameCanvas.width - text.length() * GameCanvas.charWidth) / 2, GameCanvas.height - 20, 0);
                             }
                             break l1;
                         }
@@ -2668,7 +2668,7 @@ public final class GameScreen2
                             }
                             GraphicsUtil.drawNineSlice(graphics, frameImage, GameCanvas.width >> 3, (GameCanvas.height >> 1) - 10, GameCanvas.width * 3 / 4, 35, GameCanvas.width, GameCanvas.height);
                             if (messageText != null) {
-                                messageText.drawText(graphics, text, (GameCanvas.width - text.length() * 12) / 2, GameCanvas.height >> 1, 0);
+                                messageText.drawText(graphics, text, (GameCanvas.width - text.length() * GameCanvas.charWidth) / 2, GameCanvas.height >> 1, 0);
                             }
                             GraphicsUtil.drawBottomBar(graphics, buttonBgImage, soundButtonImage, 0, 1, 2, GameCanvas.width, GameCanvas.height);
                             return;
@@ -2686,7 +2686,7 @@ public final class GameScreen2
                             }
                             GraphicsUtil.drawNineSlice(graphics, frameImage, GameCanvas.width >> 3, (GameCanvas.height >> 1) - 10, GameCanvas.width * 3 / 4, 35, GameCanvas.width, GameCanvas.height);
                             if (messageText != null) {
-                                messageText.drawText(graphics, text, (GameCanvas.width - text.length() * 12) / 2, GameCanvas.height >> 1, 0);
+                                messageText.drawText(graphics, text, (GameCanvas.width - text.length() * GameCanvas.charWidth) / 2, GameCanvas.height >> 1, 0);
                             }
                             if (!coverSet) {
                                 GraphicsUtil.drawBottomBar(graphics, buttonBgImage, soundButtonImage, 0, 1, 2, GameCanvas.width, GameCanvas.height);
@@ -2843,7 +2843,7 @@ public final class GameScreen2
                 }
             }
         }
-        if (true == showEffect && flashing) {
+        if (showEffect && flashing) {
             // The choice effect plays flashFrames-1 frames and stops at flashTimer == flashFrames,
             // one frame later.
             if (flashTimer < flashFrames - 1) {
@@ -2971,7 +2971,7 @@ public final class GameScreen2
                 graphics.drawImage(dryerImages[dryerStep % (dryerImages.length - 1) + 1], dryerImagePos[0], dryerImagePos[1] + bobY, Graphics.TOP | Graphics.RIGHT);
             }
         }
-        if (true == showShade) {
+        if (showShade) {
             graphics.drawImage(shadeImages[shadeIndex], GameCanvas.width / 3 + (2 * GameCanvas.width / 3 - game.boardSize) / 2 - 20, game.boardSize + 120 - bobY / 4, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
@@ -3736,7 +3736,7 @@ public final class GameScreen2
                 graphics.drawImage(rollMenuAlphaImage, x + wheelOffsetX, y, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
-        if (true == showEffect && flashing) {
+        if (showEffect && flashing) {
             if (flashTimer < flashFrames - 1) {
                 graphics.drawRegion(choiceEffectImage, 0, flashTimer * choiceEffectImage.getHeight() / (flashFrames - 1), choiceEffectImage.getWidth(), choiceEffectImage.getHeight() / (flashFrames - 1), 0, flashX + wheelOffsetX, flashY, Graphics.HCENTER | Graphics.VCENTER);
             } else if (flashTimer == flashFrames) {

@@ -19,13 +19,13 @@ public final class GameSprite
 		this.offscreen = false;
     }
 	
-    public GameSprite( GameCanvas mc, int x, int y, int vx, int vy, int imageId )   //初始化
+    public GameSprite( GameCanvas game, int x, int y, int vx, int vy, int imageId )   //初始化
 	{
 		this.boostFrames = 5;
 
 		this.offscreen = false;
 
-        this.game = mc;
+        this.game = game;
         this.x = x;
         this.y = y;
         this.dx = vx;

@@ -70,10 +70,10 @@ public final class SoundPlayer implements PlayerListener
     }
 	
 	
-    private void setLoops( int a )
+    private void setLoops( int loops )
     {
-        loopCount = a;
-        remainingLoops = a;	
+        loopCount = loops;
+        remainingLoops = loops;	
         playing = false;
     }
 	

@@ -277,7 +277,7 @@ public final class HudIcon {
      */
     public final void layout(int boardX, int boardY) {
         // Integer approximation of cellSize / sqrt(2). With cellSize 40 it gives 1414 * 40 / 2000
-        // = 28; it is computed before the switch but only cases 20 to 23 and 27 to 31 use it.
+        // = 28; it is computed before the switch for the diagonal pieces, cases 16 to 31.
         int diag = 1414 * canvas.cellSize / 2000; // ~ cellSize / sqrt(2)
 
         switch (position) {
@@ -431,16 +431,16 @@ public final class HudIcon {
                 this.width = canvas.cellSize / 2;
                 // The piece is split at the diagonal length. With cellSize 40, piece 16 is 28
                 // pixels tall and piece 17 is 40 - 28 = 12 pixels tall.
-                this.height = 1414 * canvas.cellSize / 2000;
+                this.height = diag;
                 this.posX = boardX + (canvas.boardSize - canvas.cellSize) / 2;
                 this.posY = boardY + canvas.boardSize / 2
-                        - 1414 * canvas.cellSize / 2000 - canvas.cellSize / 2;
+                        - diag - canvas.cellSize / 2;
                 return;
             case 17:
                 this.offsetX = 0;
-                this.offsetY = 1414 * canvas.cellSize / 2000;
+                this.offsetY = diag;
                 this.width = canvas.cellSize / 2;
-                this.height = canvas.cellSize - 1414 * canvas.cellSize / 2000;
+                this.height = canvas.cellSize - diag;
                 this.posX = boardX + (canvas.boardSize - canvas.cellSize) / 2;
                 this.posY = boardY + canvas.boardSize / 2 - canvas.cellSize / 2;
                 return;
@@ -448,16 +448,16 @@ public final class HudIcon {
                 this.offsetX = canvas.cellSize / 2;
                 this.offsetY = 0;
                 this.width = canvas.cellSize / 2;
-                this.height = 1414 * canvas.cellSize / 2000;
+                this.height = diag;
                 this.posX = boardX + canvas.boardSize / 2;
                 this.posY = boardY + canvas.boardSize / 2
-                        - 1414 * canvas.cellSize / 2000 - canvas.cellSize / 2;
+                        - diag - canvas.cellSize / 2;
                 return;
             case 19:
                 this.offsetX = canvas.cellSize / 2;
-                this.offsetY = 1414 * canvas.cellSize / 2000;
+                this.offsetY = diag;
                 this.width = canvas.cellSize / 2;
-                this.height = canvas.cellSize - 1414 * canvas.cellSize / 2000;
+                this.height = canvas.cellSize - diag;
                 this.posX = boardX + canvas.boardSize / 2;
                 this.posY = boardY + canvas.boardSize / 2 - canvas.cellSize / 2;
                 return;
@@ -498,18 +498,18 @@ public final class HudIcon {
             case 24:
                 this.offsetX = 0;
                 this.offsetY = 0;
-                this.width = 1414 * canvas.cellSize / 2000;
+                this.width = diag;
                 this.height = canvas.cellSize / 2;
                 // The piece ends at the left edge of the centre cell, so it starts the diagonal
                 // length further left.
                 this.posX = boardX + canvas.boardSize / 2 - canvas.cellSize / 2
-                        - 1414 * canvas.cellSize / 2000;
+                        - diag;
                 this.posY = boardY + canvas.boardSize / 2 - canvas.cellSize / 2;
                 return;
             case 25:
-                this.offsetX = 1414 * canvas.cellSize / 2000;
+                this.offsetX = diag;
                 this.offsetY = 0;
-                this.width = canvas.cellSize - 1414 * canvas.cellSize / 2000;
+                this.width = canvas.cellSize - diag;
                 this.height = canvas.cellSize / 2;
                 this.posX = boardX + canvas.boardSize / 2 - canvas.cellSize / 2;
                 this.posY = boardY + canvas.boardSize / 2 - canvas.cellSize / 2;
@@ -517,10 +517,10 @@ public final class HudIcon {
             case 26:
                 this.offsetX = 0;
                 this.offsetY = canvas.cellSize / 2;
-                this.width = 1414 * canvas.cellSize / 2000;
+                this.width = diag;
                 this.height = canvas.cellSize / 2;
                 this.posX = boardX + canvas.boardSize / 2 - canvas.cellSize / 2
-                        - 1414 * canvas.cellSize / 2000;
+                        - diag;
                 this.posY = boardY + canvas.boardSize / 2;
                 return;
             case 27:
@@ -532,9 +532,9 @@ public final class HudIcon {
                 posY = boardY + canvas.boardSize / 2;
                 return;
             case 28:
-                this.offsetX = canvas.cellSize - 1414 * canvas.cellSize / 2000;
+                this.offsetX = canvas.cellSize - diag;
                 this.offsetY = 0;
-                this.width = 1414 * canvas.cellSize / 2000;
+                this.width = diag;
                 this.height = canvas.cellSize / 2;
                 this.posX = boardX + canvas.boardSize / 2 + canvas.cellSize / 2;
                 this.posY = boardY + canvas.boardSize / 2 - canvas.cellSize / 2;

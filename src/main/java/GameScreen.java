@@ -163,7 +163,7 @@ public final class GameScreen {
     public Image helpArrow;
     public boolean redrawAll = false;
     public Image existingAmount;
-    public Image dibu;
+    public Image bottomBar;
     public Image timeNum;
     public Image shopWordBg;
     public Image pointIcon;
@@ -2544,9 +2544,9 @@ public final class GameScreen {
         GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, 0, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 53, GameCanvas.width, GameCanvas.height);
         GraphicsUtil.drawClippedImage(graphics, this.helpArrow, 0, this.helpArrow.getHeight() / 2, this.helpArrow.getWidth(), this.helpArrow.getHeight() / 2, 208, 260, GameCanvas.width, GameCanvas.height);
         GraphicsUtil.drawBottomBar(graphics, this.buttonBg, this.buttonWord, 0, 3, 7, GameCanvas.width, GameCanvas.height);
-        graphics.drawImage(this.dibu, (GameCanvas.width - this.dibu.getWidth()) / 2, GameCanvas.height - this.dibu.getHeight() - 3, 0);
-        graphics.drawImage(this.existingAmount, 65, GameCanvas.height - this.dibu.getHeight(), 0);
-        GameScreen.drawNumber(graphics, this.timeNum, this.game.points, 130, GameCanvas.height - this.dibu.getHeight() + 2);
+        graphics.drawImage(this.bottomBar, (GameCanvas.width - this.bottomBar.getWidth()) / 2, GameCanvas.height - this.bottomBar.getHeight() - 3, 0);
+        graphics.drawImage(this.existingAmount, 65, GameCanvas.height - this.bottomBar.getHeight(), 0);
+        GameScreen.drawNumber(graphics, this.timeNum, this.game.points, 130, GameCanvas.height - this.bottomBar.getHeight() + 2);
         this.drawShopItems(graphics);
     }
 
@@ -2607,7 +2607,7 @@ public final class GameScreen {
         this.shopWordBg = GraphicsUtil.loadImage("shopwordbg.png");
         this.timeNum = GraphicsUtil.loadImage("timeNum.png");
         this.timeNum = GraphicsUtil.loadImage("timeNum.png");
-        this.dibu = GraphicsUtil.loadImage("dibu.png");
+        this.bottomBar = GraphicsUtil.loadImage("dibu.png");
         this.existingAmount = GraphicsUtil.loadImage("ExistingAmount.png");
     }
 
@@ -2618,7 +2618,7 @@ public final class GameScreen {
         this.shopWordBg = null;
         this.timeNum = null;
         this.timeNum = null;
-        this.dibu = null;
+        this.bottomBar = null;
         this.existingAmount = null;
     }
 

@@ -84,7 +84,7 @@ public final class GameScreen2
     private Image soundButtonImage; // 声音按钮图像
     private Image buttonWordImage; // 按键文字图像
     private Image zeroKeyImage; // 0按键提示图像
-    private Image dibuImage; // 底部的提示背景图像
+    private Image bottomBarImage; // 底部的提示背景图像
     private Image selectShortBgImage; // 短背景图像
     private Image gameTopBgImage; // 游戏界面顶部背景图像
     private Image menuSmallImage; // 小菜单背景图像
@@ -2322,7 +2322,7 @@ public final class GameScreen2
                         drawBoard(graphics, board, true, -80, 0, bobOffset);
                         if (!game.lookAgainActive) {
                             if (!game.tutorialMode) {
-                                graphics.drawImage(dibuImage, (GameCanvas.width - dibuImage.getWidth()) / 2, GameCanvas.height - dibuImage.getHeight() - 3, 0);
+                                graphics.drawImage(bottomBarImage, (GameCanvas.width - bottomBarImage.getWidth()) / 2, GameCanvas.height - bottomBarImage.getHeight() - 3, 0);
                                 blinkCounter++;
                                 blinkCounter %= 120;
                                 if (blinkCounter < 60) {
@@ -2624,7 +2624,7 @@ public final class GameScreen2
                     case 0:
                         GraphicsUtil.drawTiledRow(graphics, bgImage, GameCanvas.width);
                         drawBackgroundStars(graphics, starImage);
-                        graphics.drawImage(dibuImage, (GameCanvas.width - dibuImage.getWidth()) / 2, GameCanvas.height - dibuImage.getHeight() - 3, 0);
+                        graphics.drawImage(bottomBarImage, (GameCanvas.width - bottomBarImage.getWidth()) / 2, GameCanvas.height - bottomBarImage.getHeight() - 3, 0);
                         GraphicsUtil.drawClippedImage(graphics, zeroKeyImage, 0, 2 * zeroKeyImage.getHeight() / 3, zeroKeyImage.getWidth(), zeroKeyImage.getHeight() / 3, (GameCanvas.width - zeroKeyImage.getWidth()) / 2, GameCanvas.height - zeroKeyImage.getHeight() / 3 - 3, GameCanvas.width, GameCanvas.height);
                         drawBoard(graphics, board, true, -80, 0, bobOffset);
                         drawToolWheel(graphics, true, 2);
@@ -3047,7 +3047,7 @@ public final class GameScreen2
                 slideStep = wheelWidth / 4;
                 return;
             case 10:
-                dibuImage = GraphicsUtil.loadImage("dibu.png");
+                bottomBarImage = GraphicsUtil.loadImage("dibu.png");
                 zeroKeyImage = GraphicsUtil.loadImage("zero_key.png");
                 buttonBgImage = GraphicsUtil.loadImage("buttonbg.png");
                 buttonWordImage = GraphicsUtil.loadImage("R_L_button_word.png");
@@ -3578,7 +3578,7 @@ public final class GameScreen2
             buttonBgImage = null;
             buttonWordImage = null;
             zeroKeyImage = null;
-            dibuImage = null;
+            bottomBarImage = null;
             if (selectShortBgImage != null) {
                 selectShortBgImage = null;
             }
@@ -3673,16 +3673,16 @@ public final class GameScreen2
         int x = GameCanvas.width / 2 - 5 * timeNumImage.getWidth() / 24;
         int y;
         if (mode == 0) {
-            y = GameCanvas.height - 2 * (dibuImage.getHeight() - 2) - 3;
+            y = GameCanvas.height - 2 * (bottomBarImage.getHeight() - 2) - 3;
             graphics.setClip(76, 273, 90, 25);
-            graphics.drawImage(dibuImage, (GameCanvas.width - dibuImage.getWidth()) / 2, GameCanvas.height - 2 * dibuImage.getHeight() - 3, 0);
+            graphics.drawImage(bottomBarImage, (GameCanvas.width - bottomBarImage.getWidth()) / 2, GameCanvas.height - 2 * bottomBarImage.getHeight() - 3, 0);
             graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
-            graphics.drawImage(dibuImage, (GameCanvas.width - dibuImage.getWidth()) / 2, GameCanvas.height - dibuImage.getHeight() - 3, 0);
+            graphics.drawImage(bottomBarImage, (GameCanvas.width - bottomBarImage.getWidth()) / 2, GameCanvas.height - bottomBarImage.getHeight() - 3, 0);
             String text = "\u5c01\u9762\u663e\u793a\u4e2d";
-            graphics.drawString(text, (GameCanvas.width - text.length() * GameCanvas.charWidth) / 2, GameCanvas.height - dibuImage.getHeight() + 2 - 3, 0);
+            graphics.drawString(text, (GameCanvas.width - text.length() * GameCanvas.charWidth) / 2, GameCanvas.height - bottomBarImage.getHeight() + 2 - 3, 0);
         } else {
-            y = GameCanvas.height - (dibuImage.getHeight() - 4);
-            graphics.drawImage(dibuImage, (GameCanvas.width - dibuImage.getWidth()) / 2, GameCanvas.height - dibuImage.getHeight() - 3, 0);
+            y = GameCanvas.height - (bottomBarImage.getHeight() - 4);
+            graphics.drawImage(bottomBarImage, (GameCanvas.width - bottomBarImage.getWidth()) / 2, GameCanvas.height - bottomBarImage.getHeight() - 3, 0);
         }
         GraphicsUtil.drawClippedImage(graphics, arrowImage, 0, 0, arrowImage.getWidth() / 2, arrowImage.getHeight(), 65, y - 2, GameCanvas.width, GameCanvas.height);
         GraphicsUtil.drawClippedImage(graphics, arrowImage, arrowImage.getWidth() / 2, 0, arrowImage.getWidth() / 2, arrowImage.getHeight(), 165, y - 2, GameCanvas.width, GameCanvas.height);
@@ -3924,9 +3924,9 @@ public final class GameScreen2
         GraphicsUtil.drawClippedImage(graphics, helpArrowImage, 0, 0, helpArrowImage.getWidth(), helpArrowImage.getHeight() / 2, 208, 53, GameCanvas.width, GameCanvas.height);
         GraphicsUtil.drawClippedImage(graphics, helpArrowImage, 0, helpArrowImage.getHeight() / 2, helpArrowImage.getWidth(), helpArrowImage.getHeight() / 2, 208, 260, GameCanvas.width, GameCanvas.height);
         GraphicsUtil.drawBottomBar(graphics, buttonBgImage, buttonWordImage, 0, 3, 7, GameCanvas.width, GameCanvas.height);
-        graphics.drawImage(dibuImage, (GameCanvas.width - dibuImage.getWidth()) / 2, GameCanvas.height - dibuImage.getHeight() - 3, 0);
-        graphics.drawImage(existingAmountImage, 65, GameCanvas.height - dibuImage.getHeight(), 0);
-        drawNumberText(graphics, timeNumImage, game.points, 130, GameCanvas.height - dibuImage.getHeight() + 2);
+        graphics.drawImage(bottomBarImage, (GameCanvas.width - bottomBarImage.getWidth()) / 2, GameCanvas.height - bottomBarImage.getHeight() - 3, 0);
+        graphics.drawImage(existingAmountImage, 65, GameCanvas.height - bottomBarImage.getHeight(), 0);
+        drawNumberText(graphics, timeNumImage, game.points, 130, GameCanvas.height - bottomBarImage.getHeight() + 2);
         drawShopItems(graphics);
     }
 
@@ -4075,7 +4075,7 @@ public final class GameScreen2
     }
 
     private void unloadLevelImages() {
-        dibuImage = null;
+        bottomBarImage = null;
         zeroKeyImage = null;
         longBgImage = null;
         if (earGrossData != null) {

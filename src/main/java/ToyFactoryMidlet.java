@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 public class ToyFactoryMidlet extends MIDlet {
 
 	private GameCanvas gameCanvas;
-	public MainCanvas screenManager;
+	public MainCanvas publisherSplash;
 	public static ToyFactoryMidlet instance;
 	Display display;
 
@@ -18,8 +18,8 @@ public class ToyFactoryMidlet extends MIDlet {
 		// instance.
 		ToyFactoryMidlet.instance = this;
 		display = Display.getDisplay(this);
-		screenManager = new MainCanvas(this);
-		screenManager.start(80, true, display, this);
+		publisherSplash = new MainCanvas(this);
+		publisherSplash.start(80, true, display, this);
 	}
 
 	public final void showGameCanvas() {

@@ -574,8 +574,8 @@ public final class GameScreen {
                                     }
                                     return;
                                 }
-                                // With nothing collected and the tutorial pending, start the game directly
-                                // instead of opening the mode wheel.
+                                // With nothing collected and the tutorial pending, start the game
+                                // directly instead of opening the mode wheel.
                                 if (0 == this.completionPercent && this.game.tutorialMode) {
                                     this.redrawAll = true;
                                     this.game.switchScreen = true;

@@ -543,7 +543,7 @@ public final class GameScreen {
                                     }
                                     return;
                                 }
-                                // Writes `subState` on the other `GameScreen` instance held by the
+                                // Writes `subState` on the `GameScreen2` instance held by the
                                 // canvas, not on this one.
                                 this.game.currentScreen.subState = 0;
                                 return;
@@ -1901,7 +1901,7 @@ public final class GameScreen {
     }
 
     /**
-     * Draws the board at `x` and adds the accessory images centred on a `slotSize` cell. Board
+     * Draws the board at `x` and adds the accessory images centred on a `boardSize` cell. Board
      * coordinates are offset by `pandaOffsetY`.
      */
     private void drawPandaParts(Graphics graphics, TileBoard board, int x) {

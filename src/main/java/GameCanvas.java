@@ -7,8 +7,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The game's full-screen canvas and conductor. `state` picks the running screen: 1 the splash, 7
  * the sound prompt, 2 the main menu, 3 the game, 4 the unlock purchase. A screen asks for another
- * by setting `state` and `advance`, or `screenId` and `switchScreen`; the frame loop switches on
- * the next frame and hands each screen one key a frame, 0 when none was pressed.
+ * by setting `state` and `advance`, which the next frame takes up, or `screenId` and
+ * `switchScreen`, which the same frame takes up before it is painted. The frame loop hands each
+ * screen one key a frame, 0 when none was pressed.
  */
 public final class GameCanvas extends Canvas implements Runnable {
 
@@ -180,10 +181,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			advance = false;
 			enter(state);
 		}
-		if (switchScreen) {
-			switchScreen = false;
-			enter(screenId);
-		}
 		int key = 0;
 		synchronized (keys) {
 			if (keyCount > 0) {
@@ -216,6 +213,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			smsScreen.handleSendResult();
 			smsScreen.handleKey(key);
 			break;
+		}
+		// Taken up before the frame is painted: a screen that asks to be left may have let its
+		// images go.
+		if (switchScreen) {
+			switchScreen = false;
+			enter(screenId);
 		}
 	}
 

@@ -2,6 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class CollectionTest {
@@ -15,7 +20,7 @@ public class CollectionTest {
 	}
 
 	@Test
-	public void browsingAndDeletingPagesKeepsTheOtherToysTheirBeardsAndTheCover() throws Exception {
+	public void browsingAndDeletingPagesKeepsTheOtherToysTheirBeardsAndTheCoverAndBackPaintsToTheMenu() throws Exception {
 		// Ten pages; page p is told by the colours of tiles 0 and 1 (p % 5, p / 5). Page 1 has a
 		// beard, page 3 is the cover.
 		final GameCanvas game = GameDriver.startToMenu(records -> {
@@ -54,5 +59,22 @@ public class CollectionTest {
 		pages = GameDriver.stored(game, "toy3");
 		assertEquals(8, pages[0]);
 		assertEquals(2, pages[821]);
+
+		// The back-to-menu item: OK, then the game's frames as its loop runs them, each one
+		// painted, until the menu takes over.
+		GameDriver.pressUntil(game, -2, () -> view.cursor == 2 && !view.scrolling);
+		Method step = GameCanvas.class.getDeclaredMethod("step");
+		step.setAccessible(true);
+		Graphics g = Image.createImage(240, 320).getGraphics();
+		synchronized (game) {
+			game.keyPressed(-5);
+			game.keyReleased(-5);
+			for (int frame = 0; frame < 200 && game.state != 2; frame++) {
+				step.invoke(game);
+				game.paint(g);
+			}
+		}
+		assertEquals(2, game.state);
+		GameDriver.waitFor(() -> GameDriver.wheel(game) != null);
 	}
 }

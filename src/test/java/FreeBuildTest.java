@@ -6,6 +6,20 @@ import org.junit.Test;
 
 public class FreeBuildTest {
 
+	/** From the control wheel turned to free build to the free-build board. */
+	static GameScreen2 enter(final GameCanvas game) {
+		GameDriver.pressUntil(game, -5, () -> game.state == 3);
+		GameDriver.waitFor(() -> game.currentScreen != null && game.currentScreen.screenState == 2);
+		return game.currentScreen;
+	}
+
+	/** Opens the free-build pause menu and turns it to its save item (3). */
+	static GameScreen pauseAtSave(GameCanvas game, final GameScreen2 build) {
+		GameDriver.pressUntil(game, -7, () -> build.subPanel != null && build.subPanel.state == 2);
+		GameDriver.turnTo(game, build.subPanel, "highlightIndex", 3);
+		return build.subPanel;
+	}
+
 	@Test
 	public void freeBuildSpendsTheStockRefusesAToolWithNoneLeftAndSavesANewPage() throws Exception {
 		final GameCanvas game = GameDriver.startToMenu(records -> {
@@ -22,9 +36,7 @@ public class FreeBuildTest {
 		GameDriver.pressUntil(game, -5, () -> (Boolean) GameDriver.field(menu, "waitingConfirm"));
 		GameDriver.pressUntil(game, -5, () -> !(Boolean) GameDriver.field(menu, "waitingConfirm"));
 		GameDriver.turnTo(game, menu, "highlightOrder", 1);
-		GameDriver.pressUntil(game, -5, () -> game.state == 3);
-		GameDriver.waitFor(() -> game.currentScreen != null && game.currentScreen.screenState == 2);
-		final GameScreen2 build = game.currentScreen;
+		final GameScreen2 build = enter(game);
 		assertEquals(18, build.itemCount);
 
 		LevelPlayTest.apply(game, build, 0);
@@ -38,10 +50,7 @@ public class FreeBuildTest {
 		assertTrue(build.board.beardVisible);
 
 		// The pause menu's save item (3) stores the toy as page 1 and the spent stock.
-		GameDriver.pressUntil(game, -7, () -> build.subPanel != null && build.subPanel.state == 2);
-		final GameScreen pause = build.subPanel;
-		assertEquals(2, pause.mode);
-		GameDriver.turnTo(game, pause, "highlightIndex", 3);
+		assertEquals(2, pauseAtSave(game, build).mode);
 		GameDriver.pressUntil(game, -5, () -> build.screenState == 3);
 		byte[] pages = GameDriver.stored(game, "toy3");
 		assertEquals(1, pages[0]);
@@ -52,13 +61,9 @@ public class FreeBuildTest {
 		// A toy saved without a beard on page 2 clears that page's flag.
 		GameDriver.pressUntil(game, -7, () -> GameDriver.wheel(game) != null);
 		GameDriver.controlWheel(game, 1);
-		GameDriver.pressUntil(game, -5, () -> game.state == 3);
-		GameDriver.waitFor(() -> game.currentScreen != null && game.currentScreen.screenState == 2);
-		final GameScreen2 second = game.currentScreen;
+		final GameScreen2 second = enter(game);
 		assertEquals(2, second.currentPage);
-		GameDriver.pressUntil(game, -7, () -> second.subPanel != null && second.subPanel.state == 2);
-		final GameScreen again = second.subPanel;
-		GameDriver.turnTo(game, again, "highlightIndex", 3);
+		pauseAtSave(game, second);
 		GameDriver.pressUntil(game, -5, () -> second.screenState == 3);
 		assertEquals(0, GameDriver.stored(game, "beardFlag")[1]);
 	}

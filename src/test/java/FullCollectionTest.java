@@ -15,13 +15,9 @@ public class FullCollectionTest {
 			records.saveData("toy3", pages);
 		});
 		GameDriver.controlWheel(game, 1);
-		GameDriver.pressUntil(game, -5, () -> game.state == 3);
-		GameDriver.waitFor(() -> game.currentScreen != null && game.currentScreen.screenState == 2);
-		final GameScreen2 build = game.currentScreen;
+		final GameScreen2 build = FreeBuildTest.enter(game);
 		assertEquals(11, build.currentPage);
-		GameDriver.pressUntil(game, -7, () -> build.subPanel != null && build.subPanel.state == 2);
-		final GameScreen pause = build.subPanel;
-		GameDriver.turnTo(game, pause, "highlightIndex", 3);
+		final GameScreen pause = FreeBuildTest.pauseAtSave(game, build);
 		GameDriver.pressUntil(game, -5, () -> game.lockTimer > 0);
 		assertEquals(10, GameDriver.stored(game, "toy3")[0]);
 		assertEquals(2, build.screenState);
